@@ -1,0 +1,55 @@
+package com.norleren.artexam;
+
+import android.text.TextUtils;
+
+import com.norleren.artexam.util.UiUtil;
+import com.norleren.artexam.util.UserPrefs;
+
+public class ApiEnvironment {
+
+    public static final int ENV_PRODUCTION = 0;
+    public static final int ENV_TEST = 1;
+
+    private static final String TEST_BASE_URL = "http://api.test.service.example";
+    private static final String PRODUCTION_BASE_URL = "https://api.service.example";
+
+    /**
+     * Evaluated once when the class loads, so a changed environment setting applies only in a new
+     * process. Non-test personnel always get production.
+     */
+    public static final int environment = UserPrefs.getInstance(UiUtil.getAppContext()).isTestPersonnel() ? UserPrefs.getInstance(UiUtil.getAppContext()).getEnvironment() : ENV_PRODUCTION;
+
+    public static boolean debugMode = BuildConfig.ENABLE_LOG;
+    /**
+     * Also fixed at class load. Call isTestAccount to check the current stored user.
+     */
+    public static  boolean isTestUser = isTestAccount();
+
+    public static String getBaseUrl() {
+        String baseUrl;
+        switch (environment) {
+            case ENV_TEST:
+                baseUrl = TEST_BASE_URL;
+                break;
+            case ENV_PRODUCTION:
+                baseUrl = PRODUCTION_BASE_URL;
+                break;
+            // Unknown environment values fall back to production.
+            default:
+                baseUrl = PRODUCTION_BASE_URL;
+                break;
+        }
+        return baseUrl;
+    }
+
+    public static boolean isTestAccount() {
+        final String userId = UserPrefs.getInstance(UiUtil.getAppContext()).getUserId();
+        // A missing or empty user id is never a test account. The id match ignores case.
+        if (TextUtils.isEmpty(userId)) {
+            return false;
+        }
+        return "424261a0-c653-11e5-9a6e-1717b9ffffef".equalsIgnoreCase(userId)
+                || "8dcc2240-7c58-11e5-a0e7-3ff8d548c46b".equalsIgnoreCase(userId);
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.norleren.artexam.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.norleren.artexam.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base list adapter that holds a list of items, an inflater, the shared loader and default display
+ * options for subclasses.
+ */
+public abstract class BaseListAdapter<T> extends BaseAdapter {
+
+    protected Context context;
+    protected List<T> items;
+    protected int selectedPosition = -1;
+
+    protected LayoutInflater inflater;
+    protected d_2 imageLoader;
+    protected c_2 displayOptions;
+
+    public BaseListAdapter(Context context) {
+        this.context = context;
+        // items starts as an empty ArrayList and is filled only through the methods below.
+        this.items = new ArrayList<T>();
+        this.inflater = LayoutInflater.from(context);
+        this.imageLoader = d_2.a();
+        this.displayOptions = new c_2.a_2()
+                .b(R.drawable.album_default)
+                .c(R.drawable.album_default)
+                .d(R.drawable.album_default)
+                .b(true)
+                .d(true)
+                .a(new com.d.a.b.c.c_2(360))
+                .d();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // isEmpty reflects items, so subclasses that change getCount must keep this in mind.
+        return items.isEmpty();
+    }
+
+    /**
+     * A null or empty list is ignored and triggers no refresh.
+     */
+    public void appendItems(List<T> tmp) {
+        if (null != tmp && tmp.size() > 0) {
+            items.addAll(tmp);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A null or empty list leaves the current items unchanged. Use setItems(list, true) to replace
+     * them with an empty list.
+     */
+    public void replaceItems(List<T> tmp) {
+        if (null != tmp && tmp.size() > 0) {
+            items.clear();
+            items.addAll(tmp);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void setItems(List<T> tmp, boolean refresh) {
+        // 仅在需要刷新时替换全部数据，允许空列表
+        if (null != tmp && refresh) {
+            items.clear();
+            items.addAll(tmp);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void clearItems() {
+        // Notifies only when there was something to remove.
+        if (items != null && items.size() > 0) {
+            items.clear();
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * With isNotify false, the caller must call notifyDataSetChanged itself before the list view
+     * next asks for rows.
+     */
+    public void clearItems(boolean isNotify) {
+        if (items != null && items.size() > 0) {
+            items.clear();
+            if (isNotify) {
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Stores the position without refreshing the list.
+     */
+    public void setSelectedPosition(int pos) {
+        selectedPosition = pos;
+    }
+
+    @Override
+    public abstract View getView(int position, View convertView, ViewGroup parent);
+}

@@ -1,0 +1,38 @@
+package com.norleren.artexam.callback2;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Article;
+import com.norleren.artexam.parse.ArticleParse;
+
+public class ArticleListHandler extends BaseResponseHandler<List<Article>> {
+
+    private static final String tag = "ArticleProvider";
+
+
+    public ArticleListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        // Empty data is code 2. Data that parses to no articles is code 3.
+        if (TextUtils.isEmpty(data)) {
+            callback.onFailure(2, "获取数据为空，请重试");
+            return;
+        }
+        ArticleParse parser = new ArticleParse();
+        List<Article> list = parser.parseList(data);
+        if (list == null || list.size() == 0) {
+            callback.onFailure(3, "未知的数据结构");
+        } else {
+            callback.onSuccess(list);
+        }
+    }
+}

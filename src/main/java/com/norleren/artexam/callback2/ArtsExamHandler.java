@@ -1,0 +1,33 @@
+package com.norleren.artexam.callback2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Category;
+import com.norleren.artexam.parse.CategoryParse;
+
+public class ArtsExamHandler extends BaseResponseHandler {
+
+    private static final String tag = "ArtsExamProvider";
+
+    public ArtsExamHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        CategoryParse parser = new CategoryParse();
+        List<Category> list = parser.parseList(data);
+        if (list == null || list.size() <= 0) {
+            callback.onFailure(2, "获取数据为空，请重试");
+        } else {
+            // The returned list only decides success. The value delivered is parser.entries, read
+            // after parseList has run.
+            callback.onSuccess(parser.entries);
+        }
+    }
+}

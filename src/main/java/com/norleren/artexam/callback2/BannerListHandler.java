@@ -1,0 +1,34 @@
+package com.norleren.artexam.callback2;
+
+import android.text.TextUtils;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.NameHolder;
+import com.norleren.artexam.parse.BannerParse;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class BannerListHandler extends BaseResponseHandler<List<NameHolder>> {
+    public BannerListHandler(DataCallback<List<NameHolder>> callback) {
+        super(callback);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
+
+        if(TextUtils.isEmpty(data)) {
+            callback.onFailure(2, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
+        } else {
+            List<NameHolder> bannerItems = new BannerParse().parseList(data);
+
+            if (null != bannerItems && bannerItems.size() != 0) {
+                callback.onSuccess(bannerItems);
+            } else {
+                callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+            }
+        }
+    }
+}

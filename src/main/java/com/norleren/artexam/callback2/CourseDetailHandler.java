@@ -1,0 +1,31 @@
+package com.norleren.artexam.callback2;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.CourseDetail;
+import com.norleren.artexam.parse.ScoreParse;
+
+public class CourseDetailHandler extends BaseResponseHandler<CourseDetail> {
+
+    private CourseDetail detail;
+
+    public CourseDetailHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        ScoreParse parser = new ScoreParse();
+        // The parsed result is kept in detail. A null result is reported as empty data (code 2),
+        // not as unknown structure.
+        detail = parser.parseScore(data);
+        if (detail != null) {
+            callback.onSuccess(detail);
+        } else {
+            callback.onFailure(2, "获取数据为空，请重试");
+        }
+    }
+}

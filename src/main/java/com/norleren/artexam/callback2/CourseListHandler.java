@@ -1,0 +1,32 @@
+package com.norleren.artexam.callback2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Course;
+import com.norleren.artexam.parse.TeacherDetailParse;
+
+public class CourseListHandler extends BaseResponseHandler<List<Course>> {
+
+
+    public CourseListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        TeacherDetailParse parser = new TeacherDetailParse();
+        // Only a non-empty list reaches onSuccess. A null or empty result is reported as code 3,
+        // unknown structure.
+        List<Course> list = parser.parseList(data);
+        if (list == null || list.size() <= 0) {
+            callback.onFailure(3, "未知的数据结构");
+        } else {
+            callback.onSuccess(list);
+        }
+    }
+}

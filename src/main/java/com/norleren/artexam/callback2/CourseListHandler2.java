@@ -1,0 +1,28 @@
+package com.norleren.artexam.callback2;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.MessageInfo;
+import com.norleren.artexam.parse.MessageParse;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class CourseListHandler2 extends BaseResponseHandler<List<MessageInfo>> {
+    public CourseListHandler2(DataCallback<List<MessageInfo>> callback) {
+        super(callback);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
+
+        List<MessageInfo> courseItems = new MessageParse().parseList(data);
+
+        if (null != courseItems && courseItems.size() != 0) {
+            callback.onSuccess(courseItems);
+        } else {
+            callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+        }
+    }
+}

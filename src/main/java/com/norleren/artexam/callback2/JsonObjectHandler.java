@@ -1,0 +1,35 @@
+package com.norleren.artexam.callback2;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Comment;
+import com.norleren.artexam.parse.CommentParse;
+
+public class JsonObjectHandler extends BaseResponseHandler<Comment> {
+
+
+    public JsonObjectHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        CommentParse commentParse = new CommentParse();
+        // The literal "null" ends handling with no callback. data must be non-null here, since
+        // equals is called on it.
+        if (data.equals("null")) return;
+        Comment comments = null;
+        try {
+            // A JSONException is only logged, so the callback gets neither success nor failure.
+            comments = commentParse.parseComment(new JSONObject(data));
+            callback.onSuccess(comments);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

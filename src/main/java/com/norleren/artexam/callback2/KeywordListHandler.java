@@ -1,0 +1,28 @@
+package com.norleren.artexam.callback2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.parse.RegionParse;
+
+public class KeywordListHandler extends BaseResponseHandler<List<String>> {
+
+    public KeywordListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        RegionParse parser = new RegionParse();
+        // A null or empty keyword list is code 3. Only a non-empty list reaches onSuccess.
+        List<String> list = parser.parseList(data);
+        if (list == null || list.size() == 0) {
+            callback.onFailure(3, "未知的数据结构");
+        } else {
+            callback.onSuccess(list);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.norleren.artexam.callback2;
+
+import java.util.Map;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.parse.TeacherListParse;
+
+public class MapHandler extends BaseResponseHandler<Map<String, Object>> {
+
+
+    public MapHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        TeacherListParse parser = new TeacherListParse();
+        // A null or empty map is code 3, so onSuccess always receives at least one entry.
+        Map<String, Object> map = parser.parseMap(data);
+        if (map == null || map.size() <= 0) {
+            callback.onFailure(3, "未知的数据结构");
+        } else {
+            callback.onSuccess(map);
+        }
+    }
+}

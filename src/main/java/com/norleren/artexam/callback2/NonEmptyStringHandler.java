@@ -1,0 +1,31 @@
+package com.norleren.artexam.callback2;
+
+import android.text.TextUtils;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+
+/**
+ * 方法需要确保非空
+ */
+public class NonEmptyStringHandler extends BaseResponseHandler<String> {
+
+    public NonEmptyStringHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        // Succeeds only for status 0 or 200 with non-empty data. In any other case this method
+        // makes no callback.
+        if((statusCode == 0 || statusCode == 200) && !TextUtils.isEmpty(data))
+            callback.onSuccess(data);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.a(statusCode, headers, responseBody, error);
+    }
+}

@@ -1,0 +1,30 @@
+package com.norleren.artexam.callback2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Notice;
+import com.norleren.artexam.parse.SchoolParse;
+
+public class NoticeListHandler extends BaseResponseHandler<List<Notice>> {
+
+    public NoticeListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        SchoolParse parser = new SchoolParse();
+        // A null or empty notice list is reported as empty data (code 2). Only a non-empty list
+        // reaches onSuccess.
+        List<Notice> list = parser.parseList(data);
+        if (list != null && list.size() > 0) {
+            callback.onSuccess(list);
+        } else {
+            callback.onFailure(2, "获取数据为空，请重试");
+        }
+    }
+}

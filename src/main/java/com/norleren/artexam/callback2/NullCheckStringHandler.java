@@ -1,0 +1,20 @@
+package com.norleren.artexam.callback2;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+
+public class NullCheckStringHandler extends BaseResponseHandler<String> {
+
+    public NullCheckStringHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        // The callback null check is the only guard. data may be null or empty.
+        if (callback != null)
+            callback.onSuccess(data);
+    }
+}

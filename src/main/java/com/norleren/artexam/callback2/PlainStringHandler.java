@@ -1,0 +1,20 @@
+package com.norleren.artexam.callback2;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+
+public class PlainStringHandler extends BaseResponseHandler<String> {
+
+    public PlainStringHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        // Delivers data as is, with no null or empty check.
+        callback.onSuccess(data);
+    }
+}

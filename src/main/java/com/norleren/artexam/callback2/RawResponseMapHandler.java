@@ -1,0 +1,32 @@
+package com.norleren.artexam.callback2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+
+public class RawResponseMapHandler extends BaseResponseHandler<Map<String, String>> {
+
+    public RawResponseMapHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        // Bundles code, msg and data as strings under those keys. Code 0 becomes "0", and msg or
+        // data may be null.
+        Map<String, String> map = new HashMap<>();
+        map.put("code", code + "");
+        map.put("msg",message);
+        map.put("data", data);
+        callback.onSuccess(map);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.a(statusCode, headers, responseBody,error);
+    }
+}

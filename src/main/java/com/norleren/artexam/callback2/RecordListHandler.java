@@ -1,0 +1,32 @@
+package com.norleren.artexam.callback2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Comment;
+import com.norleren.artexam.parse.CommentParse;
+
+public class RecordListHandler extends BaseResponseHandler<List<Comment>> {
+
+    public RecordListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        CommentParse commentParse = new CommentParse();
+        // A null or empty comment list is reported as code 3, unknown structure. Only a non-empty
+        // list reaches onSuccess.
+        List<Comment> comments = commentParse.parseComments(data);
+        if (comments != null && comments.size() > 0) {
+            callback.onSuccess(comments);
+        } else {
+            callback.onFailure(3, "未知的数据结构");
+        }
+
+    }
+}

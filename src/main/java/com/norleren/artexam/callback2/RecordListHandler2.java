@@ -1,0 +1,33 @@
+package com.norleren.artexam.callback2;
+
+import android.text.TextUtils;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.ContactRecord;
+import com.norleren.artexam.parse.CategoryParse2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class RecordListHandler2 extends BaseResponseHandler<List<ContactRecord>> {
+    public RecordListHandler2(DataCallback<List<ContactRecord>> callback) {
+        super(callback);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
+
+        if(TextUtils.isEmpty(data)) {
+            callback.onFailure(2, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
+        } else {
+            List<ContactRecord> recordItems = new CategoryParse2().parseList(data);
+            if (null != recordItems && recordItems.size() != 0) {
+                callback.onSuccess(recordItems);
+            } else {
+                callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+            }
+        }
+    }
+}

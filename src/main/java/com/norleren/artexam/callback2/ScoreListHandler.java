@@ -1,0 +1,32 @@
+package com.norleren.artexam.callback2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Score;
+import com.norleren.artexam.parse.CouponParse;
+
+public class ScoreListHandler extends BaseResponseHandler<List<Score>> {
+
+
+    public ScoreListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+
+        CouponParse parser = new CouponParse();
+        // A null or empty score list is reported as code 3. onSuccess only ever receives a
+        // non-empty list.
+        List<Score> list = parser.parseList(data);
+        if (list == null || list.size() <= 0) {
+            callback.onFailure(3, "未知的数据结构");
+        } else {
+            callback.onSuccess(list);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.norleren.artexam.callback2;
+
+import android.text.TextUtils;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.Show;
+import com.norleren.artexam.parse.ShowParse;
+
+public class SingleItemHandler extends BaseResponseHandler {
+
+    public SingleItemHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        if (TextUtils.isEmpty(data)) {
+            if (callback != null)
+                callback.onFailure(2, "获取数据为空，请重试");
+            return;
+        }
+        ShowParse parser = new ShowParse();
+        // Raw type, so the Show is delivered as is. A null parse result reports nothing to the
+        // callback.
+        Show show = parser.parseShow(data);
+        if (show != null) {
+            callback.onSuccess(show);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.norleren.artexam.callback2;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+
+public class StringDataHandler extends BaseResponseHandler<String> {
+
+
+    public StringDataHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        // Hands data over unchanged. Null and empty values reach onSuccess too.
+        if (callback != null)
+            callback.onSuccess(data);
+    }
+}

@@ -1,0 +1,48 @@
+package com.norleren.artexam.callback2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import com.norleren.artexam.api.DataCallback;
+
+public class StringListHandler extends BaseResponseHandler<List<String>> {
+
+
+    public StringListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        try {
+            // data must be a JSON array. Otherwise the JSONException is only logged and the
+            // callback hears nothing.
+            JSONArray arr = new JSONArray(data);
+
+            // An empty array counts as an unknown structure (code 3), not as an empty result.
+            if (arr == null || arr.length() == 0) {
+                callback.onFailure(3, "未知的数据结构");
+                return;
+            }
+
+            List<String> list = new ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                list.add(arr.optString(i));
+            }
+            callback.onSuccess(list);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.a(statusCode, headers, responseBody, error);
+    }
+}

@@ -1,0 +1,32 @@
+package com.norleren.artexam.callback2;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.model.UniArticle;
+import com.norleren.artexam.parse.EnrollmentParser;
+
+public class UniArticleListHandler extends BaseResponseHandler<List<UniArticle>> {
+
+    private static final String tag = "UniArticleProvider";
+
+    public UniArticleListHandler(DataCallback callback) {
+        super(callback);
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        super.a(statusCode, headers, responseBody);
+        EnrollmentParser parser = new EnrollmentParser();
+        // A null or empty list is reported as empty data (code 2). Only a list with at least one
+        // element reaches onSuccess.
+        List<UniArticle> list = parser.parseList(data);
+        if (list != null && list.size() > 0) {
+            callback.onSuccess(list);
+        } else {
+            callback.onFailure(2, "获取数据为空，请重试");
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.norleren.artexam.callback2;
+
+import android.text.TextUtils;
+
+import com.norleren.artexam.api.DataCallback;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserIdHandler extends BaseResponseHandler<String> {
+    public UserIdHandler(DataCallback<String> callback) {
+        super(callback);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
+
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                JSONObject object = new JSONObject(data);
+                String userId = object.optString("user_id");
+                if (!TextUtils.isEmpty(userId)) {
+                    callback.onSuccess(userId);
+                } else {
+                    callback.onFailure(2, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.norleren.artexam.detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.d.a.a.b.a.f;
+import com.d.a.b.a.g;
+import com.d.a.b.d_2;
+import com.d.a.b.e_2;
+import com.norleren.artexam.R;
+import com.norleren.artexam.adapter.ImageAdapter;
+import com.norleren.artexam.adapter.MediaAdapter;
+import com.norleren.artexam.adapter.VideoAdapter;
+import com.norleren.artexam.model.TeacherDetail;
+import com.norleren.artexam.model2.ExamItem;
+import com.norleren.artexam.views.ScrollListView;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Teacher detail tab showing the teacher's photos and videos in one grid.
+ */
+public class TeacherImagesFragment extends Fragment {
+    private Activity activity;
+    private MediaAdapter imageGridAdapter;
+    private com.f.a.c_2 eventBus;
+
+    private GridView imageGrid;
+    private VideoAdapter teacherImageAdapter;
+    private GridView gridView;
+    private ImageAdapter imageAdapter;
+    private ScrollListView listView;
+
+    public static TeacherImagesFragment newInstance() {
+        return new TeacherImagesFragment();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        eventBus = com.f.a.c_2.a();
+        eventBus.a(this);
+
+        // Runs on every attach, so the loader configuration is rebuilt each time the fragment
+        // attaches.
+        initImageLoader(activity);
+        imageGridAdapter = new MediaAdapter(activity);
+    }
+
+    // memory cache of a fifth of the heap, disk cache under imageDirectory
+    private void initImageLoader(Context context) {
+        // One fifth of the maximum heap. With a 256 MB heap this is about 51 MB, truncated to an
+        // int byte count.
+        int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 5);
+        com.d.a.a.b.c_2 memoryCache = null;
+        // The cache type depends on whether the API level is at least 9; both get the same size.
+        if (Build.VERSION.SDK_INT >= 9) {
+            memoryCache = new f(memoryCacheSize);
+        } else {
+            memoryCache = new com.d.a.a.b.a.c_2(memoryCacheSize);
+        }
+        // Must be assigned before the config builder below reads displayOptions.
+        displayOptions = new com.d.a.b.c_2.a_2()
+                .a(Bitmap.Config.RGB_565)
+                .b(true)
+                .d(true)
+                .a(true)
+                .d();
+        e_2 config = new e_2.a_2(context)
+                .a(displayOptions)
+                .a()
+                .b(new com.d.a.a.a.a.c_2(new File(imageDirectory)))
+                .a(memoryCache)
+                .a(g.LIFO)
+                .b(3)
+                .a(3)
+                .c();
+        d_2.a().a(config);
+    }
+
+    /**
+     * Evaluated once when the class loads. If that root is /sdcard, imageDirectory is
+     * /sdcard/teacher/images/ with a trailing separator.
+     */
+    public static final String storageRoot = Environment.getExternalStorageDirectory().toString();
+    public static final String imageDirectory = storageRoot + File.separator + "teacher" + File.separator + "images" + File.separator;
+    private com.d.a.b.c_2 displayOptions;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_detail_images, container, false);
+        initViews(view);
+        return view;
+    }
+
+    private void initViews(View view) {
+        imageGrid = (GridView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        imageGrid.setAdapter(imageGridAdapter);
+    }
+
+    public void showImages(TeacherDetail teacher) {
+        // The adapter receives both lists in one map under the keys "images" and "videos".
+        HashMap map = new HashMap<>();
+        map.put("images", teacher.getPhotos());
+        map.put("videos", teacher.getVideos());
+        imageGridAdapter.setData(map);
+    }
+
+    public void onLoadFailed(int code, String message) {
+
+    }
+
+    // a non-zero code means the teacher detail request failed
+    public void onEvent(ExamItem data) {
+        if (data.getScore() != 0) {
+            onLoadFailed(data.getScore(), data.getName());
+        } else {
+            showImages(data.getDetail());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        eventBus.d(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The same label is passed in onPause.
+        com.umeng.a.c_2.a("老师详情图库页面");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.umeng.a.c_2.b("老师详情图库页面");
+    }
+}

@@ -1,0 +1,113 @@
+package com.norleren.artexam.fragment;
+
+import com.norleren.artexam.adapter.OrderAdapter;
+import com.norleren.artexam.model.OrderItem;
+import com.norleren.artexam.util.ToastUtil;
+import com.norleren.artexam.views.LoadingPager;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+/**
+ * 订单-已完成Fragment
+ */
+public class CompleteFragment extends BaseOrderFragment {
+
+    private static final String TAG = "CompleteFragment";
+
+    public static CompleteFragment newInstance() {
+        return new CompleteFragment();
+    }
+
+    @Override
+    protected void onPageChanged(int from, int size) {
+        queryParams.put("status", "9");
+    }
+
+    @Override
+    protected void loadData() {
+        if (adapter == null) {
+            adapter = new OrderAdapter(activity);
+        }
+
+        if (adapter != null && adapter.getCount() > 0) {
+            adapter.clearItems();
+            loadOrders(0, 10);
+        } else {
+            loadOrders(0, 10);
+        }
+    }
+
+    protected void loadOrders(int page, int size) {
+        queryParams.clear();
+        onPageChanged(page, size);
+
+        queryParams.put("from", page + "");
+        queryParams.put("size", size + "");
+
+        dataManager.requestOrders(queryParams, dataSource);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadOrders(adapter.getCount(), 5);
+        adapter.notifyDataSetChanged();
+        contentListView.stopLoadMore();
+    }
+
+    @Override
+    protected void initAdapter() {
+        adapter = new OrderAdapter(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSuccess(List<OrderItem> orders) {
+        this.orders = orders;
+        stateLayout.retry();
+        adapter.appendItems(orders);
+    }
+
+    @Override
+    public void onFailure(int errorCode, String errorDesc) {
+        this.errorCode = errorCode;
+        if (adapter != null && adapter.getCount() == 0) {
+            if (errorCode == 1) {
+                stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
+            } else {
+                stateLayout.setCurrentState(LoadingPager.LoadingState.EMPTY);
+            }
+            stateLayout.refresh();
+        } else {
+            ToastUtil.show(activity, "没有更多订单了");
+        }
+    }
+
+    public void onEvent(com.norleren.artexam.model2.OrderItem item) {
+        for (int i = 0; i < orders.size(); i++) {
+            if (item.order.getOrderId().equals(orders.get(i).getOrderId())) {
+                OrderItem orderItem = orders.get(i);
+                if (item.getName().equals("is_commented")) {
+                    orderItem.setIsComment(true);
+                    adapter.replaceItems(orders);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("已完成订单");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("已完成订单");
+    }
+}

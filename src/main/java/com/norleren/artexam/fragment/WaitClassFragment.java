@@ -1,0 +1,106 @@
+package com.norleren.artexam.fragment;
+
+import com.norleren.artexam.adapter.OrderAdapter;
+import com.norleren.artexam.event.OrderEvent;
+import com.norleren.artexam.model.OrderItem;
+import com.norleren.artexam.util.ToastUtil;
+import com.norleren.artexam.views.LoadingPager;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+/**代表待上课    订单状态为2*/
+public class WaitClassFragment extends BaseOrderFragment {
+    /**
+     * Status 2 is applied in onPageChanged, so every request from this page is limited to that
+     * status.
+     */
+    private static final String TAG = "WaitClassFragment";
+    public static WaitClassFragment newInstance() {
+        return new WaitClassFragment();
+    }
+
+    @Override
+    protected void onPageChanged(int page, int size) {
+        //待上课订单查询参数
+        queryParams.put("status","2");
+    }
+
+    @Override
+    protected void loadData() {
+        if(adapter==null){
+            adapter=new OrderAdapter(activity);
+        }
+        if(adapter!=null&&adapter.getCount()<=0){
+            loadPage(0, 10);
+        }else {
+            adapter.clearItems();
+            loadPage(0, 10);
+        }
+
+    }
+
+    protected void loadPage(int startIndex, int size) {
+        // Order of steps: clear, add status, then paging. Removing the clear would carry keys over
+        // from earlier requests.
+        queryParams.clear();
+        onPageChanged(startIndex, size);
+        queryParams.put("from", String.valueOf(startIndex));
+        queryParams.put("size", String.valueOf(size));
+        dataManager.getOrders(queryParams, dataSource);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The next page starts at the current row count. For example, 10 orders shown gives
+        // from=10 and size=5.
+        loadPage(adapter.getCount(), 5);
+        adapter.notifyDataSetChanged();
+        contentListView.loadComplete();
+    }
+
+    @Override
+    protected void initAdapter() {
+        adapter=new OrderAdapter(activity);
+    }
+
+    @Override
+    public void onSuccess(List<OrderItem> orders) {
+        // orders holds only the latest response, not the whole list shown in the adapter.
+        this.orders=orders;
+        stateLayout.retry();
+        adapter.appendItems(orders);
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        errorCode = code;
+        if (adapter != null && adapter.getCount() == 0) {
+            if (code == 1) {
+                stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
+            } else {
+                stateLayout.setCurrentState(LoadingPager.LoadingState.EMPTY);
+            }
+            stateLayout.refresh();
+        } else {
+            ToastUtil.show(activity, "没有更多订单了");
+        }
+    }
+
+    public void onEvent(OrderEvent e) {
+        // Passes this page's status code 2 along with the event.
+        updateOrder(2,e);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("待上课订单");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("待上课订单");
+    }
+}

@@ -1,0 +1,125 @@
+package com.norleren.artexam.fragment2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.a.z;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norleren.artexam.R;
+import com.norleren.artexam.activitys.ProfessorActivity;
+import com.norleren.artexam.adapter.BaseListAdapter;
+import com.norleren.artexam.adapter.ProfessorAdapter;
+import com.norleren.artexam.callback.ResultCallback;
+import com.norleren.artexam.model.ExamDetail;
+import com.norleren.artexam.model.RecordDetail;
+import com.norleren.artexam.util.LogUtils;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 找评委
+ */
+public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> implements View.OnClickListener {
+
+    private com.f.a.c_2 eventBus;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        eventBus = com.f.a.c_2.a();
+        eventBus.a(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initStateView();
+    }
+
+    @Override
+    protected BaseListAdapter createAdapter() {
+        return new ProfessorAdapter(university);
+    }
+
+    @Override
+    protected void loadData(int startId, int pageSize) {
+        params.put("from", startId + "");
+        params.put("size", pageSize + "");
+        params.put("university", universityInfo.getCode());
+        apiClient.requestProfessors(params, requestHelper);
+    }
+
+    @Override
+    public void loadMore() {
+        loadData(adapter.getCount(), 5);
+        adapter.notifyDataSetChanged();
+        listView.onLoadComplete();
+    }
+
+    public void onEvent(ExamDetail ed) {
+        universityInfo = ed;
+        loadData(0, 10);
+        filterHelper.setModules(ed.getModules());
+    }
+
+    @Override
+    public void onDataLoaded(List<RecordDetail> data) {
+        dataList = data;
+        stateView.showContent();
+        adapter.appendItems(data);
+    }
+
+
+    private void initStateView() {
+
+        professionSelect.setOnClickListener(this);
+        professionSelect.setText("全部院系");
+
+        filterHelper.setCallback(new ResultCallback<Map<String,Object>>() {
+            @Override
+            public void onResult(int id, Map<String, Object> map) {
+                adapter.clearItems();
+                params.put("from","0");
+                params.put("size","5");
+                params.put("department",(String)map.get("d_name"));
+                params.put("profession",(String)map.get("p_name"));
+                LogUtils.error("dev","  "+(String)map.get("d_name")+" "+(String)map.get("p_name"));
+                apiClient.requestProfessors(params, requestHelper);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_profession_select:
+                filterHelper.show();
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.umeng.a.c_2.a("找评委页面");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.umeng.a.c_2.b("找评委页面");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        eventBus.d(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ProfessorActivity.start(university,(RecordDetail)adapter.getItem(position));
+    }
+}

@@ -1,0 +1,142 @@
+package com.norleren.artexam.fragment2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.a.z;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norleren.artexam.ArtexamApplication;
+import com.norleren.artexam.activitys.TeacherDetailActivity;
+import com.norleren.artexam.adapter.BaseListAdapter;
+import com.norleren.artexam.adapter.RecomTeacherAdapter;
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.callback.ResultCallback;
+import com.norleren.artexam.callback2.SubjectListHandler;
+import com.norleren.artexam.callback2.TeacherPageHandler;
+import com.norleren.artexam.model.ExamDetail;
+import com.norleren.artexam.model.RecomTeacher;
+import com.norleren.artexam.model.TeacherBrief;
+import com.norleren.artexam.views.SubjectPopView;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 校考培训
+ */
+public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> implements View.OnClickListener {
+
+    private TeacherPageHandler teacherRequest;
+    private SubjectPopView subjectFilter;
+    private static final String TAG = "SchoolTrainFragment";
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        com.f.a.c_2.a().a(this);
+        teacherRequest = new TeacherPageHandler(this);
+    }
+
+    @Override
+    protected void loadData(int startId, int pageSize) {
+        params.put("from", startId + "");
+        params.put("size", pageSize + "");
+        params.put("graduated", universityInfo.getCode());
+        params.put("lat", ArtexamApplication.getInstance().latitude + "");
+        params.put("lon", ArtexamApplication.getInstance().longitude + "");
+        apiClient.requestTeachers(params, teacherRequest);
+    }
+
+    @Override
+    public void loadMore() {
+        loadData(adapter.getCount(), 5);
+        adapter.notifyDataSetChanged();
+        listView.onLoadComplete();
+    }
+
+    @Override
+    public void onDataLoaded(Map<String, Object> data) {
+        dataList = (List) data.get("teachers");
+        stateView.showContent();
+        adapter.appendItems(dataList);
+    }
+
+    @Override
+    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        initStateView();
+        initSubjectFilter();
+    }
+
+    @Override
+    protected BaseListAdapter createAdapter() {
+        return new RecomTeacherAdapter(university);
+    }
+
+    private void initStateView() {
+        subjectFilter = new SubjectPopView(university, professionSelect);
+        apiClient.requestSubjects(new SubjectListHandler(new DataCallback<List<TeacherBrief>>() {
+            @Override
+            public void onSuccess(List<TeacherBrief> data) {
+                subjectFilter.setGroups(data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+
+            }
+        }));
+    }
+
+    private void initSubjectFilter() {
+        professionSelect.setText("课程");
+        professionSelect.setOnClickListener(this);
+
+        subjectFilter.setCallback(new ResultCallback<String>() {
+            @Override
+            public void onResult(int id, String subjectId) {
+                params.clear();
+                params.put("subject", subjectId);
+                adapter.clearItems();
+                loadData(0, 10);
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        subjectFilter.show();
+    }
+
+    public void onEvent(ExamDetail ed) {
+        universityInfo = ed;
+        loadData(0, 10);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.umeng.a.c_2.a("校考培训页面");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.umeng.a.c_2.b("校考培训页面");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        com.f.a.c_2.a().d(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        RecomTeacher item = (RecomTeacher) adapter.getItem(position);
+        TeacherDetailActivity.start(university, item.getUserId());
+    }
+}

@@ -1,0 +1,34 @@
+package com.norleren.artexam.home.course;
+
+import android.os.Bundle;
+import android.support.a.z;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norleren.artexam.R;
+
+/**
+ * 学院动态
+ */
+public class TrendsFragment extends Fragment {
+    private static TrendsFragment instance;
+
+    /**
+     * One instance is kept in a static field, and every call returns that same fragment.
+     */
+    public static Fragment getInstance() {
+        if (instance == null) {
+            instance = new TrendsFragment();
+        }
+        return instance;
+    }
+
+    @Override
+    @z
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false, so the container adds the view itself.
+        return inflater.inflate(R.layout.fragment_trends, container, false);
+    }
+}

@@ -1,0 +1,33 @@
+package com.norleren.artexam.home.news;
+
+import com.norleren.artexam.adapter.ArticleTitleAdapter;
+import com.norleren.artexam.model.Article;
+
+import java.util.List;
+
+/**
+ * 艺考常用新闻列表的fragment
+ */
+public class CommonNewsFragment extends BaseNewsFragment {
+    @Override
+    protected void setTagParam() {
+        // loadRange clears params before every request, so the tag is put again each time.
+        params.put("tag", "艺考常用");
+    }
+
+    @Override
+    protected void createAdapter() {
+        adapter = new ArticleTitleAdapter(activity);
+    }
+
+    @Override
+    public void onLoaded(List<Article> results) {
+        // Pages are appended, so the list grows with each load.
+        adapter.appendItems(results);
+    }
+
+    @Override
+    public void onFailure(int errorCode, String msg) {
+
+    }
+}

@@ -1,0 +1,64 @@
+package com.norleren.artexam.home.subject;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norleren.artexam.adapter.SubjectAdapter;
+import com.norleren.artexam.model.StringTriple;
+
+import java.util.List;
+
+/**
+ * 其他科目
+ */
+public class OtherSubjectFragment extends BaseSubjectFragment {
+
+    public static OtherSubjectFragment newInstance() {
+        return new OtherSubjectFragment();
+    }
+
+    @Override
+    protected void createAdapter() {
+        adapter = new SubjectAdapter(activity);
+    }
+
+    @Override
+    protected void setSubjectId(String subjectId) {
+        // Fixed id for this subject; the argument is ignored.
+        this.subjectId = "4";
+    }
+
+    @Override
+    protected void loadSubjects() {
+        apiClient.getCollegeList(subjectId, loader);
+    }
+
+    @Override
+    public void onLoaded(List<StringTriple> results) {
+        // Replaces rather than appends, so only the latest response shows.
+        adapter.replaceItems(results);
+    }
+
+    @Override
+    public void onFailure(int errorCode, String msg) {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The same label is passed in onResume and onPause, so rename both together.
+        com.umeng.a.c_2.a("科目其他");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        com.umeng.a.c_2.b("科目其他");
+    }
+}

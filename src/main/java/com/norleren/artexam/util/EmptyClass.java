@@ -1,0 +1,8 @@
+package com.norleren.artexam.util;
+
+/**
+ * 空类
+ */
+public class EmptyClass {
+
+}
