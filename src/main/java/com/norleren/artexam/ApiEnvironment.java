@@ -26,6 +26,10 @@ public class ApiEnvironment {
     public static  boolean isTestUser = isTestAccount();
 
     public static String getBaseUrl() {
+        String server = System.getProperty("artexam.server");
+        if (server != null && !server.isEmpty()) {
+            return server;
+        }
         String baseUrl;
         switch (environment) {
             case ENV_TEST:
@@ -40,6 +44,15 @@ public class ApiEnvironment {
                 break;
         }
         return baseUrl;
+    }
+
+    /** With the "artexam.server" system property set, points an absolute URL's scheme://host[:port] at it. */
+    public static String local(String url) {
+        String server = System.getProperty("artexam.server");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/?#]*", server);
     }
 
     public static boolean isTestAccount() {

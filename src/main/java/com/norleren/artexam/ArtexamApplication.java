@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.d.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.norleren.artexam.model.Attachment;
 import com.norleren.artexam.util.OssUploader;
 import com.norleren.artexam.util.UserPrefs;
@@ -93,16 +96,16 @@ public class ArtexamApplication extends Application {
 
     // 初始化图片加载器
     private void initImageLoader() {
-        com.d.a.b.c_2.a_2 builder = new com.d.a.b.c_2.a_2();
-        builder.b(true).d(true).a(Bitmap.Config.RGB_565);
-        builder.a(d.IN_SAMPLE_INT);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 
-        com.d.a.b.e_2 config = new com.d.a.b.e_2.a_2(instance)
-                .a(builder.d()).a(3)
-                .a(1)
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(instance)
+                .defaultDisplayImageOptions(builder.build()).threadPoolSize(3)
+                .threadPoolSize(1)
+                .build();
 
-        com.d.a.b.d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
     }
 

@@ -2,7 +2,7 @@ package com.norleren.artexam;
 
 import android.content.Context;
 
-import com.c.a.a.v;
+import com.loopj.android.http.RequestParams;
 import com.norleren.artexam.api.ApiUrls;
 import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.callback2.BaseResponseHandler;
@@ -340,14 +340,14 @@ public class DataCenter {
 
         // Photos are added under indexed keys; for example, three photos give photos[0], photos[1]
         // and photos[2]. A null or empty list sends only the entries of o.
-        v params = new v(o);
+        RequestParams params = new RequestParams(o);
         if (photos != null && photos.size() > 0) {
             for (int i = 0; i < photos.size(); i++) {
-                params.a("photos[" + i + "]",
+                params.put("photos[" + i + "]",
                         photos.get(i));
             }
         }
-        HttpUtils.getInstance().submitParams(ApiUrls.COMMENTS_URL, params, callback);
+        HttpUtils.getInstance().postWithParams(ApiUrls.COMMENTS_URL, params, callback);
     }
 
 
@@ -359,16 +359,16 @@ public class DataCenter {
         // Removes order_id from the caller's map, so it goes only into the URL. The caller's map
         // no longer contains it after this call.
         String order_id = o.remove("order_id");
-        String url = String.format(ApiUrls.ORDER_COMMENT_URL, order_id);
-        v params = new v(o);
+        String url = String.format(ApiUrls.COMMENT_APPEND_URL, order_id);
+        RequestParams params = new RequestParams(o);
         if (photos != null && photos.size() > 0) {
             for (int i = 0; i < photos.size(); i++) {
-                params.a("photos[" + i + "]",
+                params.put("photos[" + i + "]",
                         photos.get(i));
             }
         }
 
-        HttpUtils.getInstance().submitParams(url, params, callback);
+        HttpUtils.getInstance().postWithParams(url, params, callback);
     }
 
 
@@ -386,25 +386,25 @@ public class DataCenter {
      * 提交评论图片。
      */
     public void postCommentPhoto(int id,String order_id, String photo,BaseResponseHandler callback) {
-        v params = new v();
+        RequestParams params = new RequestParams();
         // A null or empty photo sends the literal "empty", so the photos field is always present.
         if (photo != null && photo.length() != 0) {
 
-            params.a("photos", photo);
+            params.put("photos", photo);
         } else {
-            params.a("photos", "empty");
+            params.put("photos", "empty");
         }
 
         String url;
         // When id > 0, the request goes to the order's comment URL with order_id in the path.
         // Otherwise order_id is sent as a field to the general comments URL.
         if (id > 0) {
-            url = String.format(ApiUrls.ORDER_COMMENT_URL, order_id);
+            url = String.format(ApiUrls.COMMENT_APPEND_URL, order_id);
         } else {
             url = ApiUrls.COMMENTS_URL;
-            params.a("order_id", order_id);
+            params.put("order_id", order_id);
         }
-        HttpUtils.getInstance().uploadParams(url, params, callback);
+        HttpUtils.getInstance().syncPost(url, params, callback);
     }
 
     public void getExpertComments(Map<String, String> o,BaseResponseHandler callback) {

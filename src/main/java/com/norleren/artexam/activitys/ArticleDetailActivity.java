@@ -62,7 +62,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_webview);
 
 		initViews();
-		// The share button stays hidden and disabled until onArticleLoaded, and the tip is only
+		// The share button stays hidden and disabled until onSuccess, and the tip is only
 		// shown while it is visible.
 		rightButton.setEnabled(false);
 		rightButton.setVisibility(View.INVISIBLE);
@@ -250,11 +250,11 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 		parameters.put("platform","app");
 		// The id extra set by start() becomes article_id.
 		parameters.put("article_id",intent.getStringExtra("id"));
-		DataCenter.from(this).getArticle(parameters,new SingleItemHandler(this));
+		DataCenter.getInstance(this).getExamArticle(parameters,new SingleItemHandler(this));
 	}
 
 	@Override
-	public void onArticleLoaded(EntryWrapper article){
+	public void onSuccess(EntryWrapper article){
 		renderer.shareExam(article,this);
 		rightButton.setEnabled(true);
 		rightButton.setVisibility(View.VISIBLE);
@@ -276,8 +276,8 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.c_2.a("艺考文章详情");
-		com.umeng.a.c_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("艺考文章详情");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		// resumeTimers and pauseTimers act on every WebView in the process, not just this one, so
 		// they are paired in onResume and onPause.
 		webView.resumeTimers();
@@ -288,8 +288,8 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.c_2.b("艺考文章详情");
-		com.umeng.a.c_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("艺考文章详情");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		dismissTip();
 		webView.pauseTimers();
 	}

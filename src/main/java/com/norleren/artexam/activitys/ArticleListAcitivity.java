@@ -30,7 +30,7 @@ public class ArticleListAcitivity extends SwipeBackActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener, DataCallback<List<UniversityArticle>>, LoadMoreListView.OnLoadMoreListener {
 
     /**
-     * Each loaded page is appended to the adapter. getState reads the last page and errorCode to
+     * Each loaded page is appended to the adapter. resolveState reads the last page and errorCode to
      * choose between the list, the empty view and the error view.
      */
     private static final String TAG = "ArticleListAcitivity";
@@ -45,7 +45,7 @@ public class ArticleListAcitivity extends SwipeBackActivity
     private HashMap<String, String> params;
 
     /**
-     * Holds only the page from the most recent successful load, not every item shown. getState
+     * Holds only the page from the most recent successful load, not every item shown. resolveState
      * reads it to decide SUCCESS.
      */
     private List<UniversityArticle> articles;
@@ -111,7 +111,7 @@ public class ArticleListAcitivity extends SwipeBackActivity
             }
 
             @Override
-            protected LoadingState getState() {
+            protected LoadingState resolveState() {
                 // A non-empty last page means SUCCESS. An empty page with nothing loaded earlier
                 // falls back to ERROR or EMPTY by errorCode, and a null adapter gives EMPTY.
                 if (articles != null && articles.size() > 0) {
@@ -181,7 +181,7 @@ public class ArticleListAcitivity extends SwipeBackActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // The next page starts after the items already shown: after the first 15 it asks for
         // from=15, size=5.
         loadArticles(adapter.getCount(), 5);
@@ -191,15 +191,15 @@ public class ArticleListAcitivity extends SwipeBackActivity
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("艺考文章列表");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("艺考文章列表");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("艺考文章列表");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("艺考文章列表");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
  * Full-screen pager over the image URLs in the "images" extra, opened at the "position" extra,
  * which defaults to 0.
  */
-public class BigImageDetailActivity extends FragmentActivity implements ViewPager.f {
+public class BigImageDetailActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
 
     private static final String STATE_POSITION = "state_position";
 
@@ -98,18 +98,18 @@ public class BigImageDetailActivity extends FragmentActivity implements ViewPage
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Same 1-based "n/total" text as in onCreate.
         indicatorView.setText((position + 1) + "/" + images.size());
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.a.a.a.b.a.j;
 import com.a.a.a.b.c.h;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
 import com.norleren.artexam.api.DataCallback;
@@ -91,7 +91,7 @@ public class CommentActivity extends SwipeBackActivity
     private BaseResponseHandler<String> responseHandler;
 
     private DataCenter commentApi;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private int totalImages = 0;
     private int failedCount;
@@ -130,7 +130,7 @@ public class CommentActivity extends SwipeBackActivity
 
         postParams = new HashMap<>();
         commentApi = DataCenter.getInstance(this);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Only a response code of 0 counts as success. The order is marked commented before the
         // event is posted, so receivers see the updated flag.
         responseHandler = new BaseResponseHandler<String>(null) {
@@ -143,7 +143,7 @@ public class CommentActivity extends SwipeBackActivity
                     orderItem.setIsComment(true);
                     orderEvent.setOrder(orderItem);
                     orderEvent.setName(IS_COMMENTED);
-                    com.f.a.c_2.a().e(orderEvent);
+                    de.greenrobot.event.EventBus.getDefault().post(orderEvent);
 
                     progressDialog.dismiss();
                     finish();
@@ -226,7 +226,7 @@ public class CommentActivity extends SwipeBackActivity
                 }
 
                 //设置点评数据
-                imageLoader.a(orderDetail.getTeacherHeadImg(), avatarView);
+                imageLoader.displayImage(orderDetail.getTeacherHeadImg(), avatarView);
                 teacherNameView.setText(orderDetail.getTeacherRealName());
                 professorView.setText(orderDetail.getSubjectName());
                 classView.setText("(" + orderDetail.getClassName() + ")");
@@ -285,9 +285,9 @@ public class CommentActivity extends SwipeBackActivity
 
         orderId = orderItem.getOrderId();
         if (orderItem.isComment()) {
-            commentApi.getOrderDetail(orderId, handler);
+            commentApi.getComment(orderId, handler);
         } else {
-            imageLoader.a(orderItem.getTeacherHeadImg(), avatarView);
+            imageLoader.displayImage(orderItem.getTeacherHeadImg(), avatarView);
             teacherNameView.setText(orderItem.getTeacherRealName());
             professorView.setText(orderItem.getSubjectName());
             classView.setText("(" + orderItem.getClassName() + ")");
@@ -304,7 +304,7 @@ public class CommentActivity extends SwipeBackActivity
                 image.setLayoutParams(params);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setPadding(5, 0, 0, 5);
-                imageLoader.a(urls.get(i), image);
+                imageLoader.displayImage(urls.get(i), image);
 
                 // The click handler captures the thumbnail's index so the viewer opens on that
                 // image.
@@ -413,13 +413,13 @@ public class CommentActivity extends SwipeBackActivity
             // An append sends only the text and order id, and scores go only with the first
             // comment.
             if (commentCount > 0) {
-                commentApi.appendComment((List)null, (Map) postParams, responseHandler);
+                commentApi.getOrderCommentWithPhotos((List)null, (Map) postParams, responseHandler);
             } else {
                 // Ratings are doubled: 3.5 stars is sent as "7.0".
                 postParams.put("demo_score", "" + demoRatingBar.getRating() * 2);
                 postParams.put("method_score", "" + methodRatingBar.getRating() * 2);
                 postParams.put("attitude_score", "" + attitudeRatingBar.getRating() * 2);
-                commentApi.submitComment((List)null, (Map)postParams, responseHandler);
+                commentApi.getCommentsWithPhotos((List)null, (Map)postParams, responseHandler);
             }
         }
     }
@@ -482,12 +482,12 @@ public class CommentActivity extends SwipeBackActivity
                     postParams.put("order_id", orderId);
 
                     if (commentCount > 0) {
-                        commentApi.appendComment(uploadedUrls, (Map) postParams, responseHandler);
+                        commentApi.getOrderCommentWithPhotos(uploadedUrls, (Map) postParams, responseHandler);
                     } else {
                         postParams.put("demo_score", "" + demoRatingBar.getRating() * 2);
                         postParams.put("method_score", "" + methodRatingBar.getRating() * 2);
                         postParams.put("attitude_score", "" + attitudeRatingBar.getRating() * 2);
-                        commentApi.submitComment(uploadedUrls, (Map) postParams, responseHandler);
+                        commentApi.getCommentsWithPhotos(uploadedUrls, (Map) postParams, responseHandler);
                     }
                 }
             });
@@ -550,7 +550,7 @@ public class CommentActivity extends SwipeBackActivity
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtil.dpToPx(65), UiUtil.dpToPx(65));
             photo.setLayoutParams(params);
             photo.setPadding(0, 0, 0, UiUtil.dpToPx(5));
-            imageLoader.a(url, photo);
+            imageLoader.displayImage(url, photo);
             photoLayout.addView(photo);
         } else {
             addPhotoButton.setVisibility(View.GONE);
@@ -561,14 +561,14 @@ public class CommentActivity extends SwipeBackActivity
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("发表评价");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("发表评价");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("发表评价");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("发表评价");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

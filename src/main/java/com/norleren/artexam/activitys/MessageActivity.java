@@ -115,7 +115,7 @@ public class MessageActivity extends SwipeBackActivity
         params.put("user_id", userId);
         params.put("from", offset + "");
         params.put("size", size + "");
-        dataService.requestMessages(params, messageCallback);
+        dataService.getMessages(params, messageCallback);
     }
 
     private void initViews() {
@@ -148,11 +148,11 @@ public class MessageActivity extends SwipeBackActivity
     }
 
     @Override
-    public void onDataLoaded(List<MessageInfo> messages) {
+    public void onSuccess(List<MessageInfo> messages) {
         // Stored before retry so that resolveState sees a non-null list and picks SUCCESS.
         this.messages = messages;
         stateLayout.retry();
-        adapter.setMessages(messages);
+        adapter.appendItems(messages);
     }
 
     @Override

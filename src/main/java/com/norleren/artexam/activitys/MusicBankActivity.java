@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.R;
 import com.norleren.artexam.adapter.pager.MusicBankPagerAdapter;
 import com.norleren.artexam.model.NameHolder;
@@ -79,9 +80,9 @@ public class MusicBankActivity extends BaseFragmentActivity implements View.OnCl
      */
     private List<NameHolder> buildBanners() {
         List<NameHolder> holders = new ArrayList<NameHolder>();
-        holders.add(new NameHolder("http://static.test.media-host.example/sys/banner_first.jpg"));
-        holders.add(new NameHolder("http://static.test.media-host.example/sys/banner_second.jpg"));
-        holders.add(new NameHolder("http://static.test.media-host.example/sys/banner_third.jpg"));
+        holders.add(new NameHolder(ApiEnvironment.local("http://static.test.media-host.example/sys/banner_first.jpg")));
+        holders.add(new NameHolder(ApiEnvironment.local("http://static.test.media-host.example/sys/banner_second.jpg")));
+        holders.add(new NameHolder(ApiEnvironment.local("http://static.test.media-host.example/sys/banner_third.jpg")));
         return holders;
     }
 

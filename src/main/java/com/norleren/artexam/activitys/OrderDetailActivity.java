@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.f.a.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import de.greenrobot.event.EventBus;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
@@ -22,7 +22,6 @@ import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 import com.norleren.artexam.callback2.NullCheckStringHandler;
 import com.norleren.artexam.callback2.TeacherHandler;
-import com.norleren.artexam.event.OrderEvent;
 import com.norleren.artexam.model.OrderClassInfo;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.AppUtils;
@@ -57,7 +56,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	private LinearLayout footerLayout;
 	private RoundImageView headerImageView;
 	private HashMap<String, String> params, refundParams;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private List<OrderClassInfo> courses;
 	private OrderClassAdapter adapter;
 
@@ -77,8 +76,8 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
 		activity = this;
-		imageLoader = d_2.a();
-		c_2.a().a(this);
+		imageLoader = ImageLoader.getInstance();
+		EventBus.getDefault().register(this);
 		api = DataCenter.getInstance(this);
 		// Without an order id or a login token nothing is requested, and the screen stays as the
 		// bare layout with no listeners.
@@ -183,7 +182,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 			}
 			classNameView.setText("课程信息:" + order.getSubjectName() + "("
 					+ order.getClassName() + ")");
-			imageLoader.a(order.getTeacherHeadImg(), headerImageView);
+			imageLoader.displayImage(order.getTeacherHeadImg(), headerImageView);
 			progressView.setText("¥" + order.getClassPrice());
 			// An unpaid order labels the amount as due; every other status labels it as paid.
 			if (order.getStatus() == 0) {
@@ -388,7 +387,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	private void requestRefund() {
-		api.refundOrder(order.getOrderId(), refundParams,
+		api.putClassRefund(order.getOrderId(), refundParams,
 				new BaseResponseHandler(null) {
 					@Override
 					public void onSuccess(int statusCode,
@@ -478,12 +477,12 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	private void updateOrderStatus(int status) {
-		OrderEvent event = new OrderEvent();
+		com.norleren.artexam.model2.OrderItem event = new com.norleren.artexam.model2.OrderItem();
 		// The shared order object is changed in place before it is passed on with the event.
 		order.setStatus(status);
 
 		event.order = order;
-		c_2.a().e(event);
+		EventBus.getDefault().post(event);
 	}
 
 	@Override
@@ -553,7 +552,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 		dialog.show();
 	}
 
-	public void onEvent(OrderEvent event) {
+	public void onEvent(com.norleren.artexam.model2.OrderItem event) {
 		// Only comment events are handled. The new order replaces the old one, but the course
 		// flags are not recomputed.
 		if (event.getName().equals("is_commented")) {
@@ -578,8 +577,8 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Paired with the c_2.a().a(this) call in onCreate.
-		c_2.a().d(this);
+		// Paired with the EventBus register(this) call in onCreate.
+		EventBus.getDefault().unregister(this);
 	}
 
 }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.a.a.a.b.a.j;
 import com.a.a.a.b.c.h;
-import com.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
 import com.norleren.artexam.api.DataCallback;
@@ -188,13 +188,13 @@ public class PersonActivity extends SwipeBackActivity implements
 		case R.id.rv_header:
 			PhotoPickDialog dialog = new PhotoPickDialog(this) {
 				@Override
-				public void onCamera() {
+				public void onAlbum() {
 					UiUtil.pickOrCaptureImage(0, null,
 							null, PersonActivity.this, 6);
 				}
 
 				@Override
-				public void onAlbum() {
+				public void onCamera() {
 					photoFileName = ImageUtils.createImageFileName();
 					UiUtil.pickOrCaptureImage(1, null,
 							photoFileName, PersonActivity.this, 7);
@@ -347,7 +347,7 @@ public class PersonActivity extends SwipeBackActivity implements
 						} else {
 							headImgUrl = null;
 						}
-						userInfoManager.updateUserInfo(formParams, updateCallback);
+						userInfoManager.postUserInfo(formParams, updateCallback);
 					}
 				});
 			}
@@ -425,15 +425,15 @@ public class PersonActivity extends SwipeBackActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.c_2.a("个人资料");
-		com.umeng.a.c_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("个人资料");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.c_2.b("个人资料");
-		com.umeng.a.c_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("个人资料");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.ImageLoader;
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.DataCenter;
@@ -48,7 +48,7 @@ public class ProfessorActivity extends Activity implements OnClickListener,
 	private HorizontalScrollView photoScroll;
 	private LinearLayout photoGallery;
 	private ImageButton contactButton;
-	private String contactUrl=ApiEnvironment.environment==0?"http://tg.portal.example/judges_login":"http://tg.test.portal.example/judges_login";
+	private String contactUrl=ApiEnvironment.local(ApiEnvironment.environment==0?"http://tg.portal.example/judges_login":"http://tg.test.portal.example/judges_login");
 	private View headView;
 	private ListView studentList;
 	private static final String TAG = "Professor";
@@ -69,7 +69,7 @@ public class ProfessorActivity extends Activity implements OnClickListener,
 	private RecordDetail professor;
 	private ImageLoader imageLoader;
 	private DataCenter professorLoader;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private Map<String, String> requestParams;
 	private boolean expanded = false;
 	private LayoutParams descLayoutParams;
@@ -97,7 +97,7 @@ public class ProfessorActivity extends Activity implements OnClickListener,
 		professorLoader = DataCenter.getInstance(this);
 		professor = (RecordDetail) intent.getSerializableExtra("professor");
 		displayOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 0);
-		professorLoader.requestProfessorTeachers(professor.getLocation(),requestParams,loadCallback);
+		professorLoader.getProfessorTeachersWithParams(professor.getLocation(),requestParams,loadCallback);
 	}
 
 	private void initViews() {
@@ -351,15 +351,15 @@ public class ProfessorActivity extends Activity implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.a.c_2.a("导师详情");
-		com.umeng.a.c_2.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart("导师详情");
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.a.c_2.b("导师详情");
-		com.umeng.a.c_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd("导师详情");
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

@@ -269,7 +269,7 @@ public class PurchaseActivity extends SwipeBackActivity implements
 				tv_45_price.setText(prices.get("teach45") + "元/45分钟");
 				tv_60_price.setText(prices.get("teach60") + "元/60分钟");
 
-				String ranges = map.get("ranges");
+				String ranges = map.get("range");
 				if (TextUtils.isEmpty(ranges)) {
 					tv_teach_address.setVisibility(View.GONE);
 				} else {
@@ -419,7 +419,7 @@ public class PurchaseActivity extends SwipeBackActivity implements
 			tv_student_type
 					.setBackgroundResource(R.drawable.shape_dedede_hollow);
 			tv_teacher_type.setBackgroundResource(R.drawable.send_code_normal);
-			String ranges = intentMap.get("ranges");
+			String ranges = intentMap.get("range");
 			if (TextUtils.isEmpty(ranges)) {
 				tv_teach_address.setVisibility(View.GONE);
 			} else {
@@ -492,7 +492,7 @@ public class PurchaseActivity extends SwipeBackActivity implements
 	 */
 	private void submitOrder() {
 		buildOrderParams(); // 构造订单参数
-		api.createOrder(orderParams, payRequest); // 提交订单
+		api.postOrderList(orderParams, payRequest); // 提交订单
 	}
 
 	/**

@@ -253,7 +253,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
         // request.
         registerParams.clear();
         registerParams.put("phone", phone);
-        apiClient.sendCode(registerParams, sendCodeCallback);
+        apiClient.sendSms(registerParams, sendCodeCallback);
     }
 
     /**
@@ -302,8 +302,8 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
             return;
         }
         final RefundDialog dialog = new RefundDialog(this, R.style.dialog_style, R.layout.dialog_no_title);
-        dialog.setMessage("获取语音验证码？");
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setMessageText("获取语音验证码？");
+        dialog.setConfirmButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // voiceParams is never cleared. Putting "phone" overwrites the previous number.
@@ -313,7 +313,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
             }
         });
 
-        dialog.setNegativeButton("取消", new View.OnClickListener() {
+        dialog.setCancelButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -343,14 +343,14 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("注册");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("注册");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("注册");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("注册");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

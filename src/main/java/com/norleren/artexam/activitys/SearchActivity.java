@@ -102,7 +102,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
             // old results disappear even if the request fails.
             resultList.setAdapter(teacherAdapter);
             teacherAdapter.clearItems();
-            apiClient.searchTeachers(searchParams, teacherCallback);
+            apiClient.search(searchParams, teacherCallback);
         }
     }
 
@@ -133,16 +133,16 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("搜索老师");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("搜索老师");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        com.umeng.a.c_2.b("搜索老师");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("搜索老师");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
                 params.put("size", "5");
                 params.put("department", (String) filterResult.get("d_name"));
                 params.put("profession",(String) filterResult.get("p_name"));
-                apiClient.searchJudges(params, judgeCallback);
+                apiClient.getProfessors(params, judgeCallback);
             }
         });
     }
@@ -215,20 +215,20 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
         // params is a String map, so the numbers are sent as text.
         params.put("from", "" + from);
         params.put("size", "" + size);
-        apiClient.searchJudges(params, judgeCallback);
+        apiClient.getProfessors(params, judgeCallback);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("找评委");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("找评委");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("找评委");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("找评委");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.f.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.R;
@@ -106,10 +106,10 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void showServerDialog() {
-        e.a_2 builder = new e.a_2(this);
-        builder.a("张三专用（"
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("张三专用（"
                 + (ApiEnvironment.environment == 0 ? "线上" : "测试") + "）：");
-        builder.a(new String[]{"测试服务器", "正式服务器"}, new DialogInterface
+        builder.setItems(new String[]{"测试服务器", "正式服务器"}, new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +124,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                 logout();
             }
         });
-        builder.b("取消", null).c();
+        builder.setNegativeButton("取消", null).show();
     }
 
     private void logout() {
@@ -134,7 +134,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         UserPrefs.getInstance(this).clearUserId();
         startActivity(new Intent(this, MainActivity.class));
         finish();
-        c_2.a().e(orderBrief);
+        EventBus.getDefault().post(orderBrief);
     }
 
     private void checkUpdate() {
@@ -162,14 +162,14 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("设置");
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("设置");
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("设置");
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("设置");
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

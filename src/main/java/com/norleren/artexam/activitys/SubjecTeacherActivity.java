@@ -13,7 +13,7 @@ import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 import com.norleren.artexam.callback2.TeacherPageHandler;
 import com.norleren.artexam.model.StringTriple;
-import com.norleren.artexam.model.TeacherDetail;
+import com.norleren.artexam.model.RecomTeacher;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.LoadMoreListView;
 import com.norleren.artexam.views.LoadingPager;
@@ -161,7 +161,7 @@ public class SubjecTeacherActivity extends SwipeBackActivity implements View.OnC
 		requestParams.put("subject", subjectId);
 		requestParams.put("from", from + "");
 		requestParams.put("size", size + "");
-		dataManager.loadTeachers(requestParams, responseCallback);
+		dataManager.search(requestParams, responseCallback);
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class SubjecTeacherActivity extends SwipeBackActivity implements View.OnC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TeacherDetail info = adapter.getItem(position);
+		RecomTeacher info = adapter.getItem(position);
 		TeacherDetailActivity.start(context, info.getUserId());
 	}
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
@@ -22,7 +22,7 @@ import com.norleren.artexam.callback2.StringDataHandler;
 import com.norleren.artexam.callback2.TeachDetailHandler;
 import com.norleren.artexam.model2.ExamInfo;
 import com.norleren.artexam.model2.ExamItem;
-import com.norleren.artexam.event.N8ExamPaper;
+import com.norleren.artexam.model2.ExamPaper;
 import com.norleren.artexam.model.Comments;
 import com.norleren.artexam.model.ExpertComment;
 import com.norleren.artexam.model.FavoriteInfo;
@@ -42,7 +42,7 @@ import org.apache.http.Header;
 
 /**
  * Teacher profile page. It starts four loads at once: the profile, the collect status, two
- * comments and the courses. The profile and list results are posted through eventBus.e to whatever
+ * comments and the courses. The profile and list results are posted through eventBus.post to whatever
  * listens for them, such as the pager's pages.
  */
 public class TeacherDetailActivity extends BaseFragmentActivity implements
@@ -65,7 +65,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 	private String teacherId;
 	private TeachDetailHandler teacherLoader;
 	private ImageLoader imageLoader;
-	private c_2 eventBus;
+	private EventBus eventBus;
 	private String avatarUrl;
 	private ImageView collectIconView;
 	private boolean collected = false;
@@ -92,7 +92,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 	}
 
 	private void initLoaders() {
-		eventBus = c_2.a();
+		eventBus = EventBus.getDefault();
 		dataManager = DataCenter.getInstance(this);
 		imageLoader = ImageLoader.getInstance();
 		// Read under the same key that start() puts it.
@@ -131,7 +131,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 				ExamInfo courses = new ExamInfo();
 				courses.items = commentses;
 				courses.total = 1;
-				eventBus.e(courses);
+				eventBus.post(courses);
 			}
 
 			@Override
@@ -139,16 +139,16 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 				// A failure still posts an empty ExamInfo, so listeners get an event for the
 				// courses request either way.
 				ExamInfo courses = new ExamInfo();
-				eventBus.e(courses);
+				eventBus.post(courses);
 			}
 		});
 		commentLoader = new ExpertListHandler(new DataCallback<List<ExpertComment>>() {
 			@Override
 			public void onSuccess(List<ExpertComment> questions) {
-				N8ExamPaper papers = new N8ExamPaper();
+				ExamPaper papers = new ExamPaper();
 				papers.setCount(1);
 				papers.setQuestions(questions);
-				eventBus.e(papers);
+				eventBus.post(papers);
 			}
 
 			@Override
@@ -192,18 +192,18 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 	}
 
 	private void loadData() {
-		dataManager.loadTeacher(teacherId, teacherLoader);
+		dataManager.getTeacher(teacherId, teacherLoader);
 		// The collect status is requested with an empty parameter map.
-		dataManager.loadCollectStatus(queryParams, collectStatusLoader);
+		dataManager.getFavorites(queryParams, collectStatusLoader);
 		commentParams.put("teacher_id", teacherId);
 		commentParams.put("from", "0");
 		// Only the first 2 comments are requested, from offset 0.
 		commentParams.put("size", "2");
-		dataManager.loadComments(commentParams , commentLoader);
+		dataManager.getExpertComments(commentParams , commentLoader);
 		userTeacherParams.put("teacher_id",teacherId);
 		// user_id is filled with the login token.
 		userTeacherParams.put("user_id",ArtexamApplication.getInstance().token);
-		this.dataManager.loadCourses(userTeacherParams,courseLoader);
+		this.dataManager.getCommentsByTeacher(userTeacherParams,courseLoader);
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 			// The cancel request sends the key "teacher_ids", while the add request below sends
 			// "teacher_id".
 			collectParams.put("teacher_ids", teacherId);
-			dataManager.cancelCollect(collectParams,
+			dataManager.deleteFavorite(collectParams,
 							new StringDataHandler(new DataCallback<String>() {
 								@Override
 								public void onSuccess(String t) {
@@ -258,7 +258,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 							}));
 		} else {
 			collectParams.put("teacher_id", teacherId);
-			dataManager.addCollect(collectParams, new StringDataHandler(
+			dataManager.addFavorite(collectParams, new StringDataHandler(
 					null) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -309,7 +309,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 		imageLoader.displayImage(avatarUrl, avatarView);
 		// Posts the profile, wrapped in an ExamItem, for the pager's pages.
 		ExamItem item = new ExamItem(0, "", object);
-		eventBus.e(item);
+		eventBus.post(item);
 	}
 
 	@Override

@@ -606,7 +606,7 @@ public class UniversityDatabaseActivity extends SwipeBackActivity implements Swi
         queryParams.put("sort", "priority");
         queryParams.put("order", "desc");
 
-        apiClient.fetchUniversities(queryParams, universityLoader);
+        apiClient.getUniversitiesList(queryParams, universityLoader);
     }
 
     @Override

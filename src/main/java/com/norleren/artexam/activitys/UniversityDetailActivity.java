@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
 import com.norleren.artexam.adapter.UniversityArticleAdapter;
@@ -59,7 +59,7 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
 
     private DataCenter apiClient;
     private Map<String, String> params;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private UniversityDetailPagerAdapter pagerAdapter;
     private ExamDetail university;
     private UniversityDetailHandler universityRequest;
@@ -90,7 +90,7 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
     private void initData() {
         params = new HashMap<>();
         apiClient = DataCenter.getInstance(this);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // initViews hands this adapter and the article adapter to their views, so initData must
         // run first.
         pagerAdapter = new UniversityDetailPagerAdapter(this, getSupportFragmentManager(), 4);
@@ -162,7 +162,7 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
     private void showUniversity(ExamDetail university) {
         this.university = university;
         titleText.setText(university.getCode());
-        imageLoader.a(university.getImageUrl(),logoImage);
+        imageLoader.displayImage(university.getImageUrl(),logoImage);
         nameText.setText(university.getCode());
         addressText.setText(university.getDescription());
         // Tags are matched by substring of the region name. For example, "985 211" shows the 985
@@ -191,7 +191,7 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
             footerView.setVisibility(View.GONE);
             articleListView.removeFooterView(footerView);
         }
-        com.f.a.c_2.a().e(university);
+        de.greenrobot.event.EventBus.getDefault().post(university);
     }
 
     private void updateCollectionIcon() {
@@ -212,14 +212,14 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
 
     private void requestDetail() {
         universityId = getIntent().getStringExtra("university_id");
-        apiClient.getUniversityDetail(universityId, universityRequest);
+        apiClient.getUniversity(universityId, universityRequest);
     }
 
     private void requestArticles() {
         params.put("platform", "app");
         params.put("year", year);
         params.put("university_id", universityId);
-        apiClient.getUniversityArticles(params, articleRequest);
+        apiClient.getExamArticles(params, articleRequest);
     }
 
 
@@ -228,20 +228,20 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
         collectionButton.setOnClickListener(this);
         // Only the scroll callback is used; it forwards position and offset so the tab indicator
         // follows the pager. The other two are left empty.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 tabIndicator.scroll(position, positionOffset);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -275,13 +275,13 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

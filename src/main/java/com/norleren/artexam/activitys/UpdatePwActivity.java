@@ -17,7 +17,7 @@ import com.norleren.artexam.callback2.BaseResponseHandler;
 import com.norleren.artexam.util.AppUtils;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.RefundDialog;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -287,22 +287,22 @@ public class UpdatePwActivity extends SwipeBackActivity implements View.OnClickL
             phoneEdit.requestFocus();
         } else {
             params.put("phone", phone);
-            apiClient.requestSmsCode(params, sendCodeHandler);
+            apiClient.sendSms(params, sendCodeHandler);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("修改密码");
-        c_2.b(this);
+        MobclickAgent.onPageStart("修改密码");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("修改密码");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("修改密码");
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -18,7 +18,7 @@ import com.norleren.artexam.model.Comments;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.LoadMoreListView;
 import com.norleren.artexam.views.LoadingPager;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +124,7 @@ public class UserRateActivity extends SwipeBackActivity implements SwipeRefreshL
         params.put("student_id", ArtexamApplication.getInstance().token);
         params.put("from", from + "");
         params.put("size", size + "");
-        apiClient.getUserRates(params, rateRequest);
+        apiClient.getComments(params, rateRequest);
     }
 
     @Override
@@ -189,15 +189,15 @@ public class UserRateActivity extends SwipeBackActivity implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("我的评价");
-        c_2.b(this);
+        MobclickAgent.onPageStart("我的评价");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("我的评价");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("我的评价");
+        MobclickAgent.onPause(this);
     }
 
 }

@@ -7,7 +7,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.norleren.artexam.R;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Plays the video given by the "url" intent extra.
@@ -42,15 +42,15 @@ public class VideoPlayActivity extends SwipeBackActivity  {
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("视频播放");
-        c_2.b(this);
+        MobclickAgent.onPageStart("视频播放");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("视频播放");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("视频播放");
+        MobclickAgent.onPause(this);
     }
 
     @Override

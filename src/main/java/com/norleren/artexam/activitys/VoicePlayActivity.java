@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norleren.artexam.R;
 import com.norleren.artexam.model.Lesson;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 
@@ -120,14 +120,14 @@ public class VoicePlayActivity extends SwipeBackActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         // Uses the same label as onPause; change both together.
-        c_2.a("音频播放");
-        c_2.b(this);
+        MobclickAgent.onPageStart("音频播放");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("音频播放");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("音频播放");
+        MobclickAgent.onPause(this);
     }
 }

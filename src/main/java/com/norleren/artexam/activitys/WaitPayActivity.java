@@ -21,7 +21,7 @@ import com.norleren.artexam.util.WxPayUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,7 +121,7 @@ public class WaitPayActivity extends SwipeBackActivity implements View.OnClickLi
         } else if (TextUtils.isEmpty(amount)) {
             ToastUtil.show(this, "应付金额不能为空!!");
         } else {
-            paymentService.requestWxPay(payParams, payStateListener);
+            paymentService.getPayParams(payParams, payStateListener);
         }
     }
 
@@ -156,7 +156,7 @@ public class WaitPayActivity extends SwipeBackActivity implements View.OnClickLi
         // The comparison trims and ignores case, so " OK " counts as success.
         String result = payResult.getReturnMsg().trim();
         if ("ok".equals(result.toLowerCase())) {
-            payReq = payReqBuilder.buildPayReqFromParam(payReq, payResult);
+            payReq = payReqBuilder.buildPayReq(payReq, payResult);
             wxApi.sendReq(payReq);
             UserPrefs.getInstance(this).savePhone(extNo);
             // The activity closes right after handing the request to WeChat and does not wait for
@@ -194,14 +194,14 @@ public class WaitPayActivity extends SwipeBackActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         // Uses the same label as onPause; change both together.
-        c_2.a("支付订单");
-        c_2.b(this);
+        MobclickAgent.onPageStart("支付订单");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("支付订单");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("支付订单");
+        MobclickAgent.onPause(this);
     }
 }

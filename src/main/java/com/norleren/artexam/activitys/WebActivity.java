@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.norleren.artexam.R;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.ShareHintPopup;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.bean.n;
 import com.umeng.socialize.controller.UMSocialService;
@@ -350,15 +350,15 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // title may be null when the activity was started without one.
-        c_2.a(title);
-        c_2.b(this);
+        MobclickAgent.onPageStart(title);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b(title);
-        c_2.a(this);
+        MobclickAgent.onPageEnd(title);
+        MobclickAgent.onPause(this);
     }
 
 }

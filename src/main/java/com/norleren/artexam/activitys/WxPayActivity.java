@@ -8,13 +8,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.R;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.util.WxPayUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -88,11 +89,11 @@ public class WxPayActivity extends SwipeBackActivity implements View.OnClickList
             @Override
             public void run() {
                 // With no format arguments, String.format returns the text unchanged.
-                String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
-                byte[] buf = WxPayUtil.httpPost(url, "");
+                String url = ApiEnvironment.local(String.format("https://api.mch.weixin.qq.com/pay/unifiedorder"));
+                byte[] buf = WxPayUtil.postJson(url, "");
                 // Decodes with the platform default charset, which is UTF-8 on Android.
                 String content = new String(buf);
-                Map<String, String> xml = payHelper.decodeXml(content);
+                Map<String, String> xml = payHelper.parseXml(content);
                 Log.e("xml", "run: " + xml);
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
@@ -127,14 +128,14 @@ public class WxPayActivity extends SwipeBackActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        c_2.a("微信支付");
-        c_2.b(this);
+        MobclickAgent.onPageStart("微信支付");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c_2.b("微信支付");
-        c_2.a(this);
+        MobclickAgent.onPageEnd("微信支付");
+        MobclickAgent.onPause(this);
     }
 }

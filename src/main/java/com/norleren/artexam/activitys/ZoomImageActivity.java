@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.R;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ZoomImageActivity extends Activity {
 
     private static final String EXTRA_IMAGE_PATH = "image_path";
-    private e photoAttacher;
+    private PhotoViewAttacher photoAttacher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,13 +34,13 @@ public class ZoomImageActivity extends Activity {
         if (intent != null) {
             String path = intent.getStringExtra(EXTRA_IMAGE_PATH);
             if (!TextUtils.isEmpty(path)) {
-                d_2.a().a(path, imageView);
+                ImageLoader.getInstance().displayImage(path, imageView);
                 // The attacher wraps the same PhotoView right after the image load is requested.
-                photoAttacher = new e(imageView);
+                photoAttacher = new PhotoViewAttacher(imageView);
                 photoAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 photoAttacher.setMinimumScale(0.3f);
                 photoAttacher.onGlobalLayout();
-                photoAttacher.d();
+                photoAttacher.update();
             }
         }
     }
@@ -56,7 +56,7 @@ public class ZoomImageActivity extends Activity {
         super.onPause();
         // Null when no path was given, because the attacher is created only in that branch.
         if (photoAttacher != null) {
-            photoAttacher.b();
+            photoAttacher.cleanup();
         }
     }
 }

@@ -40,7 +40,7 @@ public class ArtsExamAdapter extends BaseListAdapter<ArticleSlot> implements Pin
                 articleHolder = (ArticleViewHolder) convertView.getTag();
             }
             // item
-            imageLoader.a(slot.item.getImageUrl(), articleHolder.imageView, displayOptions);
+            imageLoader.displayImage(slot.item.getImageUrl(), articleHolder.imageView, displayOptions);
             articleHolder.titleView.setText(slot.item.getTitle());
             articleHolder.subtitleView.setText(slot.item.getSecondTitle());
         } else {
@@ -61,9 +61,9 @@ public class ArtsExamAdapter extends BaseListAdapter<ArticleSlot> implements Pin
     }
 
     @Override
-    public boolean isSectionHeader(int position) {
-        // Only position 1 is reported as a pinned header, whatever its kind.
-        return position == 1;
+    public boolean isSectionHeader(int viewType) {
+        // Kind 1 rows (section headers) are pinned.
+        return viewType == 1;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.support.v4.view.PagerAdapter;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.WebActivity;
 import com.norleren.artexam.model.NameHolder;
@@ -39,7 +39,7 @@ public class BannerAdapter extends PagerAdapter {
 
         this.context = context;
         imageLoader = ImageLoader.getInstance();
-        options = new DisplayImageOptions.Builder().b(R.drawable.ic_launcher).c(R.drawable.shape_banner_ed).d(R.drawable.shape_banner_un).b(true).d(true).build();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.shape_banner_ed).showImageOnFail(R.drawable.shape_banner_un).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     /**

@@ -6,8 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norleren.artexam.R;
 
 import java.util.ArrayList;
@@ -24,23 +25,23 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected int selectedPosition = -1;
 
     protected LayoutInflater inflater;
-    protected d_2 imageLoader;
-    protected c_2 displayOptions;
+    protected ImageLoader imageLoader;
+    protected DisplayImageOptions displayOptions;
 
     public BaseListAdapter(Context context) {
         this.context = context;
         // items starts as an empty ArrayList and is filled only through the methods below.
         this.items = new ArrayList<T>();
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = d_2.a();
-        this.displayOptions = new c_2.a_2()
-                .b(R.drawable.album_default)
-                .c(R.drawable.album_default)
-                .d(R.drawable.album_default)
-                .b(true)
-                .d(true)
-                .a(new com.d.a.b.c.c_2(360))
-                .d();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.album_default)
+                .showImageForEmptyUri(R.drawable.album_default)
+                .showImageOnFail(R.drawable.album_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(360))
+                .build();
     }
 
     @Override

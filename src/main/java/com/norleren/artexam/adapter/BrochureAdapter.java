@@ -12,7 +12,7 @@ import com.norleren.artexam.views.PinnedSectionListView;
 /**
  * Sectioned list in which kind 1 rows are titles and any other kind is an article row.
  */
-public class BrochureAdapter extends BaseListAdapter<ArticleEntry> implements PinnedSectionListView.PinnedSection {
+public class BrochureAdapter extends BaseListAdapter<ArticleEntry> implements PinnedSectionListView.PinnedSectionAdapter {
 
     public BrochureAdapter(Context context) {
         super(context);
@@ -75,8 +75,8 @@ public class BrochureAdapter extends BaseListAdapter<ArticleEntry> implements Pi
     }
 
     @Override
-    public boolean isPinnedSection(int position) {
-        if (position == 1) return true;
+    public boolean isSectionHeader(int viewType) {
+        if (viewType == 1) return true;
         return false;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.R;
 import com.norleren.artexam.model.NamedRecord;
 
@@ -91,7 +91,7 @@ public class FolderAdapter extends BaseAdapter {
 				// The "all images" cover uses the first folder's primary image.
 				if (folders.size() > 0) { //显示第一个的专辑封面
 					NamedRecord firstFolder = folders.get(0);
-					d_2.a().a("file://" + firstFolder.primary.path, folderViewHolder.coverView);
+					ImageLoader.getInstance().displayImage("file://" + firstFolder.primary.path, folderViewHolder.coverView);
 				}
             } else {
                 folderViewHolder.bind(getFolder(position));
@@ -138,7 +138,7 @@ public class FolderAdapter extends BaseAdapter {
         void bind(NamedRecord folder) {
             nameView.setText(folder.label);
             sizeView.setText(folder.others.size() + "张");
-			d_2.a().a("file://" + folder.primary.path, coverView);
+			ImageLoader.getInstance().displayImage("file://" + folder.primary.path, coverView);
         }
     }
 

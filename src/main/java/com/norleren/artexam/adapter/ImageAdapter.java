@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.BigImageDetailActivity;
 import com.norleren.artexam.util.ImageOptions;
@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * 显示图片的GridView
  */
 public class ImageAdapter extends BaseListAdapter<String> {
-	protected d_2 imageLoader5;
-	private c_2 displayOptions5;
+	protected ImageLoader imageLoader5;
+	private DisplayImageOptions displayOptions5;
 
 	private Activity activity;
 
@@ -30,7 +30,7 @@ public class ImageAdapter extends BaseListAdapter<String> {
 		// The context must be an Activity, because overridePendingTransition is called on it; any
 		// other context throws ClassCastException here.
 		this.activity = (Activity) context;
-		imageLoader5 = d_2.a();
+		imageLoader5 = ImageLoader.getInstance();
 		displayOptions5 = ImageOptions.getInstance().getOptions(R.drawable.album_default,
 				0);
 	}
@@ -44,7 +44,7 @@ public class ImageAdapter extends BaseListAdapter<String> {
 		final SquareCenterImageView imageView = new SquareCenterImageView(activity);
 		// 设置图片的填充方式
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageLoader5.a(items.get(position), imageView);
+		imageLoader5.displayImage(items.get(position), imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.support.v4.view.PagerAdapter;
 
-import com.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.views.SmoothImageView;
 
 import java.util.List;

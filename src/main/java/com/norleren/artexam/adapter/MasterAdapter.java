@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.R;
 import com.norleren.artexam.model.ContactRecord;
 import com.norleren.artexam.util.ImageOptions;
 
 public class MasterAdapter extends BaseListAdapter<ContactRecord> {
 
-    private d_2 imageLoader7;
-    private c_2 displayOptions6;
+    private ImageLoader imageLoader7;
+    private DisplayImageOptions displayOptions6;
 
     public MasterAdapter(Context context) {
         super(context);
-        imageLoader7 = d_2.a();
+        imageLoader7 = ImageLoader.getInstance();
         displayOptions6 = ImageOptions.getInstance().getOptions(R.drawable.album_default, 0);
     }
 
@@ -54,7 +54,7 @@ public class MasterAdapter extends BaseListAdapter<ContactRecord> {
         holder.nameView.setText(record.getLastName());
         holder.descView.setText(record.getEmail());
 
-        imageLoader7.a(record.getPhone(), holder.avatarView);
+        imageLoader7.displayImage(record.getPhone(), holder.avatarView);
         return convertView;
     }
 }

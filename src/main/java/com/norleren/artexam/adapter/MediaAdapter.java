@@ -9,8 +9,8 @@ import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.BigImageDetailActivity;
 import com.norleren.artexam.model.VideoInfo;
@@ -35,12 +35,12 @@ public class MediaAdapter extends BaseAdapter {
     private Map data;
     private ImageAdapter imageAdapter;
     private VideoAdapter videoAdapter;
-    private final d_2 imageLoader;
-    private final c_2 displayOptions;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions displayOptions;
     
 	public MediaAdapter(Activity act) {
 		this.activity = act;
-		this.imageLoader = d_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		this.displayOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 0);
 	}
     
@@ -106,12 +106,12 @@ public class MediaAdapter extends BaseAdapter {
 			holder.pauseIcon.setVisibility(View.VISIBLE);
 			
 			video = videoItems.get(position);
-			imageLoader.a(video.getPreview(), holder.imageView);
+			imageLoader.displayImage(video.getPreview(), holder.imageView);
 		} else {
 			holder.pauseIcon.setVisibility(View.GONE);
 			
 			String url = imagePaths.get(position - videoCount);
-			imageLoader.a(url, holder.imageView);
+			imageLoader.displayImage(url, holder.imageView);
 			
 			video = null;
 		}

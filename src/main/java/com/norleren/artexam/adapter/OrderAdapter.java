@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.CommentActivity;
 import com.norleren.artexam.activitys.WaitPayActivity;
@@ -33,8 +33,8 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
     private OrderHolder holder;
     private int status = 0;
     private ImageLoader imageLoader4 = ImageLoader.getInstance();
-    private DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.album_default).c(R.drawable.album_default).d(R.drawable.album_default)
-            .b(true).d(true).displayer(new RoundedBitmapDisplayer(360)).build();
+    private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.album_default).showImageForEmptyUri(R.drawable.album_default).showImageOnFail(R.drawable.album_default)
+            .cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(360)).build();
     private Context context2;
 
     private int position;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norleren.artexam.R;
-import com.norleren.artexam.event.OrderEvent;
 import com.norleren.artexam.model.OrderClassInfo;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.UiUtil;
@@ -125,11 +124,11 @@ public class OrderClassAdapter extends BaseListAdapter<OrderClassInfo> {
                 orderClass.setClassStatus(3);
                 notifyDataSetChanged();
                 if (noPendingClasses()){
-                    OrderEvent event = new OrderEvent();
+                    com.norleren.artexam.model2.OrderItem event = new com.norleren.artexam.model2.OrderItem();
                     event.index = 1;
                     lesson.setStatus(9);
                     event.order = lesson;
-                    com.f.a.c_2.a().e(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
                 }
                 dialog.dismiss();
             }

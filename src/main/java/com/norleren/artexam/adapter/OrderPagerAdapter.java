@@ -38,16 +38,16 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
         // Positions 0–3 map to the four order tabs; any other position returns null.
         switch (position) {
             case 0:
-                fragment = OrderAllFragment.bindListeners();
+                fragment = OrderAllFragment.newInstance();
                 break;
             case 1:
-                fragment=WaitPayFragment.bindListeners();
+                fragment=WaitPayFragment.newInstance();
                 break;
             case 2:
-                fragment=WaitClassFragment.bindListeners();
+                fragment=WaitClassFragment.newInstance();
                 break;
             case 3:
-                fragment=CompleteFragment.bindListeners();
+                fragment=CompleteFragment.newInstance();
                 break;
         }
         return fragment;

@@ -9,10 +9,10 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.a.e;
-import com.d.a.b.d_2;
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.norleren.artexam.R;
 import com.norleren.artexam.model.Contact;
 
@@ -275,23 +275,23 @@ public class PhotoAdapter extends BaseAdapter {
 				// side. The bitmap is set only in the callback that receives it; the other
 				// callbacks do nothing.
 				if (imageSize > 0) {
-					final e targetSize = new e(imageSize, imageSize);
-					d_2.a().a("file://" + photo.path, targetSize, new a_2() {
+					final ImageSize targetSize = new ImageSize(imageSize, imageSize);
+					ImageLoader.getInstance().loadImage("file://" + photo.path, targetSize, new ImageLoadingListener() {
 						@Override
-						public void a(String s, View view) {
+						public void onLoadingStarted(String s, View view) {
 						}
 
 						@Override
-						public void a(String s, View view, b_2 failReason) {
+						public void onLoadingFailed(String s, View view, FailReason failReason) {
 						}
 
 						@Override
-						public void a(String s, View view, Bitmap bitmap) {
+						public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 							imageView.setImageBitmap(bitmap);
 						}
 
 						@Override
-						public void b(String s, View view) {
+						public void onLoadingCancelled(String s, View view) {
 						}
 					});
 				}

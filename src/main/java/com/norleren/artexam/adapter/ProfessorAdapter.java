@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norleren.artexam.R;
 import com.norleren.artexam.model.RecordDetail;
 import com.norleren.artexam.util.ImageOptions;

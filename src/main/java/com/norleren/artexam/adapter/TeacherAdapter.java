@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.R;
 import com.norleren.artexam.model.FavoriteInfo;
 import com.norleren.artexam.util.ImageOptions;
@@ -16,12 +16,12 @@ import com.norleren.artexam.util.ImageOptions;
 public class TeacherAdapter extends BaseListAdapter<FavoriteInfo> {
 
     private final static String TAG = "FavoriteAdapter";
-    private d_2 imageLoader6;
-    private c_2 headOptions;
+    private ImageLoader imageLoader6;
+    private DisplayImageOptions headOptions;
 
     public TeacherAdapter(Context context) {
         super(context);
-        imageLoader6 = d_2.a();
+        imageLoader6 = ImageLoader.getInstance();
         headOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
     }
     
@@ -65,7 +65,7 @@ public class TeacherAdapter extends BaseListAdapter<FavoriteInfo> {
         }
         
         // Loads the avatar with headOptions, which are built in the constructor.
-        imageLoader6.a(favor.getHeadImg(), holder.avatarView, headOptions);
+        imageLoader6.displayImage(favor.getHeadImg(), holder.avatarView, headOptions);
         holder.nameView.setText(favor.getRealName());
         // startPrice is divided by 100 as a double, so 12800 shows as "¥128.0起" and 12850 as
         // "¥128.5起".

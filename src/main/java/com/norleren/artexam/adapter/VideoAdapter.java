@@ -35,7 +35,7 @@ public class VideoAdapter extends BaseListAdapter<VideoInfo> {
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(UiUtil.dpToPx(60), UiUtil.dpToPx(60)));
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// Uses the loader from BaseListAdapter without passing display options.
-		imageLoader.a(video.getPreview(), imageView);
+		imageLoader.displayImage(video.getPreview(), imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

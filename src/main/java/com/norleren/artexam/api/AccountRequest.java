@@ -2,12 +2,13 @@ package com.norleren.artexam.api;
 
 import android.text.TextUtils;
 
-import com.c.a.a.r;
+import com.loopj.android.http.PersistentCookieStore;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 import com.norleren.artexam.callback2.NonEmptyStringHandler;
 import com.norleren.artexam.model.Attachment;
 import com.norleren.artexam.util.AppUtils;
+import com.norleren.artexam.util.UserPrefs;
 
 import java.util.HashMap;
 import java.util.List;
@@ -137,9 +138,14 @@ public class AccountRequest {
             Attachment user = new Attachment();
             user.mimeType = password;
             user.url = phone;
+            user.username = phone;
+            user.password = password;
             JSONObject userJson = new JSONObject(json);
             user.name = userJson.optString("user_id");
             ArtexamApplication.getInstance().setUser(user);
+            // 登录状态由 "" 文件中的 user_id 和 token 表示
+            UserPrefs.getInstance(ArtexamApplication.getInstance()).saveUserId(user.name);
+            ArtexamApplication.getInstance().token = user.name;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -155,6 +161,7 @@ public class AccountRequest {
         } else {
             if (phone != null && phone.equals(user.url)) {
                 user.mimeType = password;
+                user.password = password;
             }
         }
         ArtexamApplication.getInstance().setUser(user);
@@ -200,7 +207,7 @@ public class AccountRequest {
     }
 
     private String getCookieString() {
-        List<Cookie> cookies = new r(ArtexamApplication.getInstance()).getCookies();
+        List<Cookie> cookies = new PersistentCookieStore(ArtexamApplication.getInstance()).getCookies();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < cookies.size(); i++) {
             Cookie cookie = cookies.get(i);

@@ -45,9 +45,9 @@ public class ApiUrls {
     public static final String USER_URL = USERS_URL + "/%s";
     public static final String PROFESSOR_TEACHERS_URL = BASE_URL + API_PATH + "/professors/%s/teachers";
     public static final String PAY_PARAMS_URL = USERS_URL + "/%s/get_pay_params";
-    public static final String PAY_ORDER_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+    public static final String PAY_ORDER_URL = ApiEnvironment.local("https://api.mch.weixin.qq.com/pay/unifiedorder");
     public static final String NEWS_URL = BASE_URL + "/admin/v2/news";
-    public static final String WEB_INDEX_URL = "http://app-host.example/re_index?_type=app&_user_id=%s";
+    public static final String WEB_INDEX_URL = ApiEnvironment.local("http://app-host.example/re_index?_type=app&_user_id=%s");
     public static final String COMMENTS_URL = BASE_URL + API_PATH + "/comments";
     public static final String COMMENT_URL = COMMENTS_URL + "/%s";
     public static final String COMMENT_APPEND_URL = COMMENT_URL + "/append";

@@ -2,12 +2,12 @@ package com.norleren.artexam.api;
 
 import android.os.Build;
 
-import com.c.a.a.ab;
-import com.c.a.a.b_2;
-import com.c.a.a.d;
-import com.c.a.a.r;
-import com.c.a.a.v;
-import com.c.a.a.w;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.callback2.BaseResponseHandler;
@@ -42,8 +42,8 @@ import org.apache.http.params.HttpProtocolParams;
 public class HttpUtils {
 
   private static final String TAG = "HttpUtils";
-  private b_2 client;
-  private ab syncClient;
+  private AsyncHttpClient client;
+  private SyncHttpClient syncClient;
   private String userAgent;
   private static HttpUtils instance;
 
@@ -58,7 +58,7 @@ public class HttpUtils {
     return instance;
   }
 
-  public b_2 getClient() {
+  public AsyncHttpClient getClient() {
     if (client == null) {
       initClient();
     }
@@ -69,33 +69,33 @@ public class HttpUtils {
   }
 
   public void initSyncClient() {
-    syncClient = new ab(createSchemeRegistry());
-    syncClient.a(HttpConfig.debugMode, HttpConfig.isTestUser);
-    syncClient.a(HttpConfig.ENV_PRODUCTION, userAgent);
-    syncClient.a(HttpConfig.environment, "android");
-    syncClient.a(HttpConfig.PRODUCTION_BASE_URL);
-    syncClient.a(HttpConfig.headerName, HttpConfig.TEST_BASE_URL);
-    r cookieStore = new r(ArtexamApplication.getInstance());
-    syncClient.a(cookieStore);
+    syncClient = new SyncHttpClient(createSchemeRegistry());
+    syncClient.setEnableRedirects(HttpConfig.debugMode, HttpConfig.isTestUser);
+    syncClient.addHeader(HttpConfig.ENV_PRODUCTION, userAgent);
+    syncClient.addHeader(HttpConfig.environment, "android");
+    syncClient.setTimeout(HttpConfig.PRODUCTION_BASE_URL);
+    syncClient.addHeader(HttpConfig.headerName, HttpConfig.TEST_BASE_URL);
+    PersistentCookieStore cookieStore = new PersistentCookieStore(ArtexamApplication.getInstance());
+    syncClient.setCookieStore(cookieStore);
   }
 
   private void initClient() {
-    client = new b_2();
+    client = new AsyncHttpClient();
     if (ApiEnvironment.environment == 0) {
-      client = new b_2(createSchemeRegistry());
+      client = new AsyncHttpClient(createSchemeRegistry());
     } else {
-      client = new b_2();
+      client = new AsyncHttpClient();
     }
     if (client == null) {
-      client = new b_2(createSchemeRegistry());
+      client = new AsyncHttpClient(createSchemeRegistry());
     }
-    client.a(HttpConfig.debugMode, HttpConfig.isTestUser);
-    client.a(HttpConfig.ENV_PRODUCTION, userAgent);
-    client.a(HttpConfig.environment, "android");
-    client.a(HttpConfig.PRODUCTION_BASE_URL);
-    client.a(HttpConfig.headerName, HttpConfig.TEST_BASE_URL);
-    r cookieStore = new r(ArtexamApplication.getInstance());
-    client.a(cookieStore);
+    client.setEnableRedirects(HttpConfig.debugMode, HttpConfig.isTestUser);
+    client.addHeader(HttpConfig.ENV_PRODUCTION, userAgent);
+    client.addHeader(HttpConfig.environment, "android");
+    client.setTimeout(HttpConfig.PRODUCTION_BASE_URL);
+    client.addHeader(HttpConfig.headerName, HttpConfig.TEST_BASE_URL);
+    PersistentCookieStore cookieStore = new PersistentCookieStore(ArtexamApplication.getInstance());
+    client.setCookieStore(cookieStore);
   }
 
   private SchemeRegistry createSchemeRegistry() {
@@ -129,22 +129,22 @@ public class HttpUtils {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    v requestParams = null;
+    RequestParams requestParams = null;
     if (params != null) {
       if (params.size() > 0) {
-        requestParams = new v(params);
+        requestParams = new RequestParams(params);
       }
     }
-    b_2 client = getClient();
+    AsyncHttpClient client = getClient();
     if (requestParams == null) {
-      client.b(url, responseHandler);
+      client.get(url, responseHandler);
       LogUtils.error("dev_request", "------------------------分割线------------------------");
       LogUtils.error("dev_request_URL", " "+url);
       LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
       LogUtils.error("dev_request", "------------------------分割线------------------------");
       LogUtils.error("dev_request", " ");
     } else {
-      client.b(url, requestParams, responseHandler);
+      client.get(url, requestParams, responseHandler);
       LogUtils.error("dev_request", "------------------------分割线------------------------");
       LogUtils.error("dev_request_URL", " "+url);
       LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -160,18 +160,18 @@ public class HttpUtils {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    v requestParams = null;
+    RequestParams requestParams = null;
     if (params != null) {
       if (params.size() > 0) {
-        requestParams = new v(params);
+        requestParams = new RequestParams(params);
       }
     }
-    b_2 client = getClient();
+    AsyncHttpClient client = getClient();
     if (requestParams == null) {
-      client.c(url, responseHandler);
+      client.post(url, responseHandler);
 
     } else {
-      client.c(url, requestParams, responseHandler);
+      client.post(url, requestParams, responseHandler);
       LogUtils.error("dev_request", "------------------------分割线------------------------");
       LogUtils.error("dev_request_URL", " "+url);
       LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -180,7 +180,7 @@ public class HttpUtils {
     }
   }
 
-  public void getWithParams(String url, v requestParams,
+  public void getWithParams(String url, RequestParams requestParams,
                             BaseResponseHandler responseHandler) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())
         && responseHandler.getCallback() != null) {
@@ -188,11 +188,11 @@ public class HttpUtils {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    b_2 client = getClient();
+    AsyncHttpClient client = getClient();
     if (requestParams == null) {
-      client.c(url, responseHandler);
+      client.post(url, responseHandler);
     } else {
-      client.c(url, requestParams, responseHandler);
+      client.post(url, requestParams, responseHandler);
       LogUtils.error("dev_request", "------------------------分割线------------------------");
       LogUtils.error("dev_request_URL", " "+url);
       LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -208,17 +208,17 @@ public class HttpUtils {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    v requestParams = null;
+    RequestParams requestParams = null;
     if (params != null) {
       if (params.size() > 0) {
-        requestParams = new v(params);
+        requestParams = new RequestParams(params);
       }
     }
-    b_2 client = getClient();
+    AsyncHttpClient client = getClient();
     if (requestParams == null) {
-      client.d(url, responseHandler);
+      client.put(url, responseHandler);
     } else {
-      client.d(url, requestParams, responseHandler);
+      client.put(url, requestParams, responseHandler);
       LogUtils.error("dev_request", "------------------------分割线------------------------");
       LogUtils.error("dev_request_URL", " "+url);
       LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -234,17 +234,17 @@ public class HttpUtils {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    v requestParams = null;
+    RequestParams requestParams = null;
     if (params != null) {
       if (params.size() > 0) {
-        requestParams = new v(params);
+        requestParams = new RequestParams(params);
       }
     }
-    b_2 client = getClient();
+    AsyncHttpClient client = getClient();
     if (requestParams == null) {
-      client.e(url, responseHandler);
+      client.delete(url, responseHandler);
     } else {
-      client.c(ArtexamApplication.getInstance().getApplicationContext(), url, null, requestParams, responseHandler);
+      client.delete(ArtexamApplication.getInstance().getApplicationContext(), url, null, requestParams, responseHandler);
       LogUtils.error("dev_request", "------------------------分割线------------------------");
       LogUtils.error("dev_request_URL", " "+url);
       LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -265,15 +265,15 @@ public class HttpUtils {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    v requestParams = null;
+    RequestParams requestParams = null;
     if (params != null) {
       url = fillPathParams(url, params);
       if (params.size() > 0) {
-        requestParams = new v(params);
+        requestParams = new RequestParams(params);
       }
     }
-    w wrappedHandler = createResponseHandler(1, url, requestParams, responseHandler, parsed);
-    client.c(url, requestParams, wrappedHandler);
+    ResponseHandlerInterface wrappedHandler = createResponseHandler(1, url, requestParams, responseHandler, parsed);
+    getClient().post(url, requestParams, wrappedHandler);
     LogUtils.error("dev_request", "------------------------分割线------------------------");
     LogUtils.error("dev_request_URL", " "+url);
     LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -281,13 +281,13 @@ public class HttpUtils {
     LogUtils.error("dev_request", " ");
   }
 
-  public void postWithParams(String url, v requestParams, BaseResponseHandler responseHandler) {
+  public void postWithParams(String url, RequestParams requestParams, BaseResponseHandler responseHandler) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    w wrappedHandler = createResponseHandler(1, url, requestParams, responseHandler, true);
-    client.c(url, requestParams, wrappedHandler);
+    ResponseHandlerInterface wrappedHandler = createResponseHandler(1, url, requestParams, responseHandler, true);
+    getClient().post(url, requestParams, wrappedHandler);
     LogUtils.error("dev_request", "------------------------分割线------------------------");
     LogUtils.error("dev_request_URL", " "+url);
     LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -295,7 +295,7 @@ public class HttpUtils {
     LogUtils.error("dev_request", " ");
   }
 
-  public void syncPost(String url,v requestParams,BaseResponseHandler responseHandler){
+  public void syncPost(String url,RequestParams requestParams,BaseResponseHandler responseHandler){
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
@@ -303,8 +303,8 @@ public class HttpUtils {
     if (syncClient==null){
       initSyncClient();
     }
-    w wrappedHandler = createResponseHandler(1, url, requestParams, responseHandler, true);
-    syncClient.c(url, requestParams, wrappedHandler);
+    ResponseHandlerInterface wrappedHandler = createResponseHandler(1, url, requestParams, responseHandler, true);
+    syncClient.post(url, requestParams, wrappedHandler);
     LogUtils.error("dev_request", "------------------------分割线------------------------");
     LogUtils.error("dev_request_URL", " "+url);
     LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -324,15 +324,15 @@ public class HttpUtils {
       responseHandler.getCallback().onFailure(1, "请检查网络后重试");
       return;
     }
-    v requestParams = null;
+    RequestParams requestParams = null;
     if (params != null) {
       url = fillPathParams(url, params);
       if (params.size() > 0) {
-        requestParams = new v(params);
+        requestParams = new RequestParams(params);
       }
     }
 
-    getClient().b(url, requestParams, createResponseHandler(2, url, requestParams, responseHandler, parsed));
+    getClient().get(url, requestParams, createResponseHandler(2, url, requestParams, responseHandler, parsed));
     LogUtils.error("dev_request", "------------------------分割线------------------------");
     LogUtils.error("dev_request_URL", " "+url);
     LogUtils.error("dev_request_Params", " "+(requestParams==null?"null":requestParams.toString()));
@@ -349,17 +349,17 @@ public class HttpUtils {
     return url;
   }
 
-  private w createResponseHandler(final int method, final String url, final v requestParams, final BaseResponseHandler<String> responseHandler, final boolean parsed) {
-    return new d() {
+  private ResponseHandlerInterface createResponseHandler(final int method, final String url, final RequestParams requestParams, final BaseResponseHandler<String> responseHandler, final boolean parsed) {
+    return new AsyncHttpResponseHandler() {
       @Override
-      public void a() {
+      public void onStart() {
         if (responseHandler != null) {
-          responseHandler.a();
+          responseHandler.onStart();
         }
       }
 
       @Override
-      public void a(int statusCode, Header[] headers, byte[] responseBody) {
+      public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String responseJson = new String(responseBody);
           if (responseHandler != null) {
             if (parsed) {
@@ -373,15 +373,15 @@ public class HttpUtils {
                           @Override
                           public void onSuccess(String result) {
                             if (method == 2) {
-                              client.b(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
+                              client.get(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
                             } else if (method == 1) {
-                              client.c(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
+                              client.post(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
                             } else if (method == 3) {
-                              client.d(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
+                              client.put(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
                             } else if (method == 1) {
-                              syncClient.c(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
+                              syncClient.post(url, requestParams, createResponseHandler(method, url, requestParams, responseHandler, parsed));
                             } else if (method == 4) {
-                              client.e(url, createResponseHandler(method, url, requestParams, responseHandler, parsed));
+                              client.delete(url, createResponseHandler(method, url, requestParams, responseHandler, parsed));
                             }
                           }
 
@@ -400,7 +400,7 @@ public class HttpUtils {
       }
 
       @Override
-      public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+      public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         String responseJson;
         if (responseBody != null) {
           responseJson = new String(responseBody);

@@ -2,11 +2,11 @@ package com.norleren.artexam.api;
 
 import android.text.TextUtils;
 
-import com.c.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-public class NoDataCheckHandler<T> extends d {
+public class NoDataCheckHandler<T> extends AsyncHttpResponseHandler {
     private DataCallback<T> callback;
 
     public NoDataCheckHandler(DataCallback<T> tDataCallback) {
@@ -14,14 +14,14 @@ public class NoDataCheckHandler<T> extends d {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] o) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] o) {
         String result = new String(o);
         if (TextUtils.isEmpty(result))
         callback.onFailure(1, "has no data");
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
     }
 }

@@ -20,8 +20,8 @@ public class ArticleListHandler extends BaseResponseHandler<List<Article>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // Empty data is code 2. Data that parses to no articles is code 3.
         if (TextUtils.isEmpty(data)) {
             callback.onFailure(2, "获取数据为空，请重试");

@@ -5,7 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Category;
+import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.parse.CategoryParse;
 
 public class ArtsExamHandler extends BaseResponseHandler {
@@ -17,11 +17,11 @@ public class ArtsExamHandler extends BaseResponseHandler {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         CategoryParse parser = new CategoryParse();
-        List<Category> list = parser.parseList(data);
+        List<PagedResult> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
             callback.onFailure(2, "获取数据为空，请重试");
         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.apache.http.Header;
 
-import com.c.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.parse.ApiResponse;
 import com.norleren.artexam.util.LogUtils;
@@ -13,7 +13,7 @@ import com.norleren.artexam.util.LogUtils;
  * 数据请求Handler
  * 统一分层处理成功或失败
  */
-public class BaseResponseHandler<T> extends d {
+public class BaseResponseHandler<T> extends AsyncHttpResponseHandler {
     /**
      * Fields 18-21 are set only when every check below passes or callback is null. After an early
      * return they keep their old values, which are null or 0 on a new handler.
@@ -31,7 +31,7 @@ public class BaseResponseHandler<T> extends d {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Decoded with the platform default charset. A null body throws here before any callback
         // runs.
         String json = new String(responseBody);
@@ -71,7 +71,7 @@ public class BaseResponseHandler<T> extends d {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Every failure in this overload maps to code 4, whatever the status or error.
         if (callback != null)
             callback.onFailure(4, "未知错误");

@@ -5,7 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.UniArticle;
+import com.norleren.artexam.model.UniversityArticle;
 import com.norleren.artexam.parse.EnrollmentParser;
 
 public class BrochureHandler extends BaseResponseHandler {
@@ -17,10 +17,10 @@ public class BrochureHandler extends BaseResponseHandler {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         EnrollmentParser parser = new EnrollmentParser();
-        List<UniArticle> list = parser.parseList(data);
+        List<UniversityArticle> list = parser.parseList(data);
         if (list != null && list.size() > 0) {
             // The parsed list decides success, but onSuccess receives parser.getSections(), read
             // after parseList.

@@ -5,10 +5,10 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.University;
+import com.norleren.artexam.model.Section;
 import com.norleren.artexam.parse.UniversityParser;
 
-public class CityListHandler extends BaseResponseHandler<List<University>> {
+public class CityListHandler extends BaseResponseHandler<List<Section>> {
 
 
     public CityListHandler(DataCallback callback) {
@@ -16,12 +16,12 @@ public class CityListHandler extends BaseResponseHandler<List<University>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         UniversityParser parser = new UniversityParser();
         // A null or empty university list is code 3. onSuccess only ever sees a non-empty list.
-        List<University> list = parser.parseList(data);
+        List<Section> list = parser.parseList(data);
         if (list == null || list.size() == 0) {
             callback.onFailure(3, "未知的数据结构");
         } else {

@@ -5,10 +5,10 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.College;
+import com.norleren.artexam.model.StringTriple;
 import com.norleren.artexam.parse.CourseParse;
 
-public class CollegeListHandler extends BaseResponseHandler<List<College>> {
+public class CollegeListHandler extends BaseResponseHandler<List<StringTriple>> {
 
 
     public CollegeListHandler(DataCallback callback) {
@@ -16,12 +16,12 @@ public class CollegeListHandler extends BaseResponseHandler<List<College>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         CourseParse parser = new CourseParse();
         // A null or empty college list is code 3. onSuccess only ever receives a list with at
         // least one element.
-        List<College> list = parser.parseList(data);
+        List<StringTriple> list = parser.parseList(data);
         if (list == null || list.size() == 0) {
             callback.onFailure(3, "未知的数据结构");
         } else {

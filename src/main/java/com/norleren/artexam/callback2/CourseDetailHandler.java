@@ -15,8 +15,8 @@ public class CourseDetailHandler extends BaseResponseHandler<CourseDetail> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         ScoreParse parser = new ScoreParse();
         // The parsed result is kept in detail. A null result is reported as empty data (code 2),

@@ -5,10 +5,10 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Course;
+import com.norleren.artexam.model.RecordDetail;
 import com.norleren.artexam.parse.TeacherDetailParse;
 
-public class CourseListHandler extends BaseResponseHandler<List<Course>> {
+public class CourseListHandler extends BaseResponseHandler<List<RecordDetail>> {
 
 
     public CourseListHandler(DataCallback callback) {
@@ -16,13 +16,13 @@ public class CourseListHandler extends BaseResponseHandler<List<Course>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         TeacherDetailParse parser = new TeacherDetailParse();
         // Only a non-empty list reaches onSuccess. A null or empty result is reported as code 3,
         // unknown structure.
-        List<Course> list = parser.parseList(data);
+        List<RecordDetail> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
             callback.onFailure(3, "未知的数据结构");
         } else {

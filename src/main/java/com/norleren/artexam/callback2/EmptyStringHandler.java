@@ -11,8 +11,8 @@ public class EmptyStringHandler extends BaseResponseHandler<String> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Only the base checks run. onSuccess is never called from here.
-        super.a(statusCode, headers, responseBody);
+        super.onSuccess(statusCode, headers, responseBody);
     }
 }

@@ -5,10 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Comment;
+import com.norleren.artexam.model.Comments;
 import com.norleren.artexam.parse.CommentParse;
 
-public class JsonObjectHandler extends BaseResponseHandler<Comment> {
+public class JsonObjectHandler extends BaseResponseHandler<Comments> {
 
 
     public JsonObjectHandler(DataCallback callback) {
@@ -16,14 +16,14 @@ public class JsonObjectHandler extends BaseResponseHandler<Comment> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         CommentParse commentParse = new CommentParse();
         // The literal "null" ends handling with no callback. data must be non-null here, since
         // equals is called on it.
         if (data.equals("null")) return;
-        Comment comments = null;
+        Comments comments = null;
         try {
             // A JSONException is only logged, so the callback gets neither success nor failure.
             comments = commentParse.parseComment(new JSONObject(data));

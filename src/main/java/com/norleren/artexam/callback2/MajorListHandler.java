@@ -5,10 +5,10 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Major;
+import com.norleren.artexam.model.Lesson;
 import com.norleren.artexam.parse.RecordParse;
 
-public class MajorListHandler extends BaseResponseHandler<List<Major>> {
+public class MajorListHandler extends BaseResponseHandler<List<Lesson>> {
 
 
     public MajorListHandler(DataCallback callback) {
@@ -16,12 +16,12 @@ public class MajorListHandler extends BaseResponseHandler<List<Major>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         RecordParse parser = new RecordParse();
         // A null or empty major list is reported as code 3. onSuccess only receives a non-empty
         // list.
-        List<Major> list = parser.parseList(data);
+        List<Lesson> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
             callback.onFailure(3, "未知的数据结构");
         } else {

@@ -15,8 +15,8 @@ public class MapHandler extends BaseResponseHandler<Map<String, Object>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         TeacherListParse parser = new TeacherListParse();
         // A null or empty map is code 3, so onSuccess always receives at least one entry.

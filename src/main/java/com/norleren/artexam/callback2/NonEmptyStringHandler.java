@@ -16,8 +16,8 @@ public class NonEmptyStringHandler extends BaseResponseHandler<String> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // Succeeds only for status 0 or 200 with non-empty data. In any other case this method
         // makes no callback.
         if((statusCode == 0 || statusCode == 200) && !TextUtils.isEmpty(data))
@@ -25,7 +25,7 @@ public class NonEmptyStringHandler extends BaseResponseHandler<String> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        super.a(statusCode, headers, responseBody, error);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.onFailure(statusCode, headers, responseBody, error);
     }
 }

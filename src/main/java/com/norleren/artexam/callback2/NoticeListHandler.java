@@ -5,22 +5,22 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Notice;
+import com.norleren.artexam.model.ExamInfo;
 import com.norleren.artexam.parse.SchoolParse;
 
-public class NoticeListHandler extends BaseResponseHandler<List<Notice>> {
+public class NoticeListHandler extends BaseResponseHandler<List<ExamInfo>> {
 
     public NoticeListHandler(DataCallback callback) {
         super(callback);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         SchoolParse parser = new SchoolParse();
         // A null or empty notice list is reported as empty data (code 2). Only a non-empty list
         // reaches onSuccess.
-        List<Notice> list = parser.parseList(data);
+        List<ExamInfo> list = parser.parseList(data);
         if (list != null && list.size() > 0) {
             callback.onSuccess(list);
         } else {

@@ -11,8 +11,8 @@ public class NullCheckStringHandler extends BaseResponseHandler<String> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // The callback null check is the only guard. data may be null or empty.
         if (callback != null)
             callback.onSuccess(data);

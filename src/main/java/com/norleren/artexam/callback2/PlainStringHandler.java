@@ -11,8 +11,8 @@ public class PlainStringHandler extends BaseResponseHandler<String> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         // Delivers data as is, with no null or empty check.
         callback.onSuccess(data);

@@ -14,8 +14,8 @@ public class RawResponseMapHandler extends BaseResponseHandler<Map<String, Strin
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // Bundles code, msg and data as strings under those keys. Code 0 becomes "0", and msg or
         // data may be null.
         Map<String, String> map = new HashMap<>();
@@ -26,7 +26,7 @@ public class RawResponseMapHandler extends BaseResponseHandler<Map<String, Strin
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        super.a(statusCode, headers, responseBody,error);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.onFailure(statusCode, headers, responseBody,error);
     }
 }

@@ -5,23 +5,23 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Comment;
+import com.norleren.artexam.model.Comments;
 import com.norleren.artexam.parse.CommentParse;
 
-public class RecordListHandler extends BaseResponseHandler<List<Comment>> {
+public class RecordListHandler extends BaseResponseHandler<List<Comments>> {
 
     public RecordListHandler(DataCallback callback) {
         super(callback);
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         CommentParse commentParse = new CommentParse();
         // A null or empty comment list is reported as code 3, unknown structure. Only a non-empty
         // list reaches onSuccess.
-        List<Comment> comments = commentParse.parseComments(data);
+        List<Comments> comments = commentParse.parseComments(data);
         if (comments != null && comments.size() > 0) {
             callback.onSuccess(comments);
         } else {

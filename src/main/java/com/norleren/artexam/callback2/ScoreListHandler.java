@@ -5,10 +5,10 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Score;
+import com.norleren.artexam.model.SearchCriteria;
 import com.norleren.artexam.parse.CouponParse;
 
-public class ScoreListHandler extends BaseResponseHandler<List<Score>> {
+public class ScoreListHandler extends BaseResponseHandler<List<SearchCriteria>> {
 
 
     public ScoreListHandler(DataCallback callback) {
@@ -16,13 +16,13 @@ public class ScoreListHandler extends BaseResponseHandler<List<Score>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         CouponParse parser = new CouponParse();
         // A null or empty score list is reported as code 3. onSuccess only ever receives a
         // non-empty list.
-        List<Score> list = parser.parseList(data);
+        List<SearchCriteria> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
             callback.onFailure(3, "未知的数据结构");
         } else {

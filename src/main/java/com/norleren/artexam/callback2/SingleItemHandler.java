@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Show;
+import com.norleren.artexam.model.EntryWrapper;
 import com.norleren.artexam.parse.ShowParse;
 
 public class SingleItemHandler extends BaseResponseHandler {
@@ -15,17 +15,17 @@ public class SingleItemHandler extends BaseResponseHandler {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         if (TextUtils.isEmpty(data)) {
             if (callback != null)
                 callback.onFailure(2, "获取数据为空，请重试");
             return;
         }
         ShowParse parser = new ShowParse();
-        // Raw type, so the Show is delivered as is. A null parse result reports nothing to the
+        // Raw type, so the EntryWrapper is delivered as is. A null parse result reports nothing to the
         // callback.
-        Show show = parser.parseShow(data);
+        EntryWrapper show = parser.parseShow(data);
         if (show != null) {
             callback.onSuccess(show);
         }

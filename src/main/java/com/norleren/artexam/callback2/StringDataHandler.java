@@ -12,8 +12,8 @@ public class StringDataHandler extends BaseResponseHandler<String> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // Hands data over unchanged. Null and empty values reach onSuccess too.
         if (callback != null)
             callback.onSuccess(data);

@@ -17,8 +17,8 @@ public class StringListHandler extends BaseResponseHandler<List<String>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         try {
             // data must be a JSON array. Otherwise the JSONException is only logged and the
             // callback hears nothing.
@@ -42,7 +42,7 @@ public class StringListHandler extends BaseResponseHandler<List<String>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        super.a(statusCode, headers, responseBody, error);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.onFailure(statusCode, headers, responseBody, error);
     }
 }

@@ -5,10 +5,10 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Subject;
+import com.norleren.artexam.model.TeacherBrief;
 import com.norleren.artexam.parse.SubjectParse;
 
-public class SubjectListHandler extends BaseResponseHandler<List<Subject>> {
+public class SubjectListHandler extends BaseResponseHandler<List<TeacherBrief>> {
 
 
     public SubjectListHandler(DataCallback callback) {
@@ -16,12 +16,12 @@ public class SubjectListHandler extends BaseResponseHandler<List<Subject>> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         SubjectParse parser = new SubjectParse();
         // A null or empty subject list is reported as code 3. Only a non-empty list reaches
         // onSuccess.
-        List<Subject> list = parser.parseList(data);
+        List<TeacherBrief> list = parser.parseList(data);
         if (list == null || list.size() == 0) {
             callback.onFailure(3, "未知的数据结构");
         } else {

@@ -15,8 +15,8 @@ public class TeachDetailHandler extends BaseResponseHandler<TeacherDetail> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         TeacherDetailParser parser = new TeacherDetailParser();
         // A null parse result is code 3, unknown structure. Any non-null detail is delivered
         // without further checks.

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.Teacher;
+import com.norleren.artexam.model.RecomTeacher;
 import com.norleren.artexam.parse.RecommendParse;
 
 public class TeacherPageHandler extends BaseResponseHandler<Map<String, Object>> {
@@ -22,8 +22,8 @@ public class TeacherPageHandler extends BaseResponseHandler<Map<String, Object>>
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         // Empty data fails with code 2 before any JSON parsing.
         if (TextUtils.isEmpty(data)) {
             if (callback != null) {
@@ -44,7 +44,7 @@ public class TeacherPageHandler extends BaseResponseHandler<Map<String, Object>>
 
                 RecommendParse parser = new RecommendParse();
                 // An empty teacher list is code 3 even when total is present.
-                List<Teacher> list = parser.parseList(data);
+                List<RecomTeacher> list = parser.parseList(data);
                 if (list == null || list.size() == 0) {
                     callback.onFailure(3, "未知的数据结构");
                 } else {

@@ -5,10 +5,10 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.UniArticle;
+import com.norleren.artexam.model.UniversityArticle;
 import com.norleren.artexam.parse.EnrollmentParser;
 
-public class UniArticleListHandler extends BaseResponseHandler<List<UniArticle>> {
+public class UniArticleListHandler extends BaseResponseHandler<List<UniversityArticle>> {
 
     private static final String tag = "UniArticleProvider";
 
@@ -17,12 +17,12 @@ public class UniArticleListHandler extends BaseResponseHandler<List<UniArticle>>
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         EnrollmentParser parser = new EnrollmentParser();
         // A null or empty list is reported as empty data (code 2). Only a list with at least one
         // element reaches onSuccess.
-        List<UniArticle> list = parser.parseList(data);
+        List<UniversityArticle> list = parser.parseList(data);
         if (list != null && list.size() > 0) {
             callback.onSuccess(list);
         } else {

@@ -3,10 +3,10 @@ package com.norleren.artexam.callback2;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.UniversityDetail;
+import com.norleren.artexam.model.ExamDetail;
 import com.norleren.artexam.parse.SchoolParser;
 
-public class UniversityDetailHandler extends BaseResponseHandler<UniversityDetail> {
+public class UniversityDetailHandler extends BaseResponseHandler<ExamDetail> {
 
     private static final String tag = "UniversityDetail";
 
@@ -15,13 +15,13 @@ public class UniversityDetailHandler extends BaseResponseHandler<UniversityDetai
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
 
         SchoolParser parser = new SchoolParser();
         // A null parse result means empty data (code 2). A non-null detail goes to onSuccess
         // unchecked.
-        UniversityDetail detail = parser.parseSchool(data);
+        ExamDetail detail = parser.parseSchool(data);
         if (detail != null) {
             callback.onSuccess(detail);
         } else {

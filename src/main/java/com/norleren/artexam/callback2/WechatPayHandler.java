@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.norleren.artexam.api.DataCallback;
-import com.norleren.artexam.model.WechatPayInfo;
+import com.norleren.artexam.model.PayParam;
 
-public class WechatPayHandler extends BaseResponseHandler<WechatPayInfo> {
+public class WechatPayHandler extends BaseResponseHandler<PayParam> {
 
 
     public WechatPayHandler(DataCallback callback) {
@@ -17,15 +17,15 @@ public class WechatPayHandler extends BaseResponseHandler<WechatPayInfo> {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
-        super.a(statusCode, headers, responseBody);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        super.onSuccess(statusCode, headers, responseBody);
         try {
             // Empty data skips everything, and no callback is made.
             if (!TextUtils.isEmpty(data)) {
                 JSONObject json = new JSONObject(data);
                 // optString turns missing keys into empty strings instead of throwing. Only data
                 // that is not a JSON object reaches the catch as code 3.
-                WechatPayInfo wechat = new WechatPayInfo();
+                PayParam wechat = new PayParam();
                 wechat.setAppId(json.optString("appid"));
                 wechat.setMchId(json.optString("mch_id"));
                 wechat.setNonceStr(json.optString("nonce_str"));

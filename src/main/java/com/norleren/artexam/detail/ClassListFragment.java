@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ClassListFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "DetailClassFragment";
-    private com.f.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
     private Activity activity;
     private View contentView;
     private LinearLayout classContainer;
@@ -65,8 +65,8 @@ public class ClassListFragment extends Fragment implements View.OnClickListener 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        eventBus = com.f.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
         classAdapter = new ClassAdapter(activity);
         commentAdapter = new UserRateAdapter(activity);
     }
@@ -176,7 +176,7 @@ public class ClassListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.d(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -191,12 +191,12 @@ public class ClassListFragment extends Fragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         // The label must match the one passed in onPause so the two calls pair up.
-        com.umeng.a.c_2.a("老师详情课程页面");
+        com.umeng.analytics.MobclickAgent.onPageStart("老师详情课程页面");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("老师详情课程页面");
+        com.umeng.analytics.MobclickAgent.onPageEnd("老师详情课程页面");
     }
 }

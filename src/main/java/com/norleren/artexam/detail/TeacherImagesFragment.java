@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.d.a.a.b.a.f;
-import com.d.a.b.a.g;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norleren.artexam.R;
 import com.norleren.artexam.adapter.ImageAdapter;
 import com.norleren.artexam.adapter.MediaAdapter;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class TeacherImagesFragment extends Fragment {
     private Activity activity;
     private MediaAdapter imageGridAdapter;
-    private com.f.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
 
     private GridView imageGrid;
     private VideoAdapter teacherImageAdapter;
@@ -50,8 +50,8 @@ public class TeacherImagesFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        eventBus = com.f.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
 
         // Runs on every attach, so the loader configuration is rebuilt each time the fragment
         // attaches.
@@ -64,30 +64,30 @@ public class TeacherImagesFragment extends Fragment {
         // One fifth of the maximum heap. With a 256 MB heap this is about 51 MB, truncated to an
         // int byte count.
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 5);
-        com.d.a.a.b.c_2 memoryCache = null;
+        com.nostra13.universalimageloader.cache.memory.MemoryCache memoryCache = null;
         // The cache type depends on whether the API level is at least 9; both get the same size.
         if (Build.VERSION.SDK_INT >= 9) {
-            memoryCache = new f(memoryCacheSize);
+            memoryCache = new LruMemoryCache(memoryCacheSize);
         } else {
-            memoryCache = new com.d.a.a.b.a.c_2(memoryCacheSize);
+            memoryCache = new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(memoryCacheSize);
         }
         // Must be assigned before the config builder below reads displayOptions.
-        displayOptions = new com.d.a.b.c_2.a_2()
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .d(true)
-                .a(true)
-                .d();
-        e_2 config = new e_2.a_2(context)
-                .a(displayOptions)
-                .a()
-                .b(new com.d.a.a.a.a.c_2(new File(imageDirectory)))
-                .a(memoryCache)
-                .a(g.LIFO)
-                .b(3)
-                .a(3)
-                .c();
-        d_2.a().a(config);
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(displayOptions)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(imageDirectory)))
+                .memoryCache(memoryCache)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .threadPriority(3)
+                .threadPoolSize(3)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -96,7 +96,7 @@ public class TeacherImagesFragment extends Fragment {
      */
     public static final String storageRoot = Environment.getExternalStorageDirectory().toString();
     public static final String imageDirectory = storageRoot + File.separator + "teacher" + File.separator + "images" + File.separator;
-    private com.d.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     @Nullable
     @Override
@@ -135,19 +135,19 @@ public class TeacherImagesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.d(this);
+        eventBus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The same label is passed in onPause.
-        com.umeng.a.c_2.a("老师详情图库页面");
+        com.umeng.analytics.MobclickAgent.onPageStart("老师详情图库页面");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("老师详情图库页面");
+        com.umeng.analytics.MobclickAgent.onPageEnd("老师详情图库页面");
     }
 }

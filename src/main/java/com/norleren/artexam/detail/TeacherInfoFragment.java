@@ -22,7 +22,7 @@ import java.util.List;
  * first experience.
  */
 public class TeacherInfoFragment extends Fragment {
-    private com.f.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
     private Activity activity;
     private TextView teachFeatureView;
     private TextView teachStoryView;
@@ -51,8 +51,8 @@ public class TeacherInfoFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        eventBus = com.f.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
     }
 
     @Nullable
@@ -135,19 +135,19 @@ public class TeacherInfoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.d(this);
+        eventBus.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The label must match the one in onPause.
-        com.umeng.a.c_2.a("老师详情简历页面");
+        com.umeng.analytics.MobclickAgent.onPageStart("老师详情简历页面");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("老师详情简历页面");
+        com.umeng.analytics.MobclickAgent.onPageEnd("老师详情简历页面");
     }
 }

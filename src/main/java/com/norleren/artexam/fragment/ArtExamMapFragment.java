@@ -2,7 +2,7 @@ package com.norleren.artexam.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -106,7 +106,7 @@ public class ArtExamMapFragment extends Fragment
         listAdapter = new ProfessorAdapter(activity);
     }
 
-    @z
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_art_exam_map, container, false);
@@ -243,7 +243,7 @@ public class ArtExamMapFragment extends Fragment
                 // The city list is requested only after the keywords arrive, so the merge has
                 // names to match. If the keyword request fails, cities are never requested.
                 majorNames = data;
-                dataManager.requestCityList("", majorRequest);
+                dataManager.getUniversities("", majorRequest);
             }
 
             @Override
@@ -255,8 +255,8 @@ public class ArtExamMapFragment extends Fragment
     private void loadInitialData() {
         // Runs in parallel with the keyword and city chain. The list does not wait for the
         // filters.
-        dataManager.requestKeywordList(schoolRequest);
-        dataManager.requestCourseList(queryParams, examListRequest);
+        dataManager.getUniversityCities(schoolRequest);
+        dataManager.getProfessors(queryParams, examListRequest);
     }
 
     private void bindFilterViews(View view) {
@@ -296,7 +296,7 @@ public class ArtExamMapFragment extends Fragment
                 queryParams.put("size", "5");
                 universities = (List<StringListBundle>) data.get("university");
                 Log.e(TAG, "changeData: " + queryParams);
-                dataManager.requestCourseList(queryParams, examListRequest);
+                dataManager.getProfessors(queryParams, examListRequest);
             }
         });
 
@@ -310,7 +310,7 @@ public class ArtExamMapFragment extends Fragment
                 queryParams.put("size", "5");
                 queryParams.put("department", (String) data.get("d_name"));
                 queryParams.put("profession", (String) data.get("p_name"));
-                dataManager.requestCourseList(queryParams, examListRequest);
+                dataManager.getProfessors(queryParams, examListRequest);
             }
         });
     }
@@ -351,7 +351,7 @@ public class ArtExamMapFragment extends Fragment
         // 14. The load-more state is closed right away, before the response arrives.
         queryParams.put("from", listAdapter.getCount()+"");
         queryParams.put("size", "5");
-        dataManager.requestCourseList(queryParams, examListRequest);
+        dataManager.getProfessors(queryParams, examListRequest);
         listAdapter.notifyDataSetChanged();
         listView.onLoadMoreComplete();
     }

@@ -71,7 +71,7 @@ public abstract class BaseOrderFragment extends Fragment
         // ClassCastException.
         refreshCallback = (RefreshCallback) activity;
         /* 注册事件总线 */
-        com.f.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     private void initData(Activity activity) {
@@ -198,7 +198,7 @@ public abstract class BaseOrderFragment extends Fragment
         super.onDestroy();
         // Pairs with the registration in onAttach. Events can still arrive after the view is
         // destroyed and before this point.
-        com.f.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

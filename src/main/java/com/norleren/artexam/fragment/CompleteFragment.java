@@ -45,7 +45,7 @@ public class CompleteFragment extends BaseOrderFragment {
         queryParams.put("from", page + "");
         queryParams.put("size", size + "");
 
-        dataManager.requestOrders(queryParams, dataSource);
+        dataManager.getOrders(queryParams, dataSource);
     }
 
     @Override

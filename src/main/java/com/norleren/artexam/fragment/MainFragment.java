@@ -62,8 +62,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
     private int currentPoint; //轮播图的当前小圆点位置
     private int newsIndex = 0; //资讯消息索引
-    private String shareUrl = ApiEnvironment.environment == 0
-            ? "http://tg.sample.example/no_login?user_id" : "http://tg.test.sample.example/no_login?user_id";
+    private String shareUrl = ApiEnvironment.local(ApiEnvironment.environment == 0
+            ? "http://tg.sample.example/no_login?user_id" : "http://tg.test.sample.example/no_login?user_id");
     private BannerTask bannerTask;
 
     public static MainFragment getInstance() {
@@ -117,6 +117,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     private void bindListeners(View view) {
         view.findViewById(R.id.ll_music_news).setOnClickListener(this); //资讯点击
         view.findViewById(R.id.iv_help_me_find).setOnClickListener(this);
+        view.findViewById(R.id.iv_title_right).setOnClickListener(this); //科目分类
         swipeRefresh.setOnRefreshListener(this);
         stickNavLayout.setOnScrollListener(new StickNavLayout.OnScrollListener() {
             @Override
@@ -255,8 +256,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
      * 注册请求
      */
     private void registerRequests() {
-        dataManager.loadBanners(bannerRequest); //请求轮播图
-        dataManager.loadNews(newsRequest); //请求首页资讯
+        dataManager.getBanners(bannerRequest); //请求轮播图
+        dataManager.getNews(newsRequest); //请求首页资讯
     }
 
     @Override
@@ -276,6 +277,9 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     url = shareUrl;
                 }
                 WebActivity.startWebPageWithType(activity, url + "&source=YIKAO_ANDROID", "", "帮我找");
+                break;
+            case R.id.iv_title_right:
+                openSubjectSort(0);
                 break;
         }
     }

@@ -31,6 +31,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 fragment = TeacherFragment.newInstance();
                 break;
             }
+            case 1: {
+                fragment = TeacherListFragment.newInstance();
+                break;
+            }
         }
 
         return fragment;

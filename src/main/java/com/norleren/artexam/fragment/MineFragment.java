@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.FavoriteActivity;
@@ -30,6 +30,7 @@ import com.norleren.artexam.views.RoundImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 我的界面
@@ -51,7 +52,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private String userId;
     private ProfileHandler userRequest;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private HashMap<String, String> userInfo;
 
     public static MineFragment getInstance() {
@@ -66,7 +67,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -108,13 +109,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadUserInfo() {
-        userRequest = new ProfileHandler(new DataCallback<HashMap<String, String>>() {
+        userRequest = new ProfileHandler(new DataCallback<Map<String, String>>() {
             @Override
-            public void onSuccess(HashMap<String, String> user) {
-                userInfo = user;
+            public void onSuccess(Map<String, String> user) {
+                userInfo = (HashMap<String, String>) user;
                 nameView.setText(user.get("user_name"));
                 phoneView.setText(user.get("phone"));
-                imageLoader.a(user.get("head_img"), avatarView);
+                imageLoader.displayImage(user.get("head_img"), avatarView);
             }
 
             @Override
@@ -132,7 +133,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             noLoginView.setVisibility(View.GONE);
             loggedInLayout.setVisibility(View.VISIBLE);
             DataCenter dataCenter = DataCenter.getInstance(activity);
-            dataCenter.loadUserInfo(userId, userRequest);
+            dataCenter.getUser(userId, userRequest);
         } else {
             noLoginView.setVisibility(View.VISIBLE);
             loggedInLayout.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             nameView.setText(userName == null ? "" : userName);
             phoneView.setText(phone == null ? "" : phone);
             if (headImage != null) {
-                imageLoader.a(headImage, avatarView);
+                imageLoader.displayImage(headImage, avatarView);
             }
         }
 

@@ -84,7 +84,7 @@ public class NewArtsExamFragment
     }
 
     private void loadData() {
-         dataManager.fetch( presenter);
+         dataManager.getExamIndexItems( presenter);
     }
 
     private void initViews(View view) {

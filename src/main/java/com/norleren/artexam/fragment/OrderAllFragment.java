@@ -1,7 +1,6 @@
 package com.norleren.artexam.fragment;
 
 import com.norleren.artexam.adapter.OrderAdapter;
-import com.norleren.artexam.event.OrderEvent;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.LoadingPager;
@@ -48,14 +47,14 @@ public class OrderAllFragment extends BaseOrderFragment {
     onPageChanged(from, size);
     queryParams.put("from", "" + from);
     queryParams.put("size", "" + size);
-    dataManager.fetch(queryParams, dataSource);
+    dataManager.getOrders(queryParams, dataSource);
   }
 
   @Override public void onLoadMore() {
      // The next page starts at the current row count and asks for 5 orders.
      loadPage(adapter.getCount(), 5);
     adapter.notifyDataSetChanged();
-    listView.onLoadMoreComplete();
+    contentListView.onLoadMoreComplete();
   }
 
   @Override protected void initAdapter() {
@@ -95,7 +94,7 @@ public class OrderAllFragment extends BaseOrderFragment {
    * Finds the order by id. Status -1 removes it. An event named "is_commented" only marks it
    * commented; any other event copies the new status.
    */
-  public void onEvent(OrderEvent item) {
+  public void onEvent(com.norleren.artexam.model2.OrderItem item) {
     int status = item.order.getStatus();
 
     for (int i = 0; i < orders.size(); i++) {

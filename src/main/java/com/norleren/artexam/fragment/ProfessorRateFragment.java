@@ -62,7 +62,7 @@ public class ProfessorRateFragment
     params.put("teacher_id",teacherId);
     params.put("from", "" + from);
     params.put("size", "" + size);
-    dataManager.fetchComments(params, presenter);
+    dataManager.getExpertComments(params, presenter);
   }
 
   @Nullable @Override

@@ -230,7 +230,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 }
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
-                apiClient.searchTeachers(params, teacherPresenter);//重新加载老师
+                apiClient.search(params, teacherPresenter);//重新加载老师
             }
         });
         //老师排序选择回调
@@ -247,7 +247,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
                 params.putAll(data);
-                apiClient.searchTeachers(params, teacherPresenter);//重新加载老师
+                apiClient.search(params, teacherPresenter);//重新加载老师
             }
         });
         //音乐科目排序回调
@@ -266,7 +266,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
                 params.put("subject", data);
-                apiClient.searchTeachers(params, teacherPresenter);
+                apiClient.search(params, teacherPresenter);
             }
         });
         //筛选条件内容回调
@@ -282,7 +282,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
                 params.putAll(data);
-                apiClient.searchTeachers(params, teacherPresenter);//重新加载老师
+                apiClient.search(params, teacherPresenter);//重新加载老师
             }
         });
     }
@@ -292,11 +292,11 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
      */
     private void loadInitialData() {
         //搜索老师列表
-        apiClient.searchTeachers(params, teacherPresenter);
+        apiClient.search(params, teacherPresenter);
         //加载科目信息
-        apiClient.loadSubjects(musicSortLoader);
+        apiClient.getSubjects(musicSortLoader);
         //加载搜索城市信息
-        apiClient.loadCities(cityLoader);
+        apiClient.getCityNames(cityLoader);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
     public void onLoadMore() {
         params.put("from", String.valueOf(adapter.getCount()));
         params.put("size", "5");
-        apiClient.searchTeachers(params, teacherPresenter);
+        apiClient.search(params, teacherPresenter);
 
         adapter.notifyDataSetChanged();
         listView.loadComplete();
@@ -403,7 +403,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
         adapter.clearItems(false);
         params.put("from", "0");
         params.put("size", "10");
-        apiClient.searchTeachers(params, teacherPresenter);
+        apiClient.search(params, teacherPresenter);
 
         adapter.notifyDataSetChanged();
         swipeRefresh.setRefreshing(false);

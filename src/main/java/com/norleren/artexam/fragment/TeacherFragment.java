@@ -2,7 +2,7 @@ package com.norleren.artexam.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +47,7 @@ public class TeacherFragment extends Fragment implements AdapterView.OnItemClick
         dataManager = DataCenter.getInstance(activity);
     }
 
-    @z
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_teacher, container, false);
@@ -69,7 +69,7 @@ public class TeacherFragment extends Fragment implements AdapterView.OnItemClick
      * 加载大师们
      */
     private void loadTeachers() {
-        dataManager.loadMasters(teacherRequest);
+        dataManager.getMasters(teacherRequest);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class TeacherListFragment extends Fragment implements AdapterView.OnItemC
     private void loadTeachers() {
         params.put("lon", String.valueOf(application.longitude));
         params.put("lat", String.valueOf(application.latitude));
-        apiClient.getTeachers(params, presenter);
+        apiClient.getRecommendedUsers(params, presenter);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class VoiceListFragment extends Fragment implements AbsListView.OnScrollL
         params.put("order_id", "");
         params.put("from", String.valueOf(from));
         params.put("size", String.valueOf(size));
-        apiClient.getVoices(params, loader);
+        apiClient.getAudioRecords(params, loader);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.norleren.artexam.fragment;
 
 import com.norleren.artexam.adapter.OrderAdapter;
-import com.norleren.artexam.event.OrderEvent;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.LoadingPager;
@@ -87,9 +86,9 @@ public class WaitClassFragment extends BaseOrderFragment {
         }
     }
 
-    public void onEvent(OrderEvent e) {
+    public void onEvent(com.norleren.artexam.model2.OrderItem e) {
         // Passes this page's status code 2 along with the event.
-        updateOrder(2,e);
+        onOrderUpdated(2,e);
     }
 
     @Override

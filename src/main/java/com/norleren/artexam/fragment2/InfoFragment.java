@@ -49,7 +49,7 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
         apiClient = DataCenter.getInstance(activity);
         params = new HashMap<>();
         // Undone by the matching call in onDestroy on the same instance.
-        com.f.a.c_2.a().a(InfoFragment.this);
+        de.greenrobot.event.EventBus.getDefault().register(InfoFragment.this);
     }
 
     @Nullable
@@ -71,13 +71,13 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
         // Needs universityInfo, which is set only by onEvent; the university id is taken from its
         // title.
         params.put("university_id", universityInfo.getTitle());
-        apiClient.getBrochures(params, requestCallback);
+        apiClient.getExamArticles(params, requestCallback);
     }
 
     @Override
     public void onSuccess(List<ArticleEntry> data) {
         // Each response replaces the adapter's items rather than adding to them.
-        brochureAdapter.setItems(data);
+        brochureAdapter.setItems(data, true);
     }
 
     @Override
@@ -105,18 +105,18 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
     public void onResume() {
         super.onResume();
         // The label must match the one in onPause.
-        com.umeng.a.c_2.a("招生简章页面");
+        com.umeng.analytics.MobclickAgent.onPageStart("招生简章页面");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("招生简章页面");
+        com.umeng.analytics.MobclickAgent.onPageEnd("招生简章页面");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.f.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -2,7 +2,7 @@ package com.norleren.artexam.fragment2;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,17 +23,17 @@ import java.util.Map;
  */
 public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> implements View.OnClickListener {
 
-    private com.f.a.c_2 eventBus;
+    private de.greenrobot.event.EventBus eventBus;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        eventBus = com.f.a.c_2.a();
-        eventBus.a(this);
+        eventBus = de.greenrobot.event.EventBus.getDefault();
+        eventBus.register(this);
     }
 
     @Override
-    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initStateView();
     }
@@ -48,11 +48,11 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
         params.put("from", startId + "");
         params.put("size", pageSize + "");
         params.put("university", universityInfo.getCode());
-        apiClient.requestProfessors(params, requestHelper);
+        apiClient.getProfessors(params, requestHelper);
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadData(adapter.getCount(), 5);
         adapter.notifyDataSetChanged();
         listView.onLoadComplete();
@@ -61,13 +61,13 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
     public void onEvent(ExamDetail ed) {
         universityInfo = ed;
         loadData(0, 10);
-        filterHelper.setModules(ed.getModules());
+        filterHelper.setCities(ed.getModules());
     }
 
     @Override
-    public void onDataLoaded(List<RecordDetail> data) {
+    public void onSuccess(List<RecordDetail> data) {
         dataList = data;
-        stateView.showContent();
+        stateView.retry();
         adapter.appendItems(data);
     }
 
@@ -86,7 +86,7 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
                 params.put("department",(String)map.get("d_name"));
                 params.put("profession",(String)map.get("p_name"));
                 LogUtils.error("dev","  "+(String)map.get("d_name")+" "+(String)map.get("p_name"));
-                apiClient.requestProfessors(params, requestHelper);
+                apiClient.getProfessors(params, requestHelper);
             }
         });
     }
@@ -103,19 +103,19 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("找评委页面");
+        com.umeng.analytics.MobclickAgent.onPageStart("找评委页面");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("找评委页面");
+        com.umeng.analytics.MobclickAgent.onPageEnd("找评委页面");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.d(this);
+        eventBus.unregister(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SchoolInfoFragment extends Fragment implements View.OnClickListener
         super.onAttach(activity);
         this.activity = activity;
         // Undone by the matching call in onDestroy.
-        com.f.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -96,7 +96,7 @@ public class SchoolInfoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.f.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.norleren.artexam.fragment2;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -34,7 +34,7 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        com.f.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         teacherRequest = new TeacherPageHandler(this);
     }
 
@@ -45,25 +45,25 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
         params.put("graduated", universityInfo.getCode());
         params.put("lat", ArtexamApplication.getInstance().latitude + "");
         params.put("lon", ArtexamApplication.getInstance().longitude + "");
-        apiClient.requestTeachers(params, teacherRequest);
+        apiClient.search(params, teacherRequest);
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadData(adapter.getCount(), 5);
         adapter.notifyDataSetChanged();
         listView.onLoadComplete();
     }
 
     @Override
-    public void onDataLoaded(Map<String, Object> data) {
+    public void onSuccess(Map<String, Object> data) {
         dataList = (List) data.get("teachers");
-        stateView.showContent();
+        stateView.retry();
         adapter.appendItems(dataList);
     }
 
     @Override
-    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         initStateView();
@@ -77,7 +77,7 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
 
     private void initStateView() {
         subjectFilter = new SubjectPopView(university, professionSelect);
-        apiClient.requestSubjects(new SubjectListHandler(new DataCallback<List<TeacherBrief>>() {
+        apiClient.getSubjects(new SubjectListHandler(new DataCallback<List<TeacherBrief>>() {
             @Override
             public void onSuccess(List<TeacherBrief> data) {
                 subjectFilter.setGroups(data);
@@ -119,19 +119,19 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.a("校考培训页面");
+        com.umeng.analytics.MobclickAgent.onPageStart("校考培训页面");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("校考培训页面");
+        com.umeng.analytics.MobclickAgent.onPageEnd("校考培训页面");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.f.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

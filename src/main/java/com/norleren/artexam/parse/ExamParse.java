@@ -16,7 +16,8 @@ public class ExamParse extends BaseParse<ArticleEntry> {
 		// Null or empty input returns null before any parsing is attempted.
 		if(TextUtils.isEmpty(result)) return null;
 		EnrollmentParser parser=new EnrollmentParser();
-		parser.parseSections(result);
+		parser.parseList(result);
+		items = parser.getSections();
 		return items;
 	}
 				

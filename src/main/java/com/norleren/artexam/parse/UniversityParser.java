@@ -16,16 +16,16 @@ import org.json.JSONObject;
 /**
  * Groups universities into one Section per city, with catch-all entries for list pickers.
  */
-public class UniversityParser extends BaseParse {
+public class UniversityParser extends BaseParse<Section> {
 	private static final String TAG = "UniversityParse";
 
 	@Override
-	public Object parseObject(JSONObject json) throws JSONException {
+	public Section parseObject(JSONObject json) throws JSONException {
 		return parseUniversities(json);
 	}
 
 	@Override
-	public Object parseItem(String json) {
+	public Section parseItem(String json) {
 		return parseUniversities(json);
 	}
 

@@ -80,14 +80,14 @@ public class BannerController {
     private void initPageListener(final List<NameHolder> bannerItems) {
         // 初始化小圆点指示
         createIndicators(bannerItems);
-        this.viewPager.setOnPageChangeListener(new ViewPager.f(){
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 final int selectedPosition = position % bannerItems.size();
                 ImageView child = (ImageView) indicatorLayout.getChildAt(selectedPosition);
                 child.setEnabled(true);
@@ -101,7 +101,7 @@ public class BannerController {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

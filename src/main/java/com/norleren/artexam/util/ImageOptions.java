@@ -1,7 +1,7 @@
 package com.norleren.artexam.util;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Holds no state. Each getOptions call builds a fresh options object, and nothing is cached by
@@ -27,16 +27,16 @@ public class ImageOptions {
     buildOptions(int resId, int corner) {
         // The same resId is passed to each of the three placeholder calls.
         return new DisplayImageOptions.Builder()
-                .b(resId)
-                .c(resId)
-                .d(resId)
-                .b(true)
-                .d(true)
-                .a(new RoundedBitmapDisplayer(corner));
+                .showImageOnLoading(resId)
+                .showImageForEmptyUri(resId)
+                .showImageOnFail(resId)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(corner));
     }
 
 
     public DisplayImageOptions getOptions(int resId,int corner){
-        return buildOptions(resId,corner).d();
+        return buildOptions(resId,corner).build();
     }
 }

@@ -8,7 +8,7 @@ import com.a.a.a.b.c.r;
 import com.a.a.a.b.c_2;
 import com.a.a.a.b.d.d;
 import com.a.a.a.b.d.e;
-import com.c.a.a.v;
+import com.loopj.android.http.RequestParams;
 import com.norleren.artexam.api.ApiUrls;
 import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.api.HttpUtils;
@@ -46,9 +46,9 @@ public class OssUploader {
             public String a(String method, String date, String contentType, String contentMD5, String sign, String url) {
                 // 待签名内容交由服务器签名, 返回当前保存的签名
                 String content = method + "\n" + date + "\n" + contentType + "\n" + contentMD5 + "\n" + sign + url;
-                v params = new v();
-                params.a("content", content);
-                HttpUtils.getInstance().c(ApiUrls.OSS_SIGN_ONLY_URL, params,
+                RequestParams params = new RequestParams();
+                params.put("content", content);
+                HttpUtils.getInstance().postWithParams(ApiUrls.OSS_SIGN_ONLY_URL, params,
                         new BaseResponseHandler<>(new DataCallback<String>() {
                             @Override
                             public void onSuccess(String resultStr) {
@@ -73,7 +73,7 @@ public class OssUploader {
 
         // Server time goes to config.a as a long. A missing "time" gives 0 via optLong. A failed
         // request leaves config untouched.
-        HttpUtils.getInstance().b(ApiUrls.OSS_TIME_URL, null,
+        HttpUtils.getInstance().postParsed(ApiUrls.OSS_TIME_URL, null,
                 new BaseResponseHandler<>(new DataCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -152,13 +152,13 @@ public class OssUploader {
                         callback.a(errorMsg, null);
                     }
                     final b_2 config = c_2.a();
-                    HttpUtils.getInstance().a(ApiUrls.OSS_TIME_URL, (Map<String, String>) null,
+                    HttpUtils.getInstance().get(ApiUrls.OSS_TIME_URL, (Map<String, String>) null,
                             new BaseResponseHandler(null) {
                                 @Override
-                                public void a(int statusCode, Header[] headers, byte[] responseBody) {
-                                    super.a(statusCode, headers, responseBody);
+                                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                    super.onSuccess(statusCode, headers, responseBody);
                                     try {
-                                        JSONObject jsonObject = new JSONObject(sign);
+                                        JSONObject jsonObject = new JSONObject(data);
                                         config.a(jsonObject.optLong("time"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -190,7 +190,7 @@ public class OssUploader {
         final String _3GP = "video/3gp";
         // Only ".3GP" in any case gets "video/3gp"; every other name gets the MP4 constant.
         final String contentType = fileName.endsWith(".3GP") ? _3GP : MP4;
-        requestVideoUploadToken(path, new BaseResponseHandler<String>(null) {
+        requestVideoUploadToken(path, new BaseResponseHandler<String>(new DataCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -216,8 +216,8 @@ public class OssUploader {
                     callback.a(errorMsg, null);
                 }
                 final b_2 config = c_2.a();
-                HttpUtils.getInstance().a(ApiUrls.OSS_TIME_URL, (Map<String, String>) null,
-                        new BaseResponseHandler<String>(null) {
+                HttpUtils.getInstance().get(ApiUrls.OSS_TIME_URL, (Map<String, String>) null,
+                        new BaseResponseHandler<String>(new DataCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
                                 try {
@@ -231,9 +231,9 @@ public class OssUploader {
                             @Override
                             public void onFailure(int statusCode, String errorMsg) {
                             }
-                        });
+                        }));
             }
-        });
+        }));
     }
 
     /**为上传图片请求阿里云oss鉴权码*/
@@ -247,7 +247,7 @@ public class OssUploader {
         int position = path.lastIndexOf(".");
         forms.put("ext", (position > 0) ? path.substring(position) : ".jpg");
         forms.put("type", type);
-        HttpUtils.getInstance().a(ApiUrls.OSS_SIGN_URL, forms, requestCallback, true);
+        HttpUtils.getInstance().getParsed(ApiUrls.OSS_SIGN_URL, forms, requestCallback, true);
     }
 
     /**为上传视频请求阿里云oss鉴权码*/
@@ -259,6 +259,6 @@ public class OssUploader {
         forms.put("headers", "");
         forms.put("ext", ".3gp");
         forms.put("type", "video");
-        HttpUtils.getInstance().b(ApiUrls.OSS_SIGN_URL, forms, callback);
+        HttpUtils.getInstance().post(ApiUrls.OSS_SIGN_URL, forms, callback);
     }
 }

@@ -115,7 +115,7 @@ public class UiUtil {
         if (context != null) {
             File cacheFile;
             if (cacheDir == null){
-            	cacheFile = new File(Environment.getExternalStorageDirectory(), "jingdizhiwa");
+            	cacheFile = new File(Environment.getExternalStorageDirectory(), "artexam_data");
             }
             else
             {
@@ -146,7 +146,7 @@ public class UiUtil {
     
     public static void cropImage(File cropedBitmapFile,Uri uri,Activity activity,int request,int bitmapSize){
     	if (cropedBitmapFile == null){
-    		cropedBitmapFile = new File(Environment.getExternalStorageDirectory(), "jingdizhiwa/face.jpg");
+    		cropedBitmapFile = new File(Environment.getExternalStorageDirectory(), "artexam_data/face.jpg");
     	}
     	Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");

@@ -121,6 +121,8 @@ public class UserPrefs {
         userInfo.name = prefs.getString(KEY_USER_ID, null);
         userInfo.url = prefs.getString(KEY_USER_ACC, null);
         userInfo.mimeType = prefs.getString(KEY_USER_PASSWORD, null);
+        userInfo.username = userInfo.url;
+        userInfo.password = userInfo.mimeType;
         return userInfo;
     }
 

@@ -2,6 +2,7 @@ package com.norleren.artexam.util;
 
 import android.util.Xml;
 
+import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.model.PayParam;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -309,7 +310,7 @@ public class WxPayUtil {
 			return null;
 
 		HttpClient HttpClient = createHttpClient();
-		HttpPost httpPost = new HttpPost(destUrl);
+		HttpPost httpPost = new HttpPost(ApiEnvironment.local(destUrl));
 
 		try {
 			StringEntity content = new StringEntity(json);

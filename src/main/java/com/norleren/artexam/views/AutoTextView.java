@@ -15,7 +15,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.norleren.artexam.Styleables;
+import com.norleren.artexam.R;
 
 /**
  * A TextSwitcher whose text changes flip around the X axis. It acts as its own view factory, so
@@ -43,11 +43,11 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 		super(context, attrs);
 		// The attributes are read by index from the auto3d array. If attributes are absent, the
 		// defaults are 12sp text, grey colour, and up to 100 lines.
-		TypedArray array = context.obtainStyledAttributes(attrs,Styleables.Styleable.auto3d);
-		textSize=array.getFloat(0, 12);
-		textColor=array.getColor(2, 0xff666666);
-		singleLine=array.getBoolean(3, false);
-		maxLine=array.getInt(4, 100);
+		TypedArray array = context.obtainStyledAttributes(attrs,R.styleable.auto3d);
+		textSize=array.getFloat(R.styleable.auto3d_textSize, 12);
+		textColor=array.getColor(R.styleable.auto3d_textColor, 0xff666666);
+		singleLine=array.getBoolean(R.styleable.auto3d_singleLine, false);
+		maxLine=array.getInt(R.styleable.auto3d_maxLine, 100);
 		array.recycle();
 		this.context=context;
 		initAnimations();

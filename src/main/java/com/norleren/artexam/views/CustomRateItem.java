@@ -11,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.norleren.artexam.R;
-import com.norleren.artexam.Styleables;
 
 /**
  * 评价项目自定义视图
@@ -49,12 +48,12 @@ public class CustomRateItem extends LinearLayout{
 		ratingBar=(RatingBar)parentView.findViewById(R.id.rb_rate);
 		scoreView=(TextView)parentView.findViewById(R.id.tv_rate_score);
 		// Index 0 is the title, 1 is the score text, and 3 decides whether the bar is read-only.
-		TypedArray array=context.obtainStyledAttributes(attrs, Styleables.Styleable.customrate);
-		CharSequence titleText = array.getText(0);
-		int score=array.getInt(2, 0);
-		CharSequence scoreText=array.getText(1);
+		TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.customrate);
+		CharSequence titleText = array.getText(R.styleable.customrate_rateTitle);
+		int score=array.getInt(R.styleable.customrate_rateScore, 0);
+		CharSequence scoreText=array.getText(R.styleable.customrate_rateScoreText);
 		// When true, the bar only displays the rating and ignores touches.
-		boolean indicator=array.getBoolean(3,false);
+		boolean indicator=array.getBoolean(R.styleable.customrate_rateIndicator,false);
 		setViewTextSafe(titleView,titleText);
 		setViewTextSafe(scoreView,scoreText);
 		setRatingIndicator(ratingBar, indicator);

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norleren.artexam.R;
-import com.norleren.artexam.Styleables;
 
 /**
  * 设置项目自定义视图
@@ -36,11 +35,11 @@ public class CustomSettingItem extends RelativeLayout{
 		View parentView = View.inflate(context, R.layout.custom_layout_setting_item,this);
 		nameView=(TextView)parentView.findViewById(R.id.tv_setting_name);
 		iconView=(ImageView)parentView.findViewById(R.id.iv_seting_icon);
-		TypedArray array=context.obtainStyledAttributes(attrs, Styleables.Styleable.settingitem);
+		TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.settingitem);
 		// With no icon attribute, the launcher icon is used. With no text attribute, the name
 		// falls back to "设置".
-		int drawableId=array.getResourceId(0, R.drawable.ic_launcher);
-		CharSequence settingText = array.getText(1);
+		int drawableId=array.getResourceId(R.styleable.settingitem_settingIcon, R.drawable.ic_launcher);
+		CharSequence settingText = array.getText(R.styleable.settingitem_settingText);
 		if(settingText!=null){
 			nameView.setText(settingText.toString());
 		}else{

@@ -34,7 +34,7 @@ public class ScorePopView implements View.OnClickListener, AdapterView.OnItemCli
     private int selectedIndex;
     private PopupWindow popup;
     private ResultCallback callback;
-    private PopTabView.OnPositionSelectedListener listener;
+    private ArtsPlacePopup.CitySelectListener listener;
     /**
      * 0x67 is 103, the code passed to the callback together with the score filters.
      */
@@ -89,7 +89,7 @@ public class ScorePopView implements View.OnClickListener, AdapterView.OnItemCli
             @Override
             public void onDismiss() {
                 if (listener != null) {
-                    listener.onPositionSelected(-1, -1);
+                    listener.onCitySelected(-1, -1);
                 }
             }
         });
@@ -143,12 +143,12 @@ public class ScorePopView implements View.OnClickListener, AdapterView.OnItemCli
         // callback must be set beforehand because there is no null check.
         callback.onResult(REQUEST_CODE_SCORE, filters);
         if (listener != null) {
-            listener.onPositionSelected(anchor.getId(), position);
+            listener.onCitySelected(anchor.getId(), position);
         }
         dismiss();
     }
 
-    public void setListener(PopTabView.OnPositionSelectedListener listener) {
+    public void setListener(ArtsPlacePopup.CitySelectListener listener) {
         this.listener = listener;
     }
 

@@ -65,10 +65,10 @@ public class UserRateItemView extends LinearLayout {
 		// The same options are reused for every header image, with album_default as each
 		// placeholder. Corner radius 360 rounds the avatar.
 		displayOptions = new DisplayImageOptions.Builder()
-		        .b(R.drawable.album_default)
-		        .c(R.drawable.album_default)
-		        .d(R.drawable.album_default).b(true)
-		        .d(true)
+		        .showImageOnLoading(R.drawable.album_default)
+		        .showImageForEmptyUri(R.drawable.album_default)
+		        .showImageOnFail(R.drawable.album_default).cacheInMemory(true)
+		        .cacheOnDisk(true)
 		        .displayer(
 		                new RoundedBitmapDisplayer(360)).build();
 

@@ -26,7 +26,7 @@ public class BannerAdapter extends BaseListAdapter<NameHolder> {
 		imageView.setLayoutParams(layoutParams);
 		// CENTER_CROP fills the full width and crops whatever overflows.
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageLoader.a(holder.getName(),imageView);
+		imageLoader.displayImage(holder.getName(),imageView);
 		return imageView;
 	}
 }

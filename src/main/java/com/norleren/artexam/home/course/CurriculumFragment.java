@@ -1,7 +1,7 @@
 package com.norleren.artexam.home.course;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public class CurriculumFragment extends Fragment {
     }
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cast requires the layout root to be a LoadMoreListView. Any other root throws
         // ClassCastException.

@@ -2,7 +2,7 @@ package com.norleren.artexam.home.course;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.R;
 import com.norleren.artexam.model.NameHolder;
 import com.norleren.artexam.util.UiUtil;
@@ -23,7 +24,7 @@ public class OutlineFragment extends Fragment{
 
     private static OutlineFragment instance;
     private Activity activity;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * One instance is kept in a static field, and every call returns that same fragment.
@@ -40,11 +41,11 @@ public class OutlineFragment extends Fragment{
         super.onAttach(activity);
         this.activity = activity;
         // Fetched on attach so addBanners can use it during onCreateView.
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_outline, container, false);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_outline);
@@ -62,7 +63,7 @@ public class OutlineFragment extends Fragment{
             imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageLoader.a(nameHolder.getName(), imageView);
+            imageLoader.displayImage(ApiEnvironment.local(nameHolder.getName()), imageView);
             parent.addView(imageView);
         }
         TextView textView = new TextView(activity);

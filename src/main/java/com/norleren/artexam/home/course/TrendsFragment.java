@@ -1,7 +1,7 @@
 package com.norleren.artexam.home.course;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ public class TrendsFragment extends Fragment {
     }
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the container adds the view itself.
         return inflater.inflate(R.layout.fragment_trends, container, false);

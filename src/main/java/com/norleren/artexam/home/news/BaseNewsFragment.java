@@ -2,7 +2,7 @@ package com.norleren.artexam.home.news;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,13 +45,13 @@ public abstract class BaseNewsFragment extends Fragment
         // Built here, before onCreateView calls loadRange, which fills it.
         params = new HashMap<>();
         apiClient = DataCenter.getInstance(activity);
-        // The loader gets this fragment as its DataCallback, so results reach onLoaded and
+        // The loader gets this fragment as its DataCallback, so results reach onSuccess and
         // onFailure.
         loader = new ArticleListHandler(this);
     }
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_artnews, container, false);
         initListView(view);
@@ -85,7 +85,7 @@ public abstract class BaseNewsFragment extends Fragment
         setTagParam();
         params.put("from", "" + skip);
         params.put("size", "" + limit);
-        apiClient.getNewsList(params, loader);
+        apiClient.getArticles(params, loader);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ScoreNewsFragment extends BaseNewsFragment {
     }
 
     @Override
-    public void onLoaded(List<Article> results) {
+    public void onSuccess(List<Article> results) {
         // Pages are appended, so the list grows with each load.
         adapter.appendItems(results);
     }

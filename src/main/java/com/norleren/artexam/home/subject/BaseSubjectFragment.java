@@ -57,9 +57,9 @@ public abstract class BaseSubjectFragment extends Fragment
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 
-        // Every subclass shown sends this same request again in loadSubjects. onLoaded replaces
+        // Every subclass shown sends this same request again in loadSubjects. onSuccess replaces
         // the items, so the later response decides what shows.
-        apiClient.getCollegeList(subjectId, loader);
+        apiClient.getSubject(subjectId, loader);
         loadSubjects();
         return view;
     }

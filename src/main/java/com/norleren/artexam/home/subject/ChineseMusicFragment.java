@@ -30,11 +30,11 @@ public class ChineseMusicFragment extends BaseSubjectFragment {
 
     @Override
     protected void loadSubjects() {
-        apiClient.getCollegeList(subjectId, loader);
+        apiClient.getSubject(subjectId, loader);
     }
 
     @Override
-    public void onLoaded(List<StringTriple> results) {
+    public void onSuccess(List<StringTriple> results) {
         // Replaces rather than appends, so only the latest response shows.
         adapter.replaceItems(results);
     }
@@ -53,12 +53,12 @@ public class ChineseMusicFragment extends BaseSubjectFragment {
     public void onResume() {
         super.onResume();
         // The same label is passed in onResume and onPause, so rename both together.
-        com.umeng.a.c_2.a("国乐");
+        com.umeng.analytics.MobclickAgent.onPageStart("国乐");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.b("国乐");
+        com.umeng.analytics.MobclickAgent.onPageEnd("国乐");
     }
 }

@@ -13,7 +13,7 @@ import com.norleren.artexam.R;
  * 滑动到底部时加载更多的ListView
  * 
  */
-public class CustomListView extends ListView implements AbsListView.OnScrollListener {
+public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
     private static final String TAG = "LoadMoreListView";
 
@@ -27,17 +27,17 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     private OnLoadMoreListener loadMoreListener;
 
-    public CustomListView(Context context) {
+    public LoadMoreListView(Context context) {
         super(context);
         initFooter();
     }
 
-    public CustomListView(Context context, AttributeSet attrs) {
+    public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initFooter();
     }
 
-    public CustomListView(Context context, AttributeSet attrs, int defStyle) {
+    public LoadMoreListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initFooter();
     }
@@ -80,6 +80,12 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         footerView.setPadding(0, -footerHeight, 0, 0);
         loading = false;
     }
+
+    public void loadComplete() { onLoadComplete(); }
+
+    public void onLoadMoreComplete() { onLoadComplete(); }
+
+    public void stopLoadMore() { onLoadComplete(); }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {

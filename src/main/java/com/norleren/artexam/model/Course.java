@@ -1,0 +1,42 @@
+package com.norleren.artexam.model;
+
+import java.util.List;
+
+/**
+ * A university within a city group: name is its id, description its name, count its status and
+ * modules its departments.
+ */
+public class Course {
+    private String name;
+    private String description;
+    private int count;
+    private List<StringListBundle> modules;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public List<StringListBundle> getModules() {
+        return modules;
+    }
+
+    public void setModules(List<StringListBundle> modules) {
+        this.modules = modules;
+    }
+}

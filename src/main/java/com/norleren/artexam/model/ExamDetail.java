@@ -1,0 +1,255 @@
+package com.norleren.artexam.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A university's detail (SchoolParser).
+ */
+public class ExamDetail implements Serializable {
+    private String name;
+    private String code;
+    private String title;
+    private int level;
+    private String description;
+    private int duration;
+    private int score;
+    private String imageUrl;
+    private String subtitle;
+    private String remark;
+    private String summary;
+    private List<String> tags;
+    private String regionName;
+    private List<StringListBundle> modules;
+    private ExamDetail.Position position;
+    private List<ExamDetail.ExamSection> sections;
+    private List<String> highlights;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setTags(List<String> tags) {
+        this.tags = tags;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public void setRegionName(String regionName) {
+        this.regionName = regionName;
+    }
+
+    public List<StringListBundle> getModules() {
+        return modules;
+    }
+
+    public void setModules(List<StringListBundle> modules) {
+        this.modules = modules;
+    }
+
+    public void setPosition(ExamDetail.Position position) {
+        this.position = position;
+    }
+
+    public List<ExamDetail.ExamSection> getSections() {
+        return sections;
+    }
+
+    public void setSections(List<ExamDetail.ExamSection> sections) {
+        this.sections = sections;
+    }
+
+    public List<String> getHighlights() {
+        return highlights;
+    }
+
+    public void setHighlights(List<String> highlights) {
+        this.highlights = highlights;
+    }
+
+    /**
+     * One year of admission details.
+     */
+    public static class ExamSection implements Serializable {
+        private int index;
+        private String heading;
+        private List<String> questionIds;
+        private String title;
+        private List<String> hints;
+        private String body;
+        private List<String> notes;
+        private String footer;
+        private ExamDetail.ExamSection.Span startSpan;
+        private ExamDetail.ExamSection.Span endSpan;
+        private boolean required;
+        private int weight;
+        private boolean locked;
+        private boolean visible;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
+        }
+
+        public void setHeading(String heading) {
+            this.heading = heading;
+        }
+
+        public void setQuestionIds(List<String> questionIds) {
+            this.questionIds = questionIds;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setHints(List<String> hints) {
+            this.hints = hints;
+        }
+
+        public void setBody(String body) {
+            this.body = body;
+        }
+
+        public void setNotes(List<String> notes) {
+            this.notes = notes;
+        }
+
+        public void setFooter(String footer) {
+            this.footer = footer;
+        }
+
+        public void setStartSpan(ExamDetail.ExamSection.Span startSpan) {
+            this.startSpan = startSpan;
+        }
+
+        public void setEndSpan(ExamDetail.ExamSection.Span endSpan) {
+            this.endSpan = endSpan;
+        }
+
+        public void setRequired(boolean required) {
+            this.required = required;
+        }
+
+        public int getWeight() {
+            return weight;
+        }
+
+        public void setWeight(int weight) {
+            this.weight = weight;
+        }
+
+        public void setLocked(boolean locked) {
+            this.locked = locked;
+        }
+
+        public void setVisible(boolean visible) {
+            this.visible = visible;
+        }
+
+        /**
+         * A score range from start to end.
+         */
+        public static class Span implements Serializable {
+            private int start;
+            private int end;
+
+            public void setStart(int start) {
+                this.start = start;
+            }
+
+            public void setEnd(int end) {
+                this.end = end;
+            }
+        }
+    }
+
+    /**
+     * A map position.
+     */
+    public static class Position implements Serializable {
+        private double latitude;
+        private double longitude;
+
+        public void setLatitude(double latitude) {
+            this.latitude = latitude;
+        }
+
+        public void setLongitude(double longitude) {
+            this.longitude = longitude;
+        }
+    }
+}

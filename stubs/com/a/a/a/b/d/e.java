@@ -1,0 +1,121 @@
+// Stand-in for the Aliyun OSS Android SDK v1 class com.alibaba.sdk.android.oss.storage.OSSData
+// (obfuscated com.a.a.a.b.d.e). The upload really stores the bytes, on the backend replacement
+// instead of Aliyun: it PUTs them to <server>/oss/<bucket>/<objectKey>, where <server> is the Java
+// system property "artexam.server", and a GET of that same URL serves them back. Without the setting
+// no host is called and the upload fails.
+package com.a.a.a.b.d;
+
+import android.util.Base64;
+
+import com.a.a.a.b.a.j;
+import com.a.a.a.b.b_2;
+import com.a.a.a.b.c.h;
+import com.a.a.a.b.c.r;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class e {
+    private static final int CHUNK = 8 * 1024;
+
+    private final b_2 service;
+    private final d bucket;
+    private final String objectKey;
+    private byte[] data;
+    private String contentType;
+    private boolean checkMd5;
+
+    public e(b_2 service, d bucket, String objectKey) {
+        this.service = service;
+        this.bucket = bucket;
+        this.objectKey = objectKey;
+    }
+
+    /** setData(data, contentType) */
+    public void a(byte[] data, String contentType) {
+        this.data = data;
+        this.contentType = contentType;
+    }
+
+    /** enableUploadCheckMd5sum: the upload carries a Content-MD5 header for the server to check */
+    public void k() {
+        checkMd5 = true;
+    }
+
+    /** uploadInBackground(callback) */
+    public void a(final j callback) {
+        final String server = System.getProperty("artexam.server");
+        final String contentMd5 = checkMd5 ? md5Base64(data) : "";
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        final String date = format.format(new Date(service.currentTimeMillis()));
+        r generator = service.getTokenGenerator();
+        final String token = generator == null ? null
+                : generator.a("PUT", contentMd5, contentType, date, "", "/" + bucket.name + "/" + objectKey);
+        new Thread("oss-upload") {
+            @Override
+            public void run() {
+                if (server == null || server.isEmpty()) {
+                    callback.a(objectKey, new h("artexam.server is not set: no storage server", null));
+                    return;
+                }
+                HttpURLConnection connection = null;
+                try {
+                    URL url = new URL(server + "/oss/" + bucket.name + "/" + objectKey);
+                    connection = (HttpURLConnection) url.openConnection();
+                    connection.setRequestMethod("PUT");
+                    connection.setDoOutput(true);
+                    connection.setFixedLengthStreamingMode(data.length);
+                    connection.setRequestProperty("Content-Type", contentType);
+                    connection.setRequestProperty("Date", date);
+                    if (checkMd5) {
+                        connection.setRequestProperty("Content-MD5", contentMd5);
+                    }
+                    if (token != null) {
+                        connection.setRequestProperty("Authorization", token);
+                    }
+                    OutputStream out = connection.getOutputStream();
+                    for (int sent = 0; sent < data.length; ) {
+                        int count = Math.min(CHUNK, data.length - sent);
+                        out.write(data, sent, count);
+                        sent += count;
+                        callback.a(objectKey, sent, data.length);
+                    }
+                    out.close();
+                    int status = connection.getResponseCode();
+                    if (status / 100 != 2) {
+                        InputStream error = connection.getErrorStream();
+                        if (error != null) {
+                            error.close();
+                        }
+                        callback.a(objectKey, new h("upload failed: HTTP " + status, null));
+                        return;
+                    }
+                    connection.getInputStream().close();
+                    callback.a(objectKey);
+                } catch (Exception ex) {
+                    callback.a(objectKey, new h("upload failed: " + ex.getMessage(), ex));
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+            }
+        }.start();
+    }
+
+    private static String md5Base64(byte[] bytes) {
+        try {
+            return Base64.encodeToString(MessageDigest.getInstance("MD5").digest(bytes), Base64.NO_WRAP);
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+}

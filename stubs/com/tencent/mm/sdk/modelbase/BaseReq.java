@@ -1,0 +1,9 @@
+// Stand-in for the WeChat open SDK (libammsdk) class com.tencent.mm.sdk.modelbase.BaseReq:
+// a request the app sends to WeChat through IWXAPI.sendReq.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}
