@@ -5,7 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norleren.artexam.api.AccountRequest;
+import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.callback2.BaseResponseHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ArtexamServer;
 
@@ -25,6 +37,69 @@ public final class TestSupport {
             System.setProperty("artexam.server", url);
         }
         return url;
+    }
+
+    /** Posts a form to the server and returns its JSON reply (for setting up a test's data). */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(readAll(c), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(HttpURLConnection c) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = c.getInputStream().read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Runs an action and returns the SMS/voice code the server printed for the phone meanwhile. */
+    public static String codeSentTo(String phone, Callable<?> action) throws Exception {
+        PrintStream original = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            action.call();
+        } finally {
+            System.setOut(original);
+        }
+        Matcher m = Pattern.compile(Pattern.quote(phone) + " 验证码: (\\d+)").matcher(printed.toString("UTF-8"));
+        if (!m.find()) {
+            throw new AssertionError("no code sent to " + phone);
+        }
+        return m.group(1);
+    }
+
+    /** Registers a new student with the phone on the server. */
+    public static void register(final String phone, String password) throws Exception {
+        String code = codeSentTo(phone, () -> post("/common/v2/sms/send_sm", "phone=" + phone));
+        post("/app/v2/users/register", "phone=" + phone + "&password=" + password + "&code=" + code
+                + "&role=student&user_name=" + URLEncoder.encode("学生" + phone.substring(7), "UTF-8"));
+    }
+
+    /** Registers the phone on the server, then signs in through the app's AccountRequest. */
+    public static void signIn(final String phone, String password) throws Exception {
+        register(phone, password);
+        final String[] result = new String[1];
+        AccountRequest.forLogin(phone, password).submit(new BaseResponseHandler<String>(new DataCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                result[0] = "failed: " + message;
+            }
+        }));
+        waitFor(() -> result[0] != null);
+        if (result[0].startsWith("failed")) {
+            throw new AssertionError(result[0]);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads), at most 15 s. */
