@@ -29,7 +29,7 @@ public class LayoutsTest {
         LayoutInflater inflater = LayoutInflater.from(activity);
         for (Field layout : R.layout.class.getFields()) {
             try {
-                assertNotNull(inflater.inflate(layout.getInt(null), new FrameLayout(activity), false));
+                assertNotNull(inflater.inflate(layout.getInt(null), new FrameLayout(activity), true));
             } catch (RuntimeException e) {
                 throw new AssertionError("layout " + layout.getName(), e);
             }
