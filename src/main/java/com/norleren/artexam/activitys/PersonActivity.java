@@ -124,10 +124,10 @@ public class PersonActivity extends SwipeBackActivity implements
 		if (userInfo != null) {
 			if (!TextUtils.isEmpty(userInfo.get("head_img")))
 				imageLoader.displayImage(userInfo.get("head_img"), headImage);
-			String gender = userInfo.get("gender");
+			gender = userInfo.get("gender");
 			if ("male".equals(gender))
 				manRadio.setChecked(true);
-			else if ("".equals(gender))
+			else if ("female".equals(gender))
 				womanRadio.setChecked(true);
 			setTextOrEmpty(userInfo.get("user_name"), nickEdit);
 			setTextOrEmpty(userInfo.get("phone"), phoneEdit);

@@ -15,7 +15,7 @@ import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
 import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.callback2.BaseResponseHandler;
-import com.norleren.artexam.callback2.PlainStringHandler;
+import com.norleren.artexam.callback2.NonEmptyStringHandler;
 import com.norleren.artexam.util.AppUtils;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.RefundDialog;
@@ -124,7 +124,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
     private void initCallbacks() {
         // On success the login screen opens and this one finishes, so Back does not return to the
         // filled form.
-        registerCallback = new PlainStringHandler(new DataCallback<String>() {
+        registerCallback = new NonEmptyStringHandler(new DataCallback<String>() {
             @Override
             public void onSuccess(String json) {
                 ToastUtil.show(activity, "恭喜你注册成功!");
