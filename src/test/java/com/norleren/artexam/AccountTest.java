@@ -197,7 +197,8 @@ public class AccountTest {
     @Test
     public void viewMyProfileHeader() throws Exception {
         final MainActivity activity = mineTab();
-        assertTrue(TestSupport.texts(activity.findViewById(R.id.rl_person)).contains(text(activity, R.id.tv_no_login)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_login).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_login).getVisibility());
         assertEquals("您当前状态未登录!", toastWhen(() -> activity.findViewById(R.id.csi_order).performClick()));
         activity.findViewById(R.id.rl_person).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
