@@ -1047,6 +1047,8 @@ public class ArtexamServer implements HttpHandler {
     JSONObject commentGet(String id) throws JSONException {
         JSONObject c = commentByOrder(id);
         if (c != null) {
+            // no more appends once the limit is reached: the app reads is_closed before letting the user write
+            c.put("is_closed", c.optBoolean("is_closed") || c.getJSONArray("comments").length() >= c.optInt("max_count", 2));
             return ok(c);
         }
         if (teacher(id) != null) {
@@ -1210,6 +1212,30 @@ public class ArtexamServer implements HttpHandler {
             }
         }
         return error(4004, "课时不存在");
+    }
+
+    /**
+     * For a test's own use only: marks lesson no of a paid order as taught (status 2, the student is to
+     * confirm the fee), as the teacher's side would. The server never does this by itself.
+     */
+    public static boolean markTaught(String orderId, String no) {
+        ArtexamServer s = current;
+        if (s == null) {
+            return false;
+        }
+        synchronized (s) {
+            JSONObject o = s.orders.get(orderId);
+            JSONObject detail = o == null || o.optInt("status") != 2 ? null : o.optJSONObject("class_detail");
+            for (int i = 0; detail != null && detail.has("no_" + i); i++) {
+                JSONObject c = detail.optJSONObject("no_" + i);
+                if (c.optString("no").equals(no) && c.optInt("status") == 1) {
+                    put(c, "status", 2);
+                    put(c, "consumed_time", System.currentTimeMillis());
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     JSONObject orderRefund(String orderId, Map<String, String> p) throws JSONException {

@@ -347,7 +347,7 @@ public class DataCenter {
                         photos.get(i));
             }
         }
-        HttpUtils.getInstance().postWithParams(ApiUrls.COMMENTS_URL, params, callback);
+        HttpUtils.getInstance().getClient().post(ApiUrls.COMMENTS_URL, params, callback);
     }
 
 
@@ -368,7 +368,7 @@ public class DataCenter {
             }
         }
 
-        HttpUtils.getInstance().postWithParams(url, params, callback);
+        HttpUtils.getInstance().getClient().post(url, params, callback);
     }
 
 

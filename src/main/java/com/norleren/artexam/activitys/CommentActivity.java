@@ -429,14 +429,19 @@ public class CommentActivity extends SwipeBackActivity
         Log.e(TAG, "upImage: " + image);
         OssUploader.uploadImage(image, "image", new j() {
             @Override
-            public void a(String s) {
-                // Each URL is inserted at the front, so the list ends up reversed: images A, B, C
-                // give [C, B, A].
-                uploadedUrls.add(0, OssUploader.accessUrl + "/" + s);
-                uploadedCount ++;
-                successCount ++;
+            public void a(final String s) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Each URL is inserted at the front, so the list ends up reversed: images A, B, C
+                        // give [C, B, A].
+                        uploadedUrls.add(0, OssUploader.accessUrl + "/" + s);
+                        uploadedCount ++;
+                        successCount ++;
 
-                onUploadFinished();
+                        onUploadFinished();
+                    }
+                });
             }
 
             @Override

@@ -135,6 +135,7 @@ public class MessageActivity extends SwipeBackActivity
     private void bindListeners() {
         findViewById(R.id.iv_title_left).setOnClickListener(this);
         loadMoreListView.setOnRefreshListener(this);
+        loadMoreListView.setOnItemClickListener(this);
         refreshLayout.setOnRefreshListener(this);
     }
 
