@@ -142,8 +142,11 @@ public class HomeTest {
         pager.setCurrentItem(1);
         ListView list = (ListView) child(TeacherListFragment.class).getView().findViewById(R.id.lv_teachers);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
-        String shown = TestSupport.texts(list);
-        assertTrue(shown, shown.contains("王雅琴") && shown.contains("李明远") && !shown.contains("陈思雨"));
+        assertEquals("王雅琴 李明远 张浩", names(list));
+        MainFragment.getInstance().onRefresh(); // pull to refresh reloads both pages
+        long replied = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals("王雅琴 李明远 张浩", names(list));
         shadowOf(list).performItemClick(0);
         assertEquals(T1, next(activity, TeacherDetailActivity.class).getStringExtra("teacher_id"));
     }
@@ -165,5 +168,171 @@ public class HomeTest {
         assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("王雅琴"));
         shadowOf(list).performItemClick(0);
         assertEquals(T1, next(teachers, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+    }
+
+    private ListView teacherTab(MainActivity activity) throws Exception {
+        ((RadioGroup) activity.findViewById(R.id.rg_main_tabs)).check(R.id.rb_teacher);
+        TestSupport.waitFor(() -> SearchTeacherFragment.getInstance().getView() != null
+                && activity.findViewById(R.id.lmlv_more_list) != null
+                && ((ListView) activity.findViewById(R.id.lmlv_more_list)).getAdapter().getCount() > 1);
+        return (ListView) activity.findViewById(R.id.lmlv_more_list);
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    private static String names(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.append(((com.norleren.artexam.model.RecomTeacher) list.getAdapter().getItem(i)).getRealName()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void searchTeachersWithConditions() throws Exception {
+        MainActivity activity = home();
+        ListView list = teacherTab(activity);
+        assertTrue(names(list), names(list).startsWith("王雅琴 李明远 陈思雨 张浩 刘芳 赵磊 "));
+        activity.findViewById(R.id.ll_condition).performClick();
+        View conditions = popup();
+        conditions.findViewById(R.id.rb_sex_woman).performClick();
+        conditions.findViewById(R.id.rb_price_100).performClick();
+        conditions.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 刘芳"));
+        shadowOf(list).performItemClick(1);
+        assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000003", next(activity, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Issue 5: views.LoadMoreListView in the 找老师 tab asks for the next page at the list's end. */
+    @Test
+    public void teacherListLoadsNextPageAtItsEnd() throws Exception {
+        MainActivity activity = home();
+        ListView list = teacherTab(activity);
+        activity.findViewById(R.id.tv_citys).performClick();
+        shadowOf((ListView) popup().findViewById(R.id.lv_citys)).performItemClick(0); // 全国: pages of 10
+        TestSupport.waitFor(() -> names(list).split(" ").length == 10);
+        View footer = shadowOf(list).getFooterViews().get(0);
+        assertTrue(footer.getPaddingTop() < 0);
+
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() - 10, 10); // the user scrolls down to the end
+        }
+        TestSupport.waitFor(() -> names(list).split(" ").length == 12); // the second page: from=10
+        assertTrue(names(list).endsWith("何静 许诺"));
+        assertTrue("loading completed: footer hidden", footer.getPaddingTop() < 0);
+
+        ShadowToast.reset();
+        drag(list, list.getHeight() - 10, 10); // loading was completed, so the end asks again: from=12
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有更多老师了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, names(list).split(" ").length);
+    }
+
+    /** City (全国 omitted, others sent), distance sort from the location, subject, price bands in cents, empty state. */
+    @Test
+    public void searchFilterRules() throws Exception {
+        System.setProperty("artexam.location", "39.9,116.4");
+        try {
+            MainActivity activity = home();
+            ListView list = teacherTab(activity);
+            activity.findViewById(R.id.tv_citys).performClick();
+            ListView cities = (ListView) popup().findViewById(R.id.lv_citys);
+            assertEquals("北京", cities.getAdapter().getItem(1));
+            shadowOf(cities).performItemClick(1);
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 赵磊"));
+
+            activity.findViewById(R.id.ll_teacher_sort).performClick();
+            popup().findViewById(R.id.tv_mydistance).performClick();
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 赵磊 陈思雨"));
+            assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("3.44km"));
+
+            activity.findViewById(R.id.ll_music_sort).performClick(); // 西洋乐器 / 钢琴: subject=101, city and sort kept
+            shadowOf((ListView) popup().findViewById(R.id.lv_subject)).performItemClick(1);
+            shadowOf((ListView) popup().findViewById(R.id.lv_course)).performItemClick(1);
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 赵磊"));
+            assertEquals("钢琴", ((TextView) activity.findViewById(R.id.tv_music_sort)).getText().toString());
+
+            activity.findViewById(R.id.ll_condition).performClick();
+            popup().findViewById(R.id.rb_price_800).performClick(); // 800 and up: price_start=80000, no end
+            popup().findViewById(R.id.tv_confirm).performClick();
+            TestSupport.waitFor(() -> TestSupport.texts(activity.findViewById(R.id.fl_search_content)).contains("没有符合条件的老师！"));
+        } finally {
+            System.clearProperty("artexam.location");
+        }
+    }
+
+    @Test
+    public void keywordSearchFindsTeachers() throws Exception {
+        MainActivity activity = home();
+        teacherTab(activity);
+        activity.findViewById(R.id.et_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(activity, SearchActivity.class)).setup().get();
+        search.findViewById(R.id.iv_search).performClick();
+        assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_content)).setText(" 古筝 ");
+        search.findViewById(R.id.iv_search).performClick();
+        ListView results = (ListView) search.findViewById(R.id.lv_teachers);
+        TestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals("陈思雨", names(results));
+        shadowOf(results).performItemClick(0);
+        assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000003", next(search, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+    }
+
+    /** J36: a plain page has no share button; 报名 pages neither; htmlBackToApp closes the screen. */
+    @Test
+    public void webPageShareRulesAndBackToApp() throws Exception {
+        String url = TestSupport.server() + "/pages/news1";
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebActivity.startWebPage(caller, url, "资讯");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, next(caller, WebActivity.class)).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.web);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("资讯", ((TextView) web.findViewById(R.id.tv_title_center)).getText().toString());
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.iv_title_right).getVisibility());
+
+        WebActivity.startWebPageWithType(caller, url, "", "艺考报名");
+        WebActivity signUp = Robolectric.buildActivity(WebActivity.class, next(caller, WebActivity.class)).setup().get();
+        assertEquals(View.INVISIBLE, signUp.findViewById(R.id.iv_title_right).getVisibility());
+
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, TestSupport.server() + "/pages/news2"));
+        assertFalse(web.isFinishing());
+        assertEquals(TestSupport.server() + "/pages/news2", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "http://app.example/htmlBackToApp");
+        assertTrue(web.isFinishing());
+    }
+
+    /** J40: nothing opens the music library; started directly it shows static banners and tabs. */
+    @Test
+    public void musicLibraryShowsStaticScreen() throws Exception {
+        MusicBankActivity bank = Robolectric.buildActivity(MusicBankActivity.class).setup().get();
+        String shown = TestSupport.texts(bank.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("乐库\n") && shown.contains("概况\n课程\n老师\n动态\n") && shown.endsWith("电话咨询\n在线咨询\n"));
+        assertEquals(3, ((ViewGroup) bank.findViewById(R.id.ll_points)).getChildCount());
+        ViewPager content = (ViewPager) bank.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals(6, ((ViewGroup) bank.findViewById(R.id.ll_outline)).getChildCount()); // five images and a spacer
+        ((ViewGroup) bank.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(2).performClick();
+        assertEquals(2, content.getCurrentItem());
+        bank.findViewById(R.id.tv_call).performClick(); // not wired
+        assertEquals(null, shadowOf(bank).getNextStartedActivity());
+        bank.findViewById(R.id.iv_title_left).performClick();
+        assertTrue(bank.isFinishing());
     }
 }

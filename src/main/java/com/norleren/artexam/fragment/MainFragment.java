@@ -181,6 +181,10 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         if (teacherFragment != null) {
             teacherFragment.refreshAdapter();
         }
+        TeacherListFragment teacherListFragment = (TeacherListFragment) getChildFragmentManager().getFragments().get(1);
+        if (teacherListFragment != null) {
+            teacherListFragment.clearTeachers();
+        }
 
         tabPager.setAdapter(pagerAdapter);
         swipeRefresh.setRefreshing(false);
