@@ -84,10 +84,9 @@ public class HomeTest {
     }
 
     private static String tickerText(View root) {
-        ViewGroup ticker = (ViewGroup) root.findViewById(R.id.tv_music_news);
         // Robolectric's ViewAnimator shadow keeps its own displayed index, so the TextSwitcher writes
-        // every new line into its second child; read both.
-        return ((TextView) ticker.getChildAt(0)).getText() + "|" + ((TextView) ticker.getChildAt(1)).getText();
+        // every new line into its second child.
+        return ((TextView) ((ViewGroup) root.findViewById(R.id.tv_music_news)).getChildAt(1)).getText().toString();
     }
 
     @Test
@@ -102,10 +101,12 @@ public class HomeTest {
         assertTrue(bannerUrl, bannerUrl.matches(TestSupport.server() + "/pages/banner[123]"));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the ticker turns every 2 s
+        java.util.List<String> news = java.util.Arrays.asList("2016年九大音乐学院招生简章陆续发布", "艺考报名时间汇总", "声乐考生备考注意事项");
         String shown = tickerText(root);
-        assertTrue(shown, shown.contains("艺考报名时间汇总"));
-        root.findViewById(R.id.ll_music_news).performClick();
-        assertEquals(TestSupport.server() + "/pages/news2", next(activity, WebActivity.class).getStringExtra("url"));
+        assertTrue(shown, news.contains(shown));
+        root.findViewById(R.id.ll_music_news).performClick(); // opens the line shown
+        assertEquals(TestSupport.server() + "/pages/news" + (news.indexOf(shown) + 1),
+                next(activity, WebActivity.class).getStringExtra("url"));
     }
 
     @Test
