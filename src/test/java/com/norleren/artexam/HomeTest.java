@@ -1,0 +1,339 @@
+package com.norleren.artexam;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.norleren.artexam.activitys.MainActivity;
+import com.norleren.artexam.activitys.MusicBankActivity;
+import com.norleren.artexam.activitys.SearchActivity;
+import com.norleren.artexam.activitys.SubjecTeacherActivity;
+import com.norleren.artexam.activitys.SubjectSortActivity;
+import com.norleren.artexam.activitys.TeacherDetailActivity;
+import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.fragment.MainFragment;
+import com.norleren.artexam.fragment.SearchTeacherFragment;
+import com.norleren.artexam.fragment.TeacherFragment;
+import com.norleren.artexam.fragment.TeacherListFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7-J13, J36, J40: home and discovery. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static final String T1 = "5f1c0a10-0c01-11e6-8a1b-0a0000000001";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.server();
+    }
+
+    private ActivityController<MainActivity> main;
+
+    /** MainActivity is singleTask and its tab fragments are singletons: close it after each test. */
+    @After
+    public void closeHome() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity home() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    private static <T extends Fragment> T child(Class<T> type) {
+        for (Fragment f : MainFragment.getInstance().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Intent next(android.app.Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String tickerText(View root) {
+        // Robolectric's ViewAnimator shadow keeps its own displayed index, so the TextSwitcher writes
+        // every new line into its second child.
+        return ((TextView) ((ViewGroup) root.findViewById(R.id.tv_music_news)).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsBannersAndNewsTicker() throws Exception {
+        MainActivity activity = home();
+        View root = MainFragment.getInstance().getView();
+        ViewPager banners = (ViewPager) root.findViewById(R.id.vp_banner);
+        TestSupport.waitFor(() -> banners.getAdapter() != null);
+        assertEquals(3, ((ViewGroup) root.findViewById(R.id.ll_points)).getChildCount());
+        banners.getChildAt(0).performClick();
+        String bannerUrl = next(activity, WebActivity.class).getStringExtra("url");
+        assertTrue(bannerUrl, bannerUrl.matches(TestSupport.server() + "/pages/banner[123]"));
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the ticker turns every 2 s
+        java.util.List<String> news = java.util.Arrays.asList("2016年九大音乐学院招生简章陆续发布", "艺考报名时间汇总", "声乐考生备考注意事项");
+        String shown = tickerText(root);
+        assertTrue(shown, news.contains(shown));
+        root.findViewById(R.id.ll_music_news).performClick(); // opens the line shown
+        assertEquals(TestSupport.server() + "/pages/news" + (news.indexOf(shown) + 1),
+                next(activity, WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void helpMeFindOpensNoLoginPageWithShare() throws Exception {
+        TestSupport.signIn("13900000200", "secret1");
+        MainActivity activity = home();
+        MainFragment.getInstance().getView().findViewById(R.id.iv_help_me_find).performClick();
+        Intent intent = next(activity, WebActivity.class);
+        String token = ArtexamApplication.getInstance().token;
+        assertEquals(TestSupport.server() + "/no_login?user_id=" + token + "&source=YIKAO_ANDROID", intent.getStringExtra("url"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(intent.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+        View share = web.findViewById(R.id.iv_title_right);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void mastersListOpensMasterPage() throws Exception {
+        MainActivity activity = home();
+        TeacherFragment masters = child(TeacherFragment.class);
+        ListView list = (ListView) masters.getView().findViewById(R.id.lv_teachers);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertTrue(TestSupport.texts(list).startsWith("郎朗\n国际著名钢琴家\n吕思清\n"));
+        shadowOf(list).performItemClick(1);
+        assertEquals(TestSupport.server() + "/pages/master2", next(activity, WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void recommendedTeachersOpenTeacherDetail() throws Exception {
+        MainActivity activity = home();
+        ViewPager pager = (ViewPager) MainFragment.getInstance().getView().findViewById(R.id.id_stickynavlayout_viewpager);
+        pager.setCurrentItem(1);
+        ListView list = (ListView) child(TeacherListFragment.class).getView().findViewById(R.id.lv_teachers);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("王雅琴 李明远 张浩", names(list));
+        MainFragment.getInstance().onRefresh(); // pull to refresh reloads both pages
+        long replied = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals("王雅琴 李明远 张浩", names(list));
+        shadowOf(list).performItemClick(0);
+        assertEquals(T1, next(activity, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+    }
+
+    @Test
+    public void subjectGridOpensSubjectTeachers() throws Exception {
+        MainActivity activity = home();
+        MainFragment.getInstance().getView().findViewById(R.id.iv_title_right).performClick();
+        SubjectSortActivity sort = Robolectric.buildActivity(SubjectSortActivity.class, next(activity, SubjectSortActivity.class)).setup().get();
+        GridView grid = (GridView) sort.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.gv_subject);
+        TestSupport.waitFor(() -> grid.getChildCount() > 0);
+        assertEquals("钢琴\n小提琴\n长笛\n", TestSupport.texts(grid));
+        grid.getChildAt(0).performClick();
+        SubjecTeacherActivity teachers = Robolectric.buildActivity(SubjecTeacherActivity.class, next(sort, SubjecTeacherActivity.class)).setup().get();
+        assertEquals("钢琴老师列表", ((TextView) teachers.findViewById(R.id.tv_title_center)).getText().toString());
+        TestSupport.waitFor(() -> teachers.findViewById(R.id.lmlv_more_list) != null
+                && ((ListView) teachers.findViewById(R.id.lmlv_more_list)).getAdapter().getCount() > 0);
+        ListView list = (ListView) teachers.findViewById(R.id.lmlv_more_list);
+        assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("王雅琴"));
+        shadowOf(list).performItemClick(0);
+        assertEquals(T1, next(teachers, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+    }
+
+    private ListView teacherTab(MainActivity activity) throws Exception {
+        ((RadioGroup) activity.findViewById(R.id.rg_main_tabs)).check(R.id.rb_teacher);
+        TestSupport.waitFor(() -> SearchTeacherFragment.getInstance().getView() != null
+                && activity.findViewById(R.id.lmlv_more_list) != null
+                && ((ListView) activity.findViewById(R.id.lmlv_more_list)).getAdapter().getCount() > 1);
+        return (ListView) activity.findViewById(R.id.lmlv_more_list);
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    private static String names(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.append(((com.norleren.artexam.model.RecomTeacher) list.getAdapter().getItem(i)).getRealName()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void searchTeachersWithConditions() throws Exception {
+        MainActivity activity = home();
+        ListView list = teacherTab(activity);
+        assertTrue(names(list), names(list).startsWith("王雅琴 李明远 陈思雨 张浩 刘芳 赵磊 "));
+        activity.findViewById(R.id.ll_condition).performClick();
+        View conditions = popup();
+        conditions.findViewById(R.id.rb_sex_woman).performClick();
+        conditions.findViewById(R.id.rb_price_100).performClick();
+        conditions.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 刘芳"));
+        shadowOf(list).performItemClick(1);
+        assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000003", next(activity, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Issue 5: views.LoadMoreListView in the 找老师 tab asks for the next page at the list's end. */
+    @Test
+    public void teacherListLoadsNextPageAtItsEnd() throws Exception {
+        MainActivity activity = home();
+        ListView list = teacherTab(activity);
+        activity.findViewById(R.id.tv_citys).performClick();
+        shadowOf((ListView) popup().findViewById(R.id.lv_citys)).performItemClick(0); // 全国: pages of 10
+        TestSupport.waitFor(() -> names(list).split(" ").length == 10);
+        View footer = shadowOf(list).getFooterViews().get(0);
+        assertTrue(footer.getPaddingTop() < 0);
+
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() - 10, 10); // the user scrolls down to the end
+        }
+        TestSupport.waitFor(() -> names(list).split(" ").length == 12); // the second page: from=10
+        assertTrue(names(list).endsWith("何静 许诺"));
+        assertTrue("loading completed: footer hidden", footer.getPaddingTop() < 0);
+
+        ShadowToast.reset();
+        drag(list, list.getHeight() - 10, 10); // loading was completed, so the end asks again: from=12
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有更多老师了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, names(list).split(" ").length);
+    }
+
+    /** City (全国 omitted, others sent), distance sort from the location, subject, price bands in cents, empty state. */
+    @Test
+    public void searchFilterRules() throws Exception {
+        System.setProperty("artexam.location", "39.9,116.4");
+        try {
+            MainActivity activity = home();
+            ListView list = teacherTab(activity);
+            activity.findViewById(R.id.tv_citys).performClick();
+            ListView cities = (ListView) popup().findViewById(R.id.lv_citys);
+            assertEquals("北京", cities.getAdapter().getItem(1));
+            shadowOf(cities).performItemClick(1);
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 赵磊"));
+
+            activity.findViewById(R.id.ll_teacher_sort).performClick();
+            popup().findViewById(R.id.tv_mydistance).performClick();
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 赵磊 陈思雨"));
+            assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("3.44km"));
+
+            activity.findViewById(R.id.ll_music_sort).performClick(); // 西洋乐器 / 钢琴: subject=101, city and sort kept
+            shadowOf((ListView) popup().findViewById(R.id.lv_subject)).performItemClick(1);
+            shadowOf((ListView) popup().findViewById(R.id.lv_course)).performItemClick(1);
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 赵磊"));
+            assertEquals("钢琴", ((TextView) activity.findViewById(R.id.tv_music_sort)).getText().toString());
+
+            activity.findViewById(R.id.ll_condition).performClick();
+            popup().findViewById(R.id.rb_price_800).performClick(); // 800 and up: price_start=80000, no end
+            popup().findViewById(R.id.tv_confirm).performClick();
+            TestSupport.waitFor(() -> TestSupport.texts(activity.findViewById(R.id.fl_search_content)).contains("没有符合条件的老师！"));
+        } finally {
+            System.clearProperty("artexam.location");
+        }
+    }
+
+    @Test
+    public void keywordSearchFindsTeachers() throws Exception {
+        MainActivity activity = home();
+        teacherTab(activity);
+        activity.findViewById(R.id.et_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(activity, SearchActivity.class)).setup().get();
+        search.findViewById(R.id.iv_search).performClick();
+        assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_content)).setText(" 古筝 ");
+        search.findViewById(R.id.iv_search).performClick();
+        ListView results = (ListView) search.findViewById(R.id.lv_teachers);
+        TestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals("陈思雨", names(results));
+        shadowOf(results).performItemClick(0);
+        assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000003", next(search, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+    }
+
+    /** J36: a plain page has no share button; 报名 pages neither; htmlBackToApp closes the screen. */
+    @Test
+    public void webPageShareRulesAndBackToApp() throws Exception {
+        String url = TestSupport.server() + "/pages/news1";
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WebActivity.startWebPage(caller, url, "资讯");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, next(caller, WebActivity.class)).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.web);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals("资讯", ((TextView) web.findViewById(R.id.tv_title_center)).getText().toString());
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.iv_title_right).getVisibility());
+
+        WebActivity.startWebPageWithType(caller, url, "", "艺考报名");
+        WebActivity signUp = Robolectric.buildActivity(WebActivity.class, next(caller, WebActivity.class)).setup().get();
+        assertEquals(View.INVISIBLE, signUp.findViewById(R.id.iv_title_right).getVisibility());
+
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, TestSupport.server() + "/pages/news2"));
+        assertFalse(web.isFinishing());
+        assertEquals(TestSupport.server() + "/pages/news2", shadowOf(page).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page, "http://app.example/htmlBackToApp");
+        assertTrue(web.isFinishing());
+    }
+
+    /** J40: nothing opens the music library; started directly it shows static banners and tabs. */
+    @Test
+    public void musicLibraryShowsStaticScreen() throws Exception {
+        MusicBankActivity bank = Robolectric.buildActivity(MusicBankActivity.class).setup().get();
+        String shown = TestSupport.texts(bank.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("乐库\n") && shown.contains("概况\n课程\n老师\n动态\n") && shown.endsWith("电话咨询\n在线咨询\n"));
+        assertEquals(3, ((ViewGroup) bank.findViewById(R.id.ll_points)).getChildCount());
+        ViewPager content = (ViewPager) bank.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals(6, ((ViewGroup) bank.findViewById(R.id.ll_outline)).getChildCount()); // five images and a spacer
+        ((ViewGroup) bank.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(2).performClick();
+        assertEquals(2, content.getCurrentItem());
+        bank.findViewById(R.id.tv_call).performClick(); // not wired
+        assertEquals(null, shadowOf(bank).getNextStartedActivity());
+        bank.findViewById(R.id.iv_title_left).performClick();
+        assertTrue(bank.isFinishing());
+    }
+}
