@@ -1,0 +1,84 @@
+package com.norleren.artexam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.norleren.artexam.activitys.MainActivity;
+import com.norleren.artexam.activitys.ProfessorActivity;
+import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.model.RecordDetail;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.norleren.artexam.TestSupport.texts;
+import static com.norleren.artexam.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26-J35: universities, professors, news and articles. */
+@RunWith(RobolectricTestRunner.class)
+public class UniversityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestSupport.server();
+    }
+
+    /** Taps the row of the list whose text contains the label, as a user would. */
+    static void tapRow(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(label)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + list);
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void professorsByRegionAndMajor() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_school).performClick();
+        waitFor(() -> screen(main).contains("周文华") && screen(main).contains("吴振东"));
+        // the region popup: 上海 → 上海音乐学院
+        main.findViewById(R.id.ll_school).performClick();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        PopupWindow region = latestPopup();
+        tapRow((ListView) region.getContentView().findViewById(R.id.lv_citys), "上海");
+        tapRow((ListView) region.getContentView().findViewById(R.id.lv_university), "上海音乐学院");
+        assertFalse(region.isShowing());
+        waitFor(() -> !screen(main).contains("周文华"));
+        assertTrue(screen(main).contains("吴振东"));
+        // the major popup: 管弦系 → 小提琴演奏
+        main.findViewById(R.id.ll_profession).performClick();
+        PopupWindow major = latestPopup();
+        assertTrue(major != region && major.isShowing());
+        tapRow((ListView) major.getContentView().findViewById(R.id.lv_citys), "管弦系");
+        tapRow((ListView) major.getContentView().findViewById(R.id.lv_university), "小提琴演奏");
+        waitFor(() -> screen(main).contains("吴振东"));
+        assertTrue(screen(main).contains("小提琴演奏"));
+        tapRow((ListView) main.findViewById(R.id.lmlv_more_list), "吴振东");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfessorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("吴振东", ((RecordDetail) next.getSerializableExtra("professor")).getNote());
+    }
+}
