@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import com.norleren.artexam.activitys.MainActivity;
 import com.norleren.artexam.activitys.ProfessorActivity;
+import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
 import com.norleren.artexam.model.RecordDetail;
 
@@ -80,5 +81,32 @@ public class UniversityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfessorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("吴振东", ((RecordDetail) next.getSerializableExtra("professor")).getNote());
+    }
+    @Test
+    public void professorDetailAndContactHelp() throws Exception {
+        TestSupport.signIn("13900000500", "secret5");
+        RecordDetail professor = new RecordDetail();
+        professor.setLocation("p1");
+        professor.setNote("周文华");
+        professor.setExtra("教授");
+        professor.setSubtitle("中央音乐学院");
+        professor.setCoverUrl("钢琴表演");
+        professor.setAuthor("中央音乐学院钢琴系教授，博士生导师。");
+        ProfessorActivity activity = Robolectric.buildActivity(ProfessorActivity.class,
+                new Intent().putExtra("professor", professor)).setup().get();
+        waitFor(() -> screen(activity).contains("师承于周文华的平台老师"));
+        String shown = screen(activity);
+        assertTrue(shown, shown.contains("教授") && shown.contains("中央音乐学院") && shown.contains("博士生导师"));
+        assertTrue(shown, shown.contains("王雅琴"));
+        tapRow((ListView) activity.findViewById(R.id.lv_student), "赵磊");
+        Intent teacher = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000006", teacher.getStringExtra("teacher_id"));
+        activity.findViewById(R.id.bt_help_contact).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(TestSupport.server() + "/judges_login?user_id=" + ArtexamApplication.getInstance().token
+                + "&master_id=p1&source=YIKAO_ANDROID", web.getStringExtra("url"));
+        assertEquals("帮我联系", web.getStringExtra("title"));
     }
 }
