@@ -8,6 +8,8 @@ import android.widget.PopupWindow;
 
 import com.norleren.artexam.activitys.MainActivity;
 import com.norleren.artexam.activitys.ProfessorActivity;
+import com.norleren.artexam.activitys.SearchJudgeActivity;
+import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
 import com.norleren.artexam.model.RecordDetail;
@@ -108,5 +110,29 @@ public class UniversityTest {
         assertEquals(TestSupport.server() + "/judges_login?user_id=" + ArtexamApplication.getInstance().token
                 + "&master_id=p1&source=YIKAO_ANDROID", web.getStringExtra("url"));
         assertEquals("帮我联系", web.getStringExtra("title"));
+    }
+    @Test
+    public void judgesAtOneUniversity() throws Exception {
+        // Nothing in the app opens SearchJudgeActivity (UniversityDetailActivity's 找评委 tab is its
+        // own fragment), so it is started with the university the detail screen loaded.
+        UniversityDetailActivity detail = Robolectric.buildActivity(UniversityDetailActivity.class,
+                new Intent().putExtra("university_id", "u1")).setup().get();
+        waitFor(() -> detail.getUniversity() != null);
+        SearchJudgeActivity activity = Robolectric.buildActivity(SearchJudgeActivity.class,
+                new Intent().putExtra("university", detail.getUniversity())).setup().get();
+        waitFor(() -> screen(activity).contains("周文华"));
+        assertTrue(screen(activity).contains("中央音乐学院-找评委"));
+        assertFalse(screen(activity).contains("吴振东"));
+        tapRow((ListView) activity.findViewById(R.id.lmlv_more_list), "周文华");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfessorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("p1", ((RecordDetail) next.getSerializableExtra("professor")).getLocation());
+        // department 管弦系 has no judge at this university
+        activity.findViewById(R.id.tv_profession_select).performClick();
+        PopupWindow picker = latestPopup();
+        tapRow((ListView) picker.getContentView().findViewById(R.id.lv_citys), "管弦系");
+        tapRow((ListView) picker.getContentView().findViewById(R.id.lv_university), "小提琴演奏");
+        waitFor(() -> screen(activity).contains("没有符合条件的老师"));
+        assertFalse(screen(activity).contains("周文华"));
     }
 }
