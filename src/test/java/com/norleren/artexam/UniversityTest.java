@@ -3,8 +3,10 @@ package com.norleren.artexam;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.norleren.artexam.activitys.MainActivity;
 import com.norleren.artexam.activitys.ProfessorActivity;
@@ -55,6 +57,35 @@ public class UniversityTest {
 
     static String screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The shown view with the id under the root (pages and tabs reuse ids). */
+    static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown TextView with exactly this text. */
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     @Test
@@ -134,5 +165,23 @@ public class UniversityTest {
         tapRow((ListView) picker.getContentView().findViewById(R.id.lv_university), "小提琴演奏");
         waitFor(() -> screen(activity).contains("没有符合条件的老师"));
         assertFalse(screen(activity).contains("周文华"));
+    }
+    @Test
+    public void artExamNewsByTag() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_school).performClick();
+        clickText(main.findViewById(R.id.pst_title), "资讯");
+        waitFor(() -> screen(main).contains("上海音乐学院2016年招生简章"));
+        String shown = screen(main);
+        assertTrue(shown, shown.contains("中央音乐学院2016年本科招生简章") && !shown.contains("乐理考试常见题型"));
+        main.findViewById(R.id.tv_score).performClick();
+        waitFor(() -> screen(main).contains("2015年九大音乐学院录取分数线"));
+        assertFalse(screen(main).contains("上海音乐学院2016年招生简章"));
+        main.findViewById(R.id.tv_commont).performClick();
+        waitFor(() -> screen(main).contains("乐理考试常见题型"));
+        tapRow((ListView) shown(main.getWindow().getDecorView(), R.id.lv_news), "乐理考试常见题型");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(TestSupport.server() + "/articles/a2_other.html", web.getStringExtra("url"));
     }
 }
