@@ -8,12 +8,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.norleren.artexam.activitys.ArticleDetailActivity;
+import com.norleren.artexam.activitys.ArticleListAcitivity;
 import com.norleren.artexam.activitys.MainActivity;
 import com.norleren.artexam.activitys.ProfessorActivity;
 import com.norleren.artexam.activitys.SearchJudgeActivity;
+import com.norleren.artexam.activitys.UniversityDatabaseActivity;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.model.RecordDetail;
 
 import org.junit.BeforeClass;
@@ -183,5 +187,25 @@ public class UniversityTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(TestSupport.server() + "/articles/a2_other.html", web.getStringExtra("url"));
+    }
+    @Test
+    public void examPrepIndex() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_exam).performClick();
+        waitFor(() -> screen(main).contains("艺术院校库"));
+        ListView index = (ListView) main.findViewById(R.id.pslv_arts_main);
+        tapRow(index, "艺术院校库");
+        assertEquals(UniversityDatabaseActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapRow(index, "历年录取分数线");
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleListAcitivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(TestSupport.server() + "/common/v2/exam_articles?cate_id=2",
+                ((PagedResult.ResultItem) list.getSerializableExtra("items")).getLabel());
+        tapRow(index, "一图看懂艺考时间");
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("e6", article.getStringExtra("id"));
+        assertEquals(TestSupport.server() + "/articles/e6_other.html", article.getStringExtra("url"));
     }
 }
