@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -207,5 +208,26 @@ public class UniversityTest {
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("e6", article.getStringExtra("id"));
         assertEquals(TestSupport.server() + "/articles/e6_other.html", article.getStringExtra("url"));
+    }
+    @Test
+    public void searchUniversities() throws Exception {
+        UniversityDatabaseActivity activity = Robolectric.buildActivity(UniversityDatabaseActivity.class).setup().get();
+        waitFor(() -> screen(activity).contains("共6所院校。"));
+        ((EditText) activity.findViewById(R.id.et_arts_search)).setText("音乐");
+        waitFor(() -> screen(activity).contains("共5所与音乐相关的院校。"));
+        ListView options = (ListView) activity.findViewById(R.id.lv_art_province);
+        tapRow(options, "北京");
+        waitFor(() -> screen(activity).contains("共3所北京院校。"));
+        activity.findViewById(R.id.tv_arts_place).performClick();
+        ListView provinces = (ListView) latestPopup().getContentView().findViewById(R.id.lv_arts_place);
+        waitFor(() -> provinces.getAdapter().getCount() > 0);
+        tapRow(provinces, "广东");
+        waitFor(() -> screen(activity).contains("共1所北京院校,在广东招生。"));
+        ListView list = (ListView) activity.findViewById(R.id.lmlv_more_list);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        tapRow(list, "中央音乐学院");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UniversityDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u1", next.getStringExtra("university_id"));
     }
 }
