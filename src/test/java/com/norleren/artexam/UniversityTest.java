@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -229,5 +230,37 @@ public class UniversityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UniversityDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1", next.getStringExtra("university_id"));
+    }
+    static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static UniversityDetailActivity openUniversity(String id) throws Exception {
+        UniversityDetailActivity detail = Robolectric.buildActivity(UniversityDetailActivity.class,
+                new Intent().putExtra("university_id", id)).setup().get();
+        waitFor(() -> detail.getUniversity() != null);
+        return detail;
+    }
+
+    @Test
+    public void favouriteUniversity() throws Exception {
+        UniversityDetailActivity detail = openUniversity("u3");
+        assertEquals(R.drawable.collect, icon(detail, R.id.iv_detail_university_collection));
+        detail.findViewById(R.id.iv_detail_university_collection).performClick();
+        assertEquals(R.drawable.have_collected, icon(detail, R.id.iv_detail_university_collection));
+        // kept on the phone: the next visit shows it favoured, and the database lists it
+        UniversityDetailActivity again = openUniversity("u3");
+        assertEquals(R.drawable.have_collected, icon(again, R.id.iv_detail_university_collection));
+        UniversityDatabaseActivity database = Robolectric.buildActivity(UniversityDatabaseActivity.class).setup().get();
+        waitFor(() -> screen(database).contains("共6所院校。"));
+        database.findViewById(R.id.tv_arts_favority).performClick();
+        waitFor(() -> screen(database).contains("您共收藏了1所院校"));
+        String shown = screen(database);
+        assertTrue(shown, shown.contains("上海音乐学院") && !shown.contains("中央音乐学院"));
+        // un-favoured again
+        again.findViewById(R.id.iv_detail_university_collection).performClick();
+        assertEquals(R.drawable.collect, icon(again, R.id.iv_detail_university_collection));
+        database.findViewById(R.id.tv_arts_favority).performClick();
+        waitFor(() -> screen(database).contains("您还没有收藏院校"));
     }
 }
