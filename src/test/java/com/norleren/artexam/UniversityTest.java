@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.norleren.artexam.activitys.ArticleDetailActivity;
 import com.norleren.artexam.activitys.ArticleListAcitivity;
 import com.norleren.artexam.activitys.MainActivity;
@@ -19,8 +20,15 @@ import com.norleren.artexam.activitys.UniversityDatabaseActivity;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.model.RecordDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,14 +55,35 @@ public class UniversityTest {
 
     /** Taps the row of the list whose text contains the label, as a user would. */
     static void tapRow(ListView list, String label) {
+        if (!tapRowIf(list, label)) {
+            throw new AssertionError("no row " + label + " in " + list);
+        }
+    }
+
+    static boolean tapRowIf(ListView list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(label)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
+                return true;
             }
         }
-        throw new AssertionError("no row " + label + " in " + list);
+        return false;
+    }
+
+    /** Taps the row with the label in whichever list with the id (pages reuse ids) holds it. */
+    static boolean tapRow(View root, int id, String label) {
+        if (root.getId() == id && root instanceof ListView && tapRowIf((ListView) root, label)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapRow(((ViewGroup) root).getChildAt(i), id, label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static PopupWindow latestPopup() {
@@ -235,9 +264,31 @@ public class UniversityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /**
+     * Opens a university as a device does: there the first layout (which attaches the tab pages) always
+     * comes before the server's reply is handled, so the pages get the ExamDetail the screen posts. Under
+     * Robolectric the local reply can beat the layout, so replies are held until the screen is set up.
+     */
     static UniversityDetailActivity openUniversity(String id) throws Exception {
-        UniversityDetailActivity detail = Robolectric.buildActivity(UniversityDetailActivity.class,
-                new Intent().putExtra("university_id", id)).setup().get();
+        AsyncHttpClient client = HttpUtils.getInstance().getClient();
+        ExecutorService pool = client.getThreadPool();
+        List<Runnable> held = new ArrayList<>();
+        client.setThreadPool(new AbstractExecutorService() {
+            public void execute(Runnable task) { held.add(task); }
+            public void shutdown() { }
+            public List<Runnable> shutdownNow() { return held; }
+            public boolean isShutdown() { return false; }
+            public boolean isTerminated() { return false; }
+            public boolean awaitTermination(long timeout, TimeUnit unit) { return false; }
+        });
+        UniversityDetailActivity detail;
+        try {
+            detail = Robolectric.buildActivity(UniversityDetailActivity.class,
+                    new Intent().putExtra("university_id", id)).setup().get();
+        } finally {
+            client.setThreadPool(pool);
+        }
+        held.forEach(pool::execute);
         waitFor(() -> detail.getUniversity() != null);
         return detail;
     }
@@ -262,5 +313,34 @@ public class UniversityTest {
         assertEquals(R.drawable.collect, icon(again, R.id.iv_detail_university_collection));
         database.findViewById(R.id.tv_arts_favority).performClick();
         waitFor(() -> screen(database).contains("您还没有收藏院校"));
+    }
+    @Test
+    public void universityDetail() throws Exception {
+        UniversityDetailActivity detail = openUniversity("u1");
+        waitFor(() -> screen(detail).contains("中央音乐学院2016年本科招生简章") // top article
+                && screen(detail).contains("中央音乐学院2015年录取分数线") // 招生简章 tab: earlier years
+                && screen(detail).contains("周文华") // 找评委 tab
+                && screen(detail).contains("王雅琴")); // 校考培训 tab
+        String shown = screen(detail);
+        assertTrue(shown, shown.contains("招生人数 120") && shown.contains("九大") && !shown.contains("985"));
+        assertTrue(shown, shown.contains("北京市西城区鲍家街43号") && shown.contains("010-66410000")); // school info tab
+        assertTrue(shown, shown.contains("招生简章\n院校信息\n找评委\n校考培训"));
+        View root = detail.getWindow().getDecorView();
+        assertTrue(tapRow(root, R.id.lv_detail_university_top, "中央音乐学院2016年本科招生简章"));
+        Intent article = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("e1", article.getStringExtra("id"));
+        assertTrue(tapRow(root, R.id.lv_detail_university_top, "考试成绩查询"));
+        assertEquals(TestSupport.server() + "/pages/score_u1", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(tapRow(root, R.id.id_stickynavlayout_innerscrollview, "中央音乐学院2015年录取分数线"));
+        assertEquals("e2", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+        clickText(root, "找评委");
+        assertTrue(tapRow(root, R.id.lmlv_more_list, "周文华"));
+        assertEquals("p1", ((RecordDetail) shadowOf(detail).getNextStartedActivity().getSerializableExtra("professor")).getLocation());
+        clickText(root, "校考培训");
+        assertTrue(tapRow(root, R.id.lmlv_more_list, "王雅琴"));
+        Intent teacher = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000001", teacher.getStringExtra("teacher_id"));
     }
 }
