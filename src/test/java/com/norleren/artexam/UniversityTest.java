@@ -343,4 +343,35 @@ public class UniversityTest {
         assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
         assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000001", teacher.getStringExtra("teacher_id"));
     }
+    /** The intent the 备考 index starts when its row with the text is tapped. */
+    static Intent fromExamIndex(String row) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_exam).performClick();
+        waitFor(() -> screen(main).contains(row));
+        tapRow((ListView) main.findViewById(R.id.pslv_arts_main), row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void articleList() throws Exception {
+        ArticleListAcitivity activity = Robolectric.buildActivity(ArticleListAcitivity.class,
+                fromExamIndex("各院校最新招生简章")).setup().get();
+        waitFor(() -> screen(activity).contains("上海音乐学院2016年本科招生简章"));
+        String shown = screen(activity);
+        assertTrue(shown, shown.contains("中央音乐学院2015年本科招生简章") && !shown.contains("录取分数线"));
+        tapRow((ListView) activity.findViewById(R.id.lmlv_more_list), "上海音乐学院2016年本科招生简章");
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("e4", article.getStringExtra("id"));
+        assertEquals(TestSupport.server() + "/articles/e4_other.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void articleListWithoutArticlesSaysSo() throws Exception {
+        PagedResult.ResultItem item = new PagedResult.ResultItem();
+        item.setLabel(TestSupport.server() + "/common/v2/exam_articles?cate_id=9");
+        ArticleListAcitivity activity = Robolectric.buildActivity(ArticleListAcitivity.class,
+                new Intent().putExtra("items", item)).setup().get();
+        waitFor(() -> screen(activity).contains("暂没有相应的文章发布。"));
+    }
 }
