@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -347,7 +349,7 @@ public class UniversityTest {
     static Intent fromExamIndex(String row) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_exam).performClick();
-        waitFor(() -> screen(main).contains(row));
+        waitFor(() -> screen(main).contains("艺术院校库"));
         tapRow((ListView) main.findViewById(R.id.pslv_arts_main), row);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -373,5 +375,17 @@ public class UniversityTest {
         ArticleListAcitivity activity = Robolectric.buildActivity(ArticleListAcitivity.class,
                 new Intent().putExtra("items", item)).setup().get();
         waitFor(() -> screen(activity).contains("暂没有相应的文章发布。"));
+    }
+    @Test
+    public void readAndShareArticle() throws Exception {
+        ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class,
+                fromExamIndex("一图看懂艺考时间")).setup().get();
+        String loaded = shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches(Pattern.quote(TestSupport.server() + "/articles/e6_app.html?") + "\\d+"));
+        View share = activity.findViewById(R.id.iv_title_right);
+        waitFor(share::isShown); // the share data from exam_articles/e6 arrived
+        assertTrue(share.isEnabled());
+        share.performClick();
+        assertFalse(activity.isFinishing());
     }
 }
