@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,8 +23,10 @@ import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
 import com.norleren.artexam.api.HttpUtils;
+import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.model.RecordDetail;
+import com.norleren.artexam.parse.OrderParse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.norleren.artexam.TestSupport.texts;
 import static com.norleren.artexam.TestSupport.waitFor;
@@ -387,5 +391,39 @@ public class UniversityTest {
         assertTrue(share.isEnabled());
         share.performClick();
         assertFalse(activity.isFinishing());
+    }
+    /** Issue 4: an order object as endpoints.md §7 describes it fills the OrderItem the order screens read. */
+    @Test
+    public void orderParseFillsOrderFields() {
+        OrderItem order = new OrderParse().parseString("{\"order_id\":\"o1\",\"teacher_real_name\":\"王雅琴\","
+                + "\"teacher_ext_no\":\"8001\",\"teach_address\":\"北京\",\"teach_type\":\"老师上门\",\"subject_name\":\"钢琴\","
+                + "\"class_name\":\"一对一\",\"class_price\":200.5,\"order_amount\":400,\"pay_amount\":380,\"status\":2,"
+                + "\"quantity\":3,\"class_min\":60,\"is_comment\":true,\"ctime\":1461000000000,"
+                + "\"class_detail\":{\"no_0\":{\"no\":\"1\",\"status\":3},\"no_1\":{\"no\":\"2\",\"status\":1},"
+                + "\"no_2\":{\"no\":\"3\",\"status\":4}}}");
+        assertEquals("o1 王雅琴 8001 北京 老师上门 钢琴 一对一 200.5 400 380 2 3 60 true 1461000000000",
+                order.getOrderId() + " " + order.getTeacherRealName() + " " + order.getRemark() + " " + order.getTeachAddress()
+                + " " + order.getTeachType() + " " + order.getSubjectName() + " " + order.getClassName() + " "
+                + order.getClassPrice() + " " + order.getOrderAmount() + " " + order.getPayAmount() + " " + order.getStatus()
+                + " " + order.getQuantity() + " " + order.getClassMin() + " " + order.isComment() + " " + order.getCtime());
+        assertEquals(3, order.getClassinfos().size());
+        assertEquals("3", order.getClassinfos().get(2).getClassNo());
+        assertEquals(1, order.getClassinfos().get(1).getClassStatus());
+        assertEquals(2, order.getFinished()); // classes in status 3 or 4
+    }
+    @Test
+    public void majorNeedsSchoolAndSearchNeedsKeyword() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_school).performClick();
+        waitFor(() -> screen(main).contains("周文华"));
+        main.findViewById(R.id.ll_profession).performClick();
+        assertEquals("请先选择院校，再选择专业！！", ShadowToast.getTextOfLatestToast());
+        UniversityDatabaseActivity database = Robolectric.buildActivity(UniversityDatabaseActivity.class).setup().get();
+        waitFor(() -> screen(database).contains("共6所院校。"));
+        EditText search = (EditText) database.findViewById(R.id.et_arts_search);
+        search.requestFocus();
+        search.setText("  ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入专业名称或院校", ShadowToast.getTextOfLatestToast());
     }
 }
