@@ -35,12 +35,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.norleren.artexam.TestSupport.texts;
@@ -57,6 +59,20 @@ public class UniversityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.server();
+    }
+
+    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    /** The main screen; it is closed after the test, as a user leaving it does, which frees its static tab pages. */
+    MainActivity openMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(main);
+        return main.get();
+    }
+
+    @After
+    public void closeMain() {
+        mains.forEach(main -> main.pause().stop().destroy());
     }
 
     /** Taps the row of the list whose text contains the label, as a user would. */
@@ -131,7 +147,7 @@ public class UniversityTest {
 
     @Test
     public void professorsByRegionAndMajor() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.rb_school).performClick();
         waitFor(() -> screen(main).contains("周文华") && screen(main).contains("吴振东"));
         // the region popup: 上海 → 上海音乐学院
@@ -155,6 +171,11 @@ public class UniversityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfessorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("吴振东", ((RecordDetail) next.getSerializableExtra("professor")).getNote());
+        // 全国 → 全部 drops the region, and the major the new school choice reset to 全部专业
+        main.findViewById(R.id.ll_school).performClick();
+        tapRow((ListView) region.getContentView().findViewById(R.id.lv_citys), "全国");
+        tapRow((ListView) region.getContentView().findViewById(R.id.lv_university), "全部");
+        waitFor(() -> screen(main).contains("周文华"));
     }
     @Test
     public void professorDetailAndContactHelp() throws Exception {
@@ -209,7 +230,7 @@ public class UniversityTest {
     }
     @Test
     public void artExamNewsByTag() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.rb_school).performClick();
         clickText(main.findViewById(R.id.pst_title), "资讯");
         waitFor(() -> screen(main).contains("上海音乐学院2016年招生简章"));
@@ -227,7 +248,7 @@ public class UniversityTest {
     }
     @Test
     public void examPrepIndex() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.rb_exam).performClick();
         waitFor(() -> screen(main).contains("艺术院校库"));
         ListView index = (ListView) main.findViewById(R.id.pslv_arts_main);
@@ -350,8 +371,8 @@ public class UniversityTest {
         assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000001", teacher.getStringExtra("teacher_id"));
     }
     /** The intent the 备考 index starts when its row with the text is tapped. */
-    static Intent fromExamIndex(String row) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Intent fromExamIndex(String row) throws Exception {
+        MainActivity main = openMain();
         main.findViewById(R.id.rb_exam).performClick();
         waitFor(() -> screen(main).contains("艺术院校库"));
         tapRow((ListView) main.findViewById(R.id.pslv_arts_main), row);
@@ -413,7 +434,7 @@ public class UniversityTest {
     }
     @Test
     public void majorNeedsSchoolAndSearchNeedsKeyword() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         main.findViewById(R.id.rb_school).performClick();
         waitFor(() -> screen(main).contains("周文华"));
         main.findViewById(R.id.ll_profession).performClick();

@@ -292,6 +292,9 @@ public class ArtExamMapFragment extends Fragment
                     queryParams.remove("city");
                     queryParams.remove("university");
                 }
+                // The school popup has reset the major popup to "全部专业", so its filter goes too.
+                queryParams.remove("department");
+                queryParams.remove("profession");
                 queryParams.put("from", "0");
                 queryParams.put("size", "5");
                 universities = (List<StringListBundle>) data.get("university");
