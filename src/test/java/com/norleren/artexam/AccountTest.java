@@ -47,13 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,7 +57,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -254,7 +249,7 @@ public class AccountTest {
         assertEquals("2005-5-6", user.getString("birthday"));
         assertEquals("北京市海淀区", user.getString("address"));
         assertEquals("female", user.getString("gender"));
-        assertArrayEquals(image, get(user.getString("head_img")));
+        assertArrayEquals(image, TestSupport.get(user.getString("head_img")));
 
         shadowOf(activity).receiveResult(toPerson, shadowOf(person).getResultCode(), shadowOf(person).getResultIntent());
         assertEquals("小明", text(activity, R.id.tv_nickname));
@@ -298,7 +293,7 @@ public class AccountTest {
         assertEquals("请输入反馈内容", toastWhen(() -> feedback.findViewById(R.id.tv_submit).performClick()));
         assertFalse(feedback.isFinishing());
         type(feedback, R.id.et_feedback, "希望增加更多声乐老师");
-        String printed = printedBy(() -> {
+        String printed = TestSupport.printedBy(() -> {
             feedback.findViewById(R.id.tv_submit).performClick();
             TestSupport.waitFor(feedback::isFinishing);
             return null;
@@ -430,26 +425,5 @@ public class AccountTest {
         return file;
     }
 
-    private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
 
-    private static String printedBy(Callable<?> action) throws Exception {
-        PrintStream original = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            action.call();
-        } finally {
-            System.setOut(original);
-        }
-        return printed.toString("UTF-8");
-    }
 }

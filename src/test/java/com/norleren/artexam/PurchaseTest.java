@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.norleren.artexam.activitys.BigImageDetailActivity;
 import com.norleren.artexam.activitys.FavoriteActivity;
 import com.norleren.artexam.activitys.LoginActivity;
@@ -21,7 +20,6 @@ import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.VideoPlayActivity;
 import com.norleren.artexam.activitys.WaitPayActivity;
 import com.norleren.artexam.activitys.ZoomImageActivity;
-import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.util.UserPrefs;
 import com.norleren.artexam.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -43,11 +41,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import server.ArtexamServer;
 
@@ -108,30 +101,11 @@ public class PurchaseTest {
      */
     private static TeacherDetailActivity openTeacher(String teacherId) throws Exception {
         TeacherDetailActivity.start(Robolectric.setupActivity(Activity.class), teacherId);
-        AsyncHttpClient client = HttpUtils.getInstance().getClient();
-        ExecutorService network = client.getThreadPool();
-        CountDownLatch firstFrame = new CountDownLatch(1);
-        ThreadPoolExecutor slowNetwork = new ThreadPoolExecutor(0, 64, 10, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-            @Override
-            protected void beforeExecute(Thread t, Runnable r) {
-                try {
-                    firstFrame.await(15, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        };
-        client.setThreadPool(slowNetwork);
-        TeacherDetailActivity detail;
-        try {
-            detail = open(TeacherDetailActivity.class, nextStarted());
-            TestSupport.waitFor(() -> detail.findViewById(R.id.ll_class) != null
-                    && detail.findViewById(R.id.id_stickynavlayout_innerscrollview) != null);
-        } finally {
-            firstFrame.countDown();
-            client.setThreadPool(network);
-            slowNetwork.shutdown();
-        }
+        final Intent intent = nextStarted();
+        final TeacherDetailActivity[] opened = new TeacherDetailActivity[1];
+        TeacherDetailActivity detail = TestSupport.holdingReplies(() -> opened[0] = open(TeacherDetailActivity.class, intent),
+                () -> opened[0].findViewById(R.id.ll_class) != null
+                        && opened[0].findViewById(R.id.id_stickynavlayout_innerscrollview) != null);
         ViewGroup classes = (ViewGroup) detail.findViewById(R.id.ll_class);
         TestSupport.waitFor(() -> classes.getChildCount() > 0);
         return detail;

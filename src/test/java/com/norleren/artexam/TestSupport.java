@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.norleren.artexam.api.AccountRequest;
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.HttpUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 
 import java.io.ByteArrayOutputStream;
@@ -15,7 +17,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,8 +64,13 @@ public final class TestSupport {
         return out.toByteArray();
     }
 
-    /** Runs an action and returns the SMS/voice code the server printed for the phone meanwhile. */
-    public static String codeSentTo(String phone, Callable<?> action) throws Exception {
+    /** Fetches a URL's bytes. */
+    public static byte[] get(String url) throws Exception {
+        return readAll((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    /** Runs an action and returns what was printed meanwhile (the server prints the codes it sends). */
+    public static String printedBy(Callable<?> action) throws Exception {
         PrintStream original = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
@@ -67,7 +79,12 @@ public final class TestSupport {
         } finally {
             System.setOut(original);
         }
-        Matcher m = Pattern.compile(Pattern.quote(phone) + " 验证码: (\\d+)").matcher(printed.toString("UTF-8"));
+        return printed.toString("UTF-8");
+    }
+
+    /** Runs an action and returns the SMS/voice code the server printed for the phone meanwhile. */
+    public static String codeSentTo(String phone, Callable<?> action) throws Exception {
+        Matcher m = Pattern.compile(Pattern.quote(phone) + " 验证码: (\\d+)").matcher(printedBy(action));
         if (!m.find()) {
             throw new AssertionError("no code sent to " + phone);
         }
@@ -100,6 +117,35 @@ public final class TestSupport {
         if (result[0].startsWith("failed")) {
             throw new AssertionError(result[0]);
         }
+    }
+
+    /**
+     * Opens a screen whose pages hear the server's reply only once its first layout has attached them. On a device
+     * that layout always comes first; the local server can be faster, so replies are held until the screen is ready.
+     */
+    public static <T> T holdingReplies(Callable<T> open, Callable<Boolean> ready) throws Exception {
+        AsyncHttpClient client = HttpUtils.getInstance().getClient();
+        ExecutorService network = client.getThreadPool();
+        final List<Runnable> held = new ArrayList<>();
+        client.setThreadPool(new AbstractExecutorService() {
+            public void execute(Runnable task) { held.add(task); }
+            public void shutdown() { }
+            public List<Runnable> shutdownNow() { return held; }
+            public boolean isShutdown() { return false; }
+            public boolean isTerminated() { return false; }
+            public boolean awaitTermination(long timeout, TimeUnit unit) { return false; }
+        });
+        T screen;
+        try {
+            screen = open.call();
+            waitFor(ready);
+        } finally {
+            client.setThreadPool(network);
+        }
+        for (Runnable task : held) {
+            network.execute(task);
+        }
+        return screen;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads), at most 15 s. */

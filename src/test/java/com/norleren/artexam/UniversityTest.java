@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.norleren.artexam.activitys.ArticleDetailActivity;
 import com.norleren.artexam.activitys.ArticleListAcitivity;
 import com.norleren.artexam.activitys.MainActivity;
@@ -22,7 +21,6 @@ import com.norleren.artexam.activitys.UniversityDatabaseActivity;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
-import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.model.RecordDetail;
@@ -30,9 +28,6 @@ import com.norleren.artexam.parse.OrderParse;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -297,25 +292,8 @@ public class UniversityTest {
      * Robolectric the local reply can beat the layout, so replies are held until the screen is set up.
      */
     static UniversityDetailActivity openUniversity(String id) throws Exception {
-        AsyncHttpClient client = HttpUtils.getInstance().getClient();
-        ExecutorService pool = client.getThreadPool();
-        List<Runnable> held = new ArrayList<>();
-        client.setThreadPool(new AbstractExecutorService() {
-            public void execute(Runnable task) { held.add(task); }
-            public void shutdown() { }
-            public List<Runnable> shutdownNow() { return held; }
-            public boolean isShutdown() { return false; }
-            public boolean isTerminated() { return false; }
-            public boolean awaitTermination(long timeout, TimeUnit unit) { return false; }
-        });
-        UniversityDetailActivity detail;
-        try {
-            detail = Robolectric.buildActivity(UniversityDetailActivity.class,
-                    new Intent().putExtra("university_id", id)).setup().get();
-        } finally {
-            client.setThreadPool(pool);
-        }
-        held.forEach(pool::execute);
+        UniversityDetailActivity detail = TestSupport.holdingReplies(() -> Robolectric.buildActivity(UniversityDetailActivity.class,
+                new Intent().putExtra("university_id", id)).setup().get(), () -> true);
         waitFor(() -> detail.getUniversity() != null);
         return detail;
     }
