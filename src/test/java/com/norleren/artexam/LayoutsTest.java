@@ -3,6 +3,12 @@ package com.norleren.artexam;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import com.norleren.artexam.activitys.PayStatusActivity;
+import com.norleren.artexam.activitys.RateTeacherActivity;
+import com.norleren.artexam.activitys.TeacherListActivity;
+import com.norleren.artexam.activitys.WxPayActivity;
+import com.norleren.artexam.wxapi.WXEntryActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Every layout the screens, rows, headers, popups and dialogs use inflates with the app's own views. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +41,15 @@ public class LayoutsTest {
                 throw new AssertionError("layout " + layout.getName(), e);
             }
         }
+    }
+
+    /** The screens no job opens still start with their own layouts (the job tests start every other screen). */
+    @Test
+    public void screensNothingOpensStillStart() {
+        for (Class<? extends android.app.Activity> screen : new Class[]{PayStatusActivity.class, RateTeacherActivity.class,
+                TeacherListActivity.class, WxPayActivity.class}) {
+            assertNotNull(screen.getName(), Robolectric.buildActivity(screen).setup().get().findViewById(R.id.tv_title_center));
+        }
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }
