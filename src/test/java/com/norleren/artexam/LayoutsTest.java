@@ -1,5 +1,6 @@
 package com.norleren.artexam;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -7,6 +8,7 @@ import com.norleren.artexam.activitys.PayStatusActivity;
 import com.norleren.artexam.activitys.RateTeacherActivity;
 import com.norleren.artexam.activitys.TeacherListActivity;
 import com.norleren.artexam.activitys.WxPayActivity;
+import com.norleren.artexam.model.StringTriple;
 import com.norleren.artexam.wxapi.WXEntryActivity;
 
 import org.junit.BeforeClass;
@@ -47,9 +49,13 @@ public class LayoutsTest {
     @Test
     public void screensNothingOpensStillStart() {
         for (Class<? extends android.app.Activity> screen : new Class[]{PayStatusActivity.class, RateTeacherActivity.class,
-                TeacherListActivity.class, WxPayActivity.class}) {
+                WxPayActivity.class}) {
             assertNotNull(screen.getName(), Robolectric.buildActivity(screen).setup().get().findViewById(R.id.tv_title_center));
         }
+        StringTriple subject = new StringTriple();
+        subject.setSecond("钢琴");
+        assertNotNull(Robolectric.buildActivity(TeacherListActivity.class, new Intent().putExtra("subject_id", subject))
+                .setup().get().findViewById(R.id.tv_title_center));
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }
