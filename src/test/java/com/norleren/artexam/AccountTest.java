@@ -73,6 +73,11 @@ public class AccountTest {
         TestSupport.server();
     }
 
+    @Before
+    public void beforeEach() {
+        TestSupport.beforeEach();
+    }
+
     /** The MainActivity a test opened: its fragments are app-wide singletons, so it is closed after the test. */
     private ActivityController<MainActivity> main;
 

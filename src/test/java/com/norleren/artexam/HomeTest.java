@@ -25,6 +25,7 @@ import com.norleren.artexam.fragment.TeacherFragment;
 import com.norleren.artexam.fragment.TeacherListFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class HomeTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.server();
+    }
+
+    @Before
+    public void beforeEach() {
+        TestSupport.beforeEach();
     }
 
     private ActivityController<MainActivity> main;
@@ -100,10 +106,12 @@ public class HomeTest {
         String bannerUrl = next(activity, WebActivity.class).getStringExtra("url");
         assertTrue(bannerUrl, bannerUrl.matches(TestSupport.server() + "/pages/banner[123]"));
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the ticker turns every 2 s
         java.util.List<String> news = java.util.Arrays.asList("2016年九大音乐学院招生简章陆续发布", "艺考报名时间汇总", "声乐考生备考注意事项");
+        TestSupport.waitFor(() -> { // the ticker turns every 2 s; it shows the news once their reply arrived
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            return news.contains(tickerText(root));
+        });
         String shown = tickerText(root);
-        assertTrue(shown, news.contains(shown));
         root.findViewById(R.id.ll_music_news).performClick(); // opens the line shown
         assertEquals(TestSupport.server() + "/pages/news" + (news.indexOf(shown) + 1),
                 next(activity, WebActivity.class).getStringExtra("url"));
@@ -145,8 +153,8 @@ public class HomeTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals("王雅琴 李明远 张浩", names(list));
         MainFragment.getInstance().onRefresh(); // pull to refresh reloads both pages
-        long replied = System.currentTimeMillis() + 1500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+        long replied = System.currentTimeMillis() + 1500; // the list is filled again, and a second reply had time to land
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && System.currentTimeMillis() > replied);
         assertEquals("王雅琴 李明远 张浩", names(list));
         shadowOf(list).performItemClick(0);
         assertEquals(T1, next(activity, TeacherDetailActivity.class).getStringExtra("teacher_id"));
@@ -183,6 +191,13 @@ public class HomeTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView();
+    }
+
+    /** The list in the popup just opened, once the server's entries fill it (they load beside the teacher list). */
+    private static ListView popupList(int id) throws Exception {
+        ListView list = (ListView) popup().findViewById(id);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        return list;
     }
 
     private static String names(ListView list) {
@@ -227,7 +242,7 @@ public class HomeTest {
         MainActivity activity = home();
         ListView list = teacherTab(activity);
         activity.findViewById(R.id.tv_citys).performClick();
-        shadowOf((ListView) popup().findViewById(R.id.lv_citys)).performItemClick(0); // 全国: pages of 10
+        shadowOf(popupList(R.id.lv_citys)).performItemClick(0); // 全国: pages of 10
         TestSupport.waitFor(() -> names(list).split(" ").length == 10);
         View footer = shadowOf(list).getFooterViews().get(0);
         assertTrue(footer.getPaddingTop() < 0);
@@ -254,7 +269,7 @@ public class HomeTest {
             MainActivity activity = home();
             ListView list = teacherTab(activity);
             activity.findViewById(R.id.tv_citys).performClick();
-            ListView cities = (ListView) popup().findViewById(R.id.lv_citys);
+            ListView cities = popupList(R.id.lv_citys);
             assertEquals("北京", cities.getAdapter().getItem(1));
             shadowOf(cities).performItemClick(1);
             TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 赵磊"));
@@ -265,7 +280,7 @@ public class HomeTest {
             assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("3.44km"));
 
             activity.findViewById(R.id.ll_music_sort).performClick(); // 西洋乐器 / 钢琴: subject=101, city and sort kept
-            shadowOf((ListView) popup().findViewById(R.id.lv_subject)).performItemClick(1);
+            shadowOf(popupList(R.id.lv_subject)).performItemClick(1);
             shadowOf((ListView) popup().findViewById(R.id.lv_course)).performItemClick(1);
             TestSupport.waitFor(() -> names(list).equals("王雅琴 赵磊"));
             assertEquals("钢琴", ((TextView) activity.findViewById(R.id.tv_music_sort)).getText().toString());

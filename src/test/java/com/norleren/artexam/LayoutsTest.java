@@ -11,6 +11,7 @@ import com.norleren.artexam.activitys.WxPayActivity;
 import com.norleren.artexam.model.StringTriple;
 import com.norleren.artexam.wxapi.WXEntryActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class LayoutsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.server();
+    }
+
+    @Before
+    public void beforeEach() {
+        TestSupport.beforeEach();
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.norleren.artexam.model.OrderItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,11 @@ public class OrdersTest {
     @BeforeClass
     public static void startServer() throws Exception {
         TestSupport.server();
+    }
+
+    @Before
+    public void beforeEach() {
+        TestSupport.beforeEach();
     }
 
     // ------------------------------------------------------------------ jobs

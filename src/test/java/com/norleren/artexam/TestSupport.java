@@ -11,6 +11,9 @@ import com.norleren.artexam.api.HttpUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.AbstractHttpClient;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
@@ -44,6 +47,18 @@ public final class TestSupport {
             System.setProperty("artexam.server", url);
         }
         return url;
+    }
+
+    /**
+     * Every test class calls this before each test. The app sends its requests in parallel through one
+     * AsyncHttpClient, and async-http 1.4.8 gives them all one shared HttpContext. Android's own org.apache.http
+     * (4.0) does not look at the connection in its proxy-authentication step; httpclient 4.5, its stand-in here,
+     * reads it from that shared context, so a request could get another request's already released connection and
+     * fail with "Connection has been shut down". The app uses no proxy: that step is dropped from the app's client.
+     */
+    public static void beforeEach() {
+        ((AbstractHttpClient) HttpUtils.getInstance().getClient().getHttpClient())
+                .removeRequestInterceptorByClass(RequestProxyAuthentication.class);
     }
 
     /** Posts a form to the server and returns its JSON reply (for setting up a test's data). */

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class UniversityTest {
         TestSupport.server();
     }
 
+    @Before
+    public void beforeEach() {
+        TestSupport.beforeEach();
+    }
+
     private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
 
     /** The main screen; it is closed after the test, as a user leaving it does, which frees its static tab pages. */
@@ -70,9 +76,11 @@ public class UniversityTest {
         mains.forEach(main -> main.pause().stop().destroy());
     }
 
-    /** Taps the row of the list whose text contains the label, as a user would. */
-    static void tapRow(ListView list, String label) {
-        if (!tapRowIf(list, label)) {
+    /** Taps the row of the list whose text contains the label, as a user would once the server's rows are shown. */
+    static void tapRow(ListView list, String label) throws Exception {
+        try {
+            waitFor(() -> tapRowIf(list, label));
+        } catch (AssertionError e) {
             throw new AssertionError("no row " + label + " in " + list);
         }
     }
@@ -152,8 +160,7 @@ public class UniversityTest {
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_citys), "上海");
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_university), "上海音乐学院");
         assertFalse(region.isShowing());
-        waitFor(() -> !screen(main).contains("周文华"));
-        assertTrue(screen(main).contains("吴振东"));
+        waitFor(() -> !screen(main).contains("周文华") && screen(main).contains("吴振东"));
         // the major popup: 管弦系 → 小提琴演奏
         main.findViewById(R.id.ll_profession).performClick();
         PopupWindow major = latestPopup();
