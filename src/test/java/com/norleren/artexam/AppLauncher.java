@@ -28,6 +28,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        TestSupport.beforeEach();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 5000; // the first screen's requests have 5 s to answer
