@@ -153,6 +153,11 @@ public class AccountTest {
         final String phone = "13900000100";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity left = next(login, RegisterActivity.class);
+        assertEquals("注册", text(left, R.id.tv_title_center));
+        left.findViewById(R.id.iv_title_left).performClick();
+        assertTrue(left.isFinishing());
+        login.findViewById(R.id.tv_register).performClick();
         final RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.et_phone, phone);
         register.findViewById(R.id.tv_send_voice_code).performClick();
@@ -244,6 +249,12 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(person, R.id.et_adress, "北京市海淀区");
         person.findViewById(R.id.rb_woman).performClick();
+        type(person, R.id.et_phone, "13800000000"); // the demo account's: refused, the screen stays
+        assertEquals("该手机号已被其他用户使用", toastWhen(() -> person.findViewById(R.id.tv_submit).performClick()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("该手机号已被其他用户使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(person.isFinishing());
+        type(person, R.id.et_phone, "13900000103");
         person.findViewById(R.id.tv_submit).performClick();
         TestSupport.waitFor(person::isFinishing);
         assertEquals("资料更新成功!", ShadowToast.getTextOfLatestToast());
@@ -314,9 +325,11 @@ public class AccountTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, setting.findViewById(R.id.rl_test_online).getVisibility());
 
-        prefs.saveUserId("424261a0-c653-11e5-9a6e-1717b9ffffef");
-        // isTestUser is fixed when the app starts; a test account was signed in at that start
-        ApiEnvironment.isTestUser = ApiEnvironment.isTestAccount();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, "13800000001"); // the staff account
+        type(login, R.id.et_password, "staff123");
+        login.findViewById(R.id.tv_login).performClick();
+        TestSupport.waitFor(login::isFinishing);
         final SettingActivity staff = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, staff.findViewById(R.id.rl_test_online).getVisibility());
         staff.findViewById(R.id.rl_test_online).performClick();
@@ -327,7 +340,6 @@ public class AccountTest {
         assertTrue(prefs.isTestPersonnel());
         assertTrue(staff.isFinishing());
         assertFalse(AppUtils.isLoggedIn());
-        ApiEnvironment.isTestUser = false;
     }
 
     // ---------------------------------------------------------------- rules

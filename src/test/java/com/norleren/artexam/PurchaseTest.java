@@ -100,20 +100,12 @@ public class PurchaseTest {
         OPENED.clear();
     }
 
-    /**
-     * Opens the teacher's detail page the way its callers do and waits for its classes. The tabs hear the server's
-     * replies only once the first frame has laid out the pager, which on a device comes long before the replies; the
-     * local server is faster, so its replies are held (as network latency) until the tabs are in place.
-     */
+    /** Opens the teacher's detail page the way its callers do and waits for its classes. */
     private static TeacherDetailActivity openTeacher(String teacherId) throws Exception {
         TeacherDetailActivity.start(Robolectric.setupActivity(Activity.class), teacherId);
-        final Intent intent = nextStarted();
-        final TeacherDetailActivity[] opened = new TeacherDetailActivity[1];
-        TeacherDetailActivity detail = TestSupport.holdingReplies(() -> opened[0] = open(TeacherDetailActivity.class, intent),
-                () -> opened[0].findViewById(R.id.ll_class) != null
-                        && opened[0].findViewById(R.id.id_stickynavlayout_innerscrollview) != null);
-        ViewGroup classes = (ViewGroup) detail.findViewById(R.id.ll_class);
-        TestSupport.waitFor(() -> classes.getChildCount() > 0);
+        TeacherDetailActivity detail = open(TeacherDetailActivity.class, nextStarted());
+        TestSupport.waitFor(() -> detail.findViewById(R.id.ll_class) != null
+                && ((ViewGroup) detail.findViewById(R.id.ll_class)).getChildCount() > 0);
         return detail;
     }
 

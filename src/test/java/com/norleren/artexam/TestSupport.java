@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.norleren.artexam.api.AccountRequest;
 import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.api.HttpUtils;
-import com.loopj.android.http.AsyncHttpClient;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 
 import org.apache.http.client.protocol.RequestProxyAuthentication;
 import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.impl.client.NoopUserTokenHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -20,12 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,11 +49,13 @@ public final class TestSupport {
      * AsyncHttpClient, and async-http 1.4.8 gives them all one shared HttpContext. Android's own org.apache.http
      * (4.0) does not look at the connection in its proxy-authentication step; httpclient 4.5, its stand-in here,
      * reads it from that shared context, so a request could get another request's already released connection and
-     * fail with "Connection has been shut down". The app uses no proxy: that step is dropped from the app's client.
+     * fail with "Connection has been shut down". Its user-token step reads the connection from there too. The app
+     * uses no proxy and no user token: both steps are dropped from the app's client.
      */
     public static void beforeEach() {
-        ((AbstractHttpClient) HttpUtils.getInstance().getClient().getHttpClient())
-                .removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        AbstractHttpClient client = (AbstractHttpClient) HttpUtils.getInstance().getClient().getHttpClient();
+        client.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        client.setUserTokenHandler(NoopUserTokenHandler.INSTANCE);
     }
 
     /** Posts a form to the server and returns its JSON reply (for setting up a test's data). */
@@ -132,35 +129,6 @@ public final class TestSupport {
         if (result[0].startsWith("failed")) {
             throw new AssertionError(result[0]);
         }
-    }
-
-    /**
-     * Opens a screen whose pages hear the server's reply only once its first layout has attached them. On a device
-     * that layout always comes first; the local server can be faster, so replies are held until the screen is ready.
-     */
-    public static <T> T holdingReplies(Callable<T> open, Callable<Boolean> ready) throws Exception {
-        AsyncHttpClient client = HttpUtils.getInstance().getClient();
-        ExecutorService network = client.getThreadPool();
-        final List<Runnable> held = new ArrayList<>();
-        client.setThreadPool(new AbstractExecutorService() {
-            public void execute(Runnable task) { held.add(task); }
-            public void shutdown() { }
-            public List<Runnable> shutdownNow() { return held; }
-            public boolean isShutdown() { return false; }
-            public boolean isTerminated() { return false; }
-            public boolean awaitTermination(long timeout, TimeUnit unit) { return false; }
-        });
-        T screen;
-        try {
-            screen = open.call();
-            waitFor(ready);
-        } finally {
-            client.setThreadPool(network);
-        }
-        for (Runnable task : held) {
-            network.execute(task);
-        }
-        return screen;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads), at most 15 s. */

@@ -293,14 +293,10 @@ public class UniversityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /**
-     * Opens a university as a device does: there the first layout (which attaches the tab pages) always
-     * comes before the server's reply is handled, so the pages get the ExamDetail the screen posts. Under
-     * Robolectric the local reply can beat the layout, so replies are held until the screen is set up.
-     */
+    /** Opens a university as its list does and waits for its detail. */
     static UniversityDetailActivity openUniversity(String id) throws Exception {
-        UniversityDetailActivity detail = TestSupport.holdingReplies(() -> Robolectric.buildActivity(UniversityDetailActivity.class,
-                new Intent().putExtra("university_id", id)).setup().get(), () -> true);
+        UniversityDetailActivity detail = Robolectric.buildActivity(UniversityDetailActivity.class,
+                new Intent().putExtra("university_id", id)).setup().get();
         waitFor(() -> detail.getUniversity() != null);
         return detail;
     }

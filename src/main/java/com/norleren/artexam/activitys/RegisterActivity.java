@@ -173,6 +173,7 @@ public class RegisterActivity extends SwipeBackActivity implements View.OnClickL
         voiceCodeView.setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
         findViewById(R.id.tv_login).setOnClickListener(this);
+        findViewById(R.id.iv_title_left).setOnClickListener(this);
     }
 
 

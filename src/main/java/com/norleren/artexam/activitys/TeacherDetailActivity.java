@@ -83,12 +83,17 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teacher_detail);
 		context = this;
-		// initLoaders creates pagerAdapter, which initViews sets on the pager. loadData runs last
-		// because its callbacks write to views.
+		// initLoaders creates pagerAdapter, which initViews sets on the pager. loadData runs once
+		// the pager has been laid out, so that its pages are listening when the results are posted.
 		initLoaders();
 		initViews();
 		bindListeners();
-		loadData();
+		pager.post(new Runnable() {
+			@Override
+			public void run() {
+				loadData();
+			}
+		});
 	}
 
 	private void initLoaders() {

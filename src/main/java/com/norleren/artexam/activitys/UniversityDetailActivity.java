@@ -81,9 +81,15 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
         // the API calls.
         initCallbacks();
         // requestDetail stores universityId from the intent and requestArticles puts it into the
-        // query, so this order must stay.
-        requestDetail();
-        requestArticles();
+        // query, so this order must stay. Both run once the pager has been laid out, so that its
+        // pages are listening when the detail is posted.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                requestDetail();
+                requestArticles();
+            }
+        });
         bindListeners();
     }
 

@@ -3,6 +3,7 @@ package com.norleren.artexam.api;
 import android.text.TextUtils;
 
 import com.loopj.android.http.PersistentCookieStore;
+import com.norleren.artexam.ApiEnvironment;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 import com.norleren.artexam.callback2.NonEmptyStringHandler;
@@ -145,6 +146,7 @@ public class AccountRequest {
             ArtexamApplication.getInstance().setUser(user);
             // 登录状态由 "" 文件中的 user_id 和 token 表示
             UserPrefs.getInstance(ArtexamApplication.getInstance()).saveUserId(user.name);
+            ApiEnvironment.isTestUser = ApiEnvironment.isTestAccount();
             ArtexamApplication.getInstance().token = user.name;
         } catch (JSONException e) {
             e.printStackTrace();

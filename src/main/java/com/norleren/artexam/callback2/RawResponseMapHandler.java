@@ -16,8 +16,11 @@ public class RawResponseMapHandler extends BaseResponseHandler<Map<String, Strin
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
-        // Bundles code, msg and data as strings under those keys. Code 0 becomes "0", and msg or
-        // data may be null.
+        // A refused reply was already passed to onFailure by super, which then leaves message unset.
+        if (message == null)
+            return;
+        // Bundles code, msg and data as strings under those keys. Code 0 becomes "0", and data may
+        // be null.
         Map<String, String> map = new HashMap<>();
         map.put("code", code + "");
         map.put("msg",message);
