@@ -755,7 +755,9 @@ public class ArtexamServer implements HttpHandler {
         String sort = p.get("sort");
         if (!empty(sort)) {
             String key = "distance_min".equals(sort) ? "distance" : sort;
-            sorted(found, key, "desc".equalsIgnoreCase(p.get("order")));
+            // teach_ages without an order puts the longest teaching age first
+            String order = empty(p.get("order")) && "teach_ages".equals(sort) ? "desc" : p.get("order");
+            sorted(found, key, "desc".equalsIgnoreCase(order));
         }
         return ok(new JSONObject().put("total", found.size()).put("users", page(found, p)));
     }

@@ -3,6 +3,7 @@ package com.norleren.artexam;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -261,6 +262,11 @@ public class HomeTest {
         assertEquals(12, names(list).split(" ").length);
     }
 
+    private static void sortBy(MainActivity activity, int option) {
+        activity.findViewById(R.id.ll_teacher_sort).performClick();
+        popup().findViewById(option).performClick();
+    }
+
     /** City (全国 omitted, others sent), distance sort from the location, subject, price bands in cents, empty state. */
     @Test
     public void searchFilterRules() throws Exception {
@@ -268,16 +274,27 @@ public class HomeTest {
         try {
             MainActivity activity = home();
             ListView list = teacherTab(activity);
-            activity.findViewById(R.id.tv_citys).performClick();
+            TextView city = (TextView) activity.findViewById(R.id.tv_citys);
+            int bar = ((ColorDrawable) ((View) city.getParent()).getBackground()).getColor();
+            assertTrue(city.getCurrentTextColor() != bar);
+            city.performClick();
             ListView cities = popupList(R.id.lv_citys);
             assertEquals("北京", cities.getAdapter().getItem(1));
             shadowOf(cities).performItemClick(1);
             TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 赵磊"));
+            assertTrue("the chosen city reads on the bar", city.getCurrentTextColor() != bar);
 
-            activity.findViewById(R.id.ll_teacher_sort).performClick();
-            popup().findViewById(R.id.tv_mydistance).performClick();
+            sortBy(activity, R.id.tv_min_price);
+            TestSupport.waitFor(() -> names(list).equals("陈思雨 赵磊 王雅琴"));
+            sortBy(activity, R.id.tv_teach_age); // longest first: the price order is dropped
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 赵磊"));
+            sortBy(activity, R.id.tv_mydistance);
             TestSupport.waitFor(() -> names(list).equals("王雅琴 赵磊 陈思雨"));
             assertTrue(TestSupport.texts(list), TestSupport.texts(list).contains("3.44km"));
+            sortBy(activity, R.id.tv_condition_smart); // smart sort drops the distance sort
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 赵磊"));
+            sortBy(activity, R.id.tv_mydistance);
+            TestSupport.waitFor(() -> names(list).equals("王雅琴 赵磊 陈思雨"));
 
             activity.findViewById(R.id.ll_music_sort).performClick(); // 西洋乐器 / 钢琴: subject=101, city and sort kept
             shadowOf(popupList(R.id.lv_subject)).performItemClick(1);

@@ -94,17 +94,25 @@ public class OrdersTest {
         String unpaid = newOrder(2);
         String paid = newOrder(1);
         ArtexamServer.markPaid(paid);
+        String cancelled = newOrder(1);
+        call("PUT", "/common/v2/users/" + cancelled + "/orders", "status=-1");
 
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        ListView all = orderTab(activity, 0, 2);
-        assertTrue(rows(all).contains("待支付") && rows(all).contains("进行中"));
+        ListView all = orderTab(activity, 0, 3);
+        assertTrue(rows(all).contains("待支付") && rows(all).contains("进行中") && rows(all).contains("已取消"));
+        // a row shows only its own status's buttons, also in a view the list reuses from an unpaid row
+        View unpaidRow = all.getAdapter().getView(rowOf(all, unpaid), null, all);
+        assertEquals(View.VISIBLE, unpaidRow.findViewById(R.id.tv_immediate_pay).getVisibility());
+        View cancelledRow = all.getAdapter().getView(rowOf(all, cancelled), unpaidRow, all);
+        assertEquals(View.GONE, cancelledRow.findViewById(R.id.tv_immediate_pay).getVisibility());
+        assertEquals(View.GONE, cancelledRow.findViewById(R.id.tv_confirm).getVisibility());
         assertEquals(unpaid, only(orderTab(activity, 1, 1)).getOrderId());
         assertEquals(paid, only(orderTab(activity, 2, 1)).getOrderId());
         activity.viewPager.setCurrentItem(3);
         Fragment done = tab(activity, 3);
         TestSupport.waitFor(() -> done.getView() != null && TestSupport.texts(done.getView()).contains("暂无数据"));
 
-        int row = ((OrderItem) all.getItemAtPosition(0)).getOrderId().equals(paid) ? 0 : 1;
+        int row = rowOf(all, paid);
         all.performItemClick(null, row, row);
         Intent next = nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -315,6 +323,10 @@ public class OrdersTest {
         assertEquals("取消订单", text(unpaid, R.id.tv_order_refund));
         assertEquals("立即支付", text(unpaid, R.id.tv_comment));
         assertEquals(View.GONE, unpaid.findViewById(R.id.tv_classinfo_title).getVisibility());
+        unpaid.findViewById(R.id.tv_phone).performClick(); // the teacher's extension
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:8002", dial.getDataString());
 
         String untaught = newOrder(1);
         ArtexamServer.markPaid(untaught);
@@ -408,6 +420,14 @@ public class OrdersTest {
         ListView list = (ListView) fragment.getView().findViewById(R.id.lmlv_more_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() - 1 == count);
         return list;
+    }
+
+    private static int rowOf(ListView list, String orderId) {
+        int row = 0;
+        while (!((OrderItem) list.getItemAtPosition(row)).getOrderId().equals(orderId)) {
+            row++;
+        }
+        return row;
     }
 
     private static OrderItem only(ListView list) {

@@ -15,6 +15,7 @@ import com.norleren.artexam.activitys.BigImageDetailActivity;
 import com.norleren.artexam.activitys.FavoriteActivity;
 import com.norleren.artexam.activitys.LoginActivity;
 import com.norleren.artexam.activitys.OrderActivity;
+import com.norleren.artexam.activitys.OrderDetailActivity;
 import com.norleren.artexam.activitys.PurchaseActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.VideoPlayActivity;
@@ -264,6 +265,10 @@ public class PurchaseTest {
         assertEquals(View.GONE, result.findViewById(R.id.ll_pay_fail).getVisibility());
         assertTrue(TestSupport.texts(result.getWindow().getDecorView()).contains("老师电话：4000000000转8001"));
         assertEquals("SUCCESS", payState(orderId));
+        result.findViewById(R.id.tv_order_detail).performClick();
+        Intent detail = nextStarted();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getStringExtra("order_id"));
     }
 
     @Test

@@ -160,6 +160,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	private void bindListeners() {
 		refundView.setOnClickListener(this);
 		commentView.setOnClickListener(this);
+		phoneView.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 	}
 

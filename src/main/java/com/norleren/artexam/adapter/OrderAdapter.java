@@ -107,6 +107,8 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
             case -1:
                 holder.status.setText("已取消");
                 holder.total.setText("应付款：¥" + orderItem.getPayAmount());
+                holder.confirm.setVisibility(View.GONE);
+                holder.payNow.setVisibility(View.GONE);
                 break;
             case 0:
                 holder.status.setText("待支付");
@@ -122,6 +124,8 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
                 break;
             case 3:
                 holder.status.setText("已上课");
+                // The confirm button opens the comment screen for this status too.
+                showCommentButton(orderItem);
                 break;
             case 5:
                 holder.status.setText("退款中");

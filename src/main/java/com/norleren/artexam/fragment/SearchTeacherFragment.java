@@ -238,14 +238,16 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onResult(int code, Map<String, String> data) {
                 // params is not cleared here, so earlier city, subject and condition keys stay.
-                // putAll runs last, so sort keys in data overwrite any existing key with the same
-                // name.
+                // The previous sort and order keys are dropped first, so that smart sort (an
+                // empty map) and teach_ages (no order) do not keep them.
                 adapter.clearItems(true);
                 //重新加载老师参数
                 params.put("from", "0");
                 params.put("size", "10");
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
+                params.remove("sort");
+                params.remove("order");
                 params.putAll(data);
                 apiClient.search(params, teacherPresenter);//重新加载老师
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norleren.artexam.ArtexamApplication;
 import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.OrderActivity;
+import com.norleren.artexam.activitys.OrderDetailActivity;
 import com.norleren.artexam.api.ApiUrls;
 import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.api.HttpUtils;
@@ -160,6 +161,11 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
                 // Opens the orders screen in a new task before closing this one.
                 ArtexamApplication.startNewTaskActivity(OrderActivity.class);
                 finish();
+                break;
+            case R.id.tv_order_detail:
+                // Opens the paid order, saved under OrderID when the payment started.
+                startActivity(new Intent(this, OrderDetailActivity.class)
+                        .putExtra("order_id", UserPrefs.getInstance(this).getOrderId()));
                 break;
             case R.id.tv_retry_pay:
                 // Retry only closes this screen, returning to the previous one in the back stack.
