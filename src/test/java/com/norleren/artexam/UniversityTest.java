@@ -160,6 +160,8 @@ public class UniversityTest {
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_citys), "上海");
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_university), "上海音乐学院");
         assertFalse(region.isShowing());
+        TextView school = (TextView) main.findViewById(R.id.tv_school_select);
+        assertEquals("上海音乐学院", school.getText().toString());
         waitFor(() -> !screen(main).contains("周文华") && screen(main).contains("吴振东"));
         // the major popup: 管弦系 → 小提琴演奏
         main.findViewById(R.id.ll_profession).performClick();
@@ -178,6 +180,7 @@ public class UniversityTest {
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_citys), "全国");
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_university), "全部");
         waitFor(() -> screen(main).contains("周文华"));
+        assertEquals("全国", school.getText().toString());
     }
     @Test
     public void professorDetailAndContactHelp() throws Exception {
@@ -195,6 +198,9 @@ public class UniversityTest {
         String shown = screen(activity);
         assertTrue(shown, shown.contains("教授") && shown.contains("中央音乐学院") && shown.contains("博士生导师"));
         assertTrue(shown, shown.contains("王雅琴"));
+        View heading = activity.findViewById(R.id.tv_teacher_title); // the header's last line, over the teachers
+        ViewGroup header = (ViewGroup) heading.getParent();
+        assertEquals(header.getChildCount() - 1, header.indexOfChild(heading));
         tapRow((ListView) activity.findViewById(R.id.lv_student), "赵磊");
         Intent teacher = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeacherDetailActivity.class.getName(), teacher.getComponent().getClassName());
@@ -272,7 +278,13 @@ public class UniversityTest {
     public void searchUniversities() throws Exception {
         UniversityDatabaseActivity activity = Robolectric.buildActivity(UniversityDatabaseActivity.class).setup().get();
         waitFor(() -> screen(activity).contains("共6所院校。"));
-        ((EditText) activity.findViewById(R.id.et_arts_search)).setText("音乐");
+        EditText search = (EditText) activity.findViewById(R.id.et_arts_search);
+        search.requestFocus();
+        search.setText("舞蹈");
+        activity.findViewById(R.id.tv_arts_search_cancel).performClick();
+        assertEquals("", search.getText().toString());
+        search.setText("音乐");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> screen(activity).contains("共5所与音乐相关的院校。"));
         ListView options = (ListView) activity.findViewById(R.id.lv_art_province);
         tapRow(options, "北京");

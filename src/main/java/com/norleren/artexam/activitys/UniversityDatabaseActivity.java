@@ -300,7 +300,7 @@ public class UniversityDatabaseActivity extends SwipeBackActivity implements Swi
         } else {
             InputMethodManager imSearch = (InputMethodManager)
                     getSystemService(Context.INPUT_METHOD_SERVICE);
-            imSearch.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imSearch.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             queryParams.put("keyword", input);
             universityAdapter.clearItems();
             loadPage(0, 10);
@@ -398,7 +398,7 @@ public class UniversityDatabaseActivity extends SwipeBackActivity implements Swi
                 searchEdit.setText("");
                 InputMethodManager imSearch = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                imSearch.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imSearch.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 queryParams.remove("keyword");
                 break;
 

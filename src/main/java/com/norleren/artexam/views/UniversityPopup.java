@@ -148,10 +148,12 @@ public class UniversityPopup implements AdapterView.OnItemClickListener {
                 params.put("u_name", universityName);
                 // The cast assumes every item in the university adapter is a Course.
                 params.put("university", ((Course) universityAdapter.getItem(position)).getModules());
-                schoolSelectView.setText(universityName);
+                // The label shows the university's name (its description); getName() is its id.
+                String universityTitle = universityAdapter.getItem(position).getDescription();
+                schoolSelectView.setText(universityTitle);
                 schoolSelectView.setTextColor(Color.parseColor("#6400c8"));
                 // "All" was picked: show the city name instead
-                if (universityName.equals("全部")) {
+                if (universityTitle.equals("全部")) {
                     schoolSelectView.setText(cityAdapter.getItem(selectedCity).getName());
                 }
                 listener.onResult(101, params);
