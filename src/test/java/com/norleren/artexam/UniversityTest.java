@@ -278,13 +278,7 @@ public class UniversityTest {
     public void searchUniversities() throws Exception {
         UniversityDatabaseActivity activity = Robolectric.buildActivity(UniversityDatabaseActivity.class).setup().get();
         waitFor(() -> screen(activity).contains("共6所院校。"));
-        EditText search = (EditText) activity.findViewById(R.id.et_arts_search);
-        search.requestFocus();
-        search.setText("舞蹈");
-        activity.findViewById(R.id.tv_arts_search_cancel).performClick();
-        assertEquals("", search.getText().toString());
-        search.setText("音乐");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((EditText) activity.findViewById(R.id.et_arts_search)).setText("音乐");
         waitFor(() -> screen(activity).contains("共5所与音乐相关的院校。"));
         ListView options = (ListView) activity.findViewById(R.id.lv_art_province);
         tapRow(options, "北京");
@@ -439,5 +433,10 @@ public class UniversityTest {
         search.setText("  ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入专业名称或院校", ShadowToast.getTextOfLatestToast());
+        search.setText("师范");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // searches and hides the keyboard
+        waitFor(() -> screen(database).contains("共1所与师范相关的院校。"));
+        database.findViewById(R.id.tv_arts_search_cancel).performClick();
+        assertEquals("", search.getText().toString());
     }
 }
