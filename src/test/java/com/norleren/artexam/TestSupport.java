@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -129,6 +130,29 @@ public final class TestSupport {
         if (result[0].startsWith("failed")) {
             throw new AssertionError(result[0]);
         }
+    }
+
+    /** A callback that keeps every success value and every failure as "code message", in order. */
+    @SuppressWarnings("rawtypes")
+    public static final class Heard extends ArrayList<Object> implements DataCallback {
+        @Override
+        public void onSuccess(Object data) {
+            add(data);
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            add(code + " " + message);
+        }
+    }
+
+    /** GETs the server path through the app's client with the handler, whose callback is a Heard, and handles the reply. */
+    public static Heard fetch(String path, BaseResponseHandler<?> handler) throws Exception {
+        Heard heard = (Heard) handler.getCallback();
+        int before = heard.size();
+        HttpUtils.getInstance().get(server() + path, null, handler);
+        waitFor(() -> heard.size() > before);
+        return heard;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads), at most 15 s. */

@@ -21,12 +21,20 @@ import com.norleren.artexam.activitys.UniversityDatabaseActivity;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.callback2.ArticleListHandler;
+import com.norleren.artexam.callback2.ArtsExamHandler;
+import com.norleren.artexam.callback2.CategoryListHandler;
+import com.norleren.artexam.callback2.SingleItemHandler;
+import com.norleren.artexam.callback2.StringListHandler;
+import com.norleren.artexam.callback2.UniArticleListHandler;
+import com.norleren.artexam.model.EntryWrapper;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.model.RecordDetail;
 import com.norleren.artexam.parse.OrderParse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -41,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.norleren.artexam.TestSupport.fetch;
 import static com.norleren.artexam.TestSupport.texts;
 import static com.norleren.artexam.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -400,6 +409,40 @@ public class UniversityTest {
         share.performClick();
         assertFalse(activity.isFinishing());
     }
+    /** A refused reply reaches the callback once, as its failure only, also on a handler reused after a success. */
+    @Test
+    public void refusedReplyIsReportedOnce() throws Exception {
+        ArticleListHandler news = new ArticleListHandler(new TestSupport.Heard());
+        fetch("/common/v2/articles", news);
+        List<Object> heard = fetch("/common/v2/exam_articles/none", news);
+        assertEquals(2, heard.size());
+        assertEquals("4004 文章不存在", heard.get(1));
+        assertEquals(Arrays.asList("4004 文章不存在"),
+                fetch("/common/v2/exam_articles/none", new ArtsExamHandler(new TestSupport.Heard())));
+    }
+
+    /** Article lists whose items have links without an article id, or no category tags, still parse. */
+    @Test
+    public void articlesWithoutArticleLinkOrCategoryTags() throws Exception {
+        List<Object> news = fetch("/admin/v2/news", new ArticleListHandler(new TestSupport.Heard()));
+        assertEquals(3, ((List<?>) news.get(0)).size());
+        List<Object> articles = fetch("/common/v2/articles", new UniArticleListHandler(new TestSupport.Heard()));
+        assertEquals(5, ((List<?>) articles.get(0)).size());
+    }
+
+    /** Replies of another shape than the handler reads: an object without share or provinces, an array, an object. */
+    @Test
+    public void repliesOfAnotherShape() throws Exception {
+        assertTrue(fetch("/common/v2/universities/u1", new SingleItemHandler(new TestSupport.Heard())).get(0)
+                instanceof EntryWrapper);
+        assertEquals(Arrays.asList("3 未知的数据结构"),
+                fetch("/common/v2/exam_articles", new SingleItemHandler(new TestSupport.Heard())));
+        assertEquals(Arrays.asList(Arrays.asList("九大")),
+                fetch("/common/v2/universities/u1", new CategoryListHandler(new TestSupport.Heard())));
+        assertEquals(Arrays.asList("3 未知的数据结构"),
+                fetch("/common/v2/universities/u1", new StringListHandler(new TestSupport.Heard())));
+    }
+
     /** Issue 4: an order object as endpoints.md §7 describes it fills the OrderItem the order screens read. */
     @Test
     public void orderParseFillsOrderFields() {

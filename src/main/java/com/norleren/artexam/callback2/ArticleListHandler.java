@@ -22,6 +22,8 @@ public class ArticleListHandler extends BaseResponseHandler<List<Article>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         // Empty data is code 2. Data that parses to no articles is code 3.
         if (TextUtils.isEmpty(data)) {
             callback.onFailure(2, "获取数据为空，请重试");

@@ -19,6 +19,8 @@ public class ArtsExamHandler extends BaseResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         CategoryParse parser = new CategoryParse();
         List<PagedResult> list = parser.parseList(data);

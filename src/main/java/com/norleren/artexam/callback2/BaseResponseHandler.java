@@ -16,7 +16,8 @@ import com.norleren.artexam.util.LogUtils;
 public class BaseResponseHandler<T> extends AsyncHttpResponseHandler {
     /**
      * Fields 18-21 are set only when every check below passes or callback is null. After an early
-     * return they keep their old values, which are null or 0 on a new handler.
+     * return message is null, so subclasses can tell a reported failure; the others keep their old
+     * values, which are null or 0 on a new handler.
      */
     protected String message;
     protected String data;
@@ -32,6 +33,7 @@ public class BaseResponseHandler<T> extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        message = null;
         // Decoded with the platform default charset. A null body throws here before any callback
         // runs.
         String json = new String(responseBody);

@@ -19,6 +19,8 @@ public class BrochureHandler extends BaseResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         EnrollmentParser parser = new EnrollmentParser();
         List<UniversityArticle> list = parser.parseList(data);
         if (list != null && list.size() > 0) {

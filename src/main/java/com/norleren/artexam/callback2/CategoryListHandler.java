@@ -17,6 +17,8 @@ public class CategoryListHandler extends BaseResponseHandler<List<String>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         ProvinceParse parser = new ProvinceParse();
         // Unlike most list handlers here, a null or empty list is empty data (code 2), not code 3.

@@ -18,6 +18,8 @@ public class CityListHandler extends BaseResponseHandler<List<Section>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         UniversityParser parser = new UniversityParser();
         // A null or empty university list is code 3. onSuccess only ever sees a non-empty list.

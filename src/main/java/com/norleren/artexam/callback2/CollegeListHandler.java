@@ -18,6 +18,8 @@ public class CollegeListHandler extends BaseResponseHandler<List<StringTriple>> 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         CourseParse parser = new CourseParse();
         // A null or empty college list is code 3. onSuccess only ever receives a list with at
         // least one element.

@@ -17,6 +17,8 @@ public class CourseDetailHandler extends BaseResponseHandler<CourseDetail> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         ScoreParse parser = new ScoreParse();
         // The parsed result is kept in detail. A null result is reported as empty data (code 2),

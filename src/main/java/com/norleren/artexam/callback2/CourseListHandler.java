@@ -18,6 +18,8 @@ public class CourseListHandler extends BaseResponseHandler<List<RecordDetail>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         TeacherDetailParse parser = new TeacherDetailParse();
         // Only a non-empty list reaches onSuccess. A null or empty result is reported as code 3,

@@ -16,6 +16,8 @@ public class CourseListHandler2 extends BaseResponseHandler<List<MessageInfo>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         List<MessageInfo> courseItems = new MessageParse().parseList(data);
 

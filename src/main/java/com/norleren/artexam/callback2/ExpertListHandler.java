@@ -17,6 +17,8 @@ public class ExpertListHandler extends BaseResponseHandler<List<ExpertComment>> 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         super.onSuccess(statusCode, headers, body);
+        if (message == null)
+            return;
         List<ExpertComment> experts = new CommentParse().parseExpertComments(data);
         if (null != callback) {
             if (null != experts && experts.size() > 0) {

@@ -18,6 +18,8 @@ public class JsonObjectHandler extends BaseResponseHandler<Comments> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         CommentParse commentParse = new CommentParse();
         // The literal "null" ends handling with no callback. data must be non-null here, since
@@ -25,11 +27,12 @@ public class JsonObjectHandler extends BaseResponseHandler<Comments> {
         if (data.equals("null")) return;
         Comments comments = null;
         try {
-            // A JSONException is only logged, so the callback gets neither success nor failure.
+            // Data that is not a JSON object is reported as code 3.
             comments = commentParse.parseComment(new JSONObject(data));
             callback.onSuccess(comments);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailure(3, "未知的数据结构");
         }
     }
 }

@@ -16,6 +16,8 @@ public class KeywordListHandler extends BaseResponseHandler<List<String>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         RegionParse parser = new RegionParse();
         // A null or empty keyword list is code 3. Only a non-empty list reaches onSuccess.
         List<String> list = parser.parseList(data);

@@ -21,6 +21,8 @@ public class LinkListHandler extends BaseResponseHandler<List<CodeLabelValue>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         if(!TextUtils.isEmpty(data)) {
             try {
                 JSONArray arr = new JSONArray(data);

@@ -18,6 +18,8 @@ public class MajorListHandler extends BaseResponseHandler<List<Lesson>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         RecordParse parser = new RecordParse();
         // A null or empty major list is reported as code 3. onSuccess only receives a non-empty
         // list.

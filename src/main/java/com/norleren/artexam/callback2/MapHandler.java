@@ -17,6 +17,8 @@ public class MapHandler extends BaseResponseHandler<Map<String, Object>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         TeacherListParse parser = new TeacherListParse();
         // A null or empty map is code 3, so onSuccess always receives at least one entry.

@@ -18,10 +18,14 @@ public class NonEmptyStringHandler extends BaseResponseHandler<String> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
-        // Succeeds only for status 0 or 200 with non-empty data. In any other case this method
-        // makes no callback.
+        if (message == null)
+            return;
+        // Succeeds only for status 0 or 200 with non-empty data. Any other case is reported as empty
+        // data (code 2).
         if((statusCode == 0 || statusCode == 200) && !TextUtils.isEmpty(data))
             callback.onSuccess(data);
+        else
+            callback.onFailure(2, "获取数据为空，请重试");
     }
 
     @Override

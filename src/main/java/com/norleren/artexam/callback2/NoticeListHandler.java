@@ -17,6 +17,8 @@ public class NoticeListHandler extends BaseResponseHandler<List<ExamInfo>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         SchoolParse parser = new SchoolParse();
         // A null or empty notice list is reported as empty data (code 2). Only a non-empty list
         // reaches onSuccess.

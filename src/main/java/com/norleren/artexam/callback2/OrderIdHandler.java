@@ -16,6 +16,8 @@ public class OrderIdHandler extends BaseResponseHandler<String> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         try {
             if(TextUtils.isEmpty(data)) {

@@ -13,6 +13,8 @@ public class PlainStringHandler extends BaseResponseHandler<String> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         // Delivers data as is, with no null or empty check.
         callback.onSuccess(data);

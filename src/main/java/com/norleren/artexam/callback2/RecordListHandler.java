@@ -17,6 +17,8 @@ public class RecordListHandler extends BaseResponseHandler<List<Comments>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         CommentParse commentParse = new CommentParse();
         // A null or empty comment list is reported as code 3, unknown structure. Only a non-empty

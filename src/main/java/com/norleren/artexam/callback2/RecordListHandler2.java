@@ -18,6 +18,8 @@ public class RecordListHandler2 extends BaseResponseHandler<List<ContactRecord>>
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         if(TextUtils.isEmpty(data)) {
             callback.onFailure(2, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");

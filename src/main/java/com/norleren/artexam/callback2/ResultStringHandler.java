@@ -15,6 +15,8 @@ public class ResultStringHandler extends BaseResponseHandler<String> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         String result = null;
         try {
             JSONObject object = new JSONObject(data);

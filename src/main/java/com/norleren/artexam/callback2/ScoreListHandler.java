@@ -18,6 +18,8 @@ public class ScoreListHandler extends BaseResponseHandler<List<SearchCriteria>> 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         CouponParse parser = new CouponParse();
         // A null or empty score list is reported as code 3. onSuccess only ever receives a

@@ -17,17 +17,20 @@ public class SingleItemHandler extends BaseResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         if (TextUtils.isEmpty(data)) {
             if (callback != null)
                 callback.onFailure(2, "获取数据为空，请重试");
             return;
         }
         ShowParse parser = new ShowParse();
-        // Raw type, so the EntryWrapper is delivered as is. A null parse result reports nothing to the
-        // callback.
+        // Raw type, so the EntryWrapper is delivered as is. A null parse result is code 3.
         EntryWrapper show = parser.parseShow(data);
         if (show != null) {
             callback.onSuccess(show);
+        } else {
+            callback.onFailure(3, "未知的数据结构");
         }
     }
 }

@@ -14,6 +14,8 @@ public class StringDataHandler extends BaseResponseHandler<String> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         // Hands data over unchanged. Null and empty values reach onSuccess too.
         if (callback != null)
             callback.onSuccess(data);

@@ -19,9 +19,10 @@ public class StringListHandler extends BaseResponseHandler<List<String>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         try {
-            // data must be a JSON array. Otherwise the JSONException is only logged and the
-            // callback hears nothing.
+            // data must be a JSON array. Otherwise it is reported as code 3.
             JSONArray arr = new JSONArray(data);
 
             // An empty array counts as an unknown structure (code 3), not as an empty result.
@@ -38,6 +39,7 @@ public class StringListHandler extends BaseResponseHandler<List<String>> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailure(3, "未知的数据结构");
         }
     }
 

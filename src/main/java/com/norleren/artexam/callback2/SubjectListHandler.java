@@ -18,6 +18,8 @@ public class SubjectListHandler extends BaseResponseHandler<List<TeacherBrief>> 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         SubjectParse parser = new SubjectParse();
         // A null or empty subject list is reported as code 3. Only a non-empty list reaches
         // onSuccess.

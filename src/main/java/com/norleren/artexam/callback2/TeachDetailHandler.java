@@ -17,6 +17,8 @@ public class TeachDetailHandler extends BaseResponseHandler<TeacherDetail> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         TeacherDetailParser parser = new TeacherDetailParser();
         // A null parse result is code 3, unknown structure. Any non-null detail is delivered
         // without further checks.

@@ -14,6 +14,8 @@ public class TeacherHandler extends BaseResponseHandler<OrderItem> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         OrderItem orderItem = new OrderParse().parseString(data);
         if (callback != null) {

@@ -18,6 +18,8 @@ public class TeacherListHandler extends BaseResponseHandler<List<RecomTeacher>> 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         RecommendParse parser = new RecommendParse();
         // A null or empty teacher list is code 3. onSuccess only ever sees a list with at least
         // one element.

@@ -16,6 +16,8 @@ public class TeacherListHandler2 extends BaseResponseHandler<List<OrderItem>> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         List<OrderItem> orderItems = new OrderParse().parseList(data);
 

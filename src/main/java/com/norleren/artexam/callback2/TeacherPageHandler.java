@@ -24,6 +24,8 @@ public class TeacherPageHandler extends BaseResponseHandler<Map<String, Object>>
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         // Empty data fails with code 2 before any JSON parsing.
         if (TextUtils.isEmpty(data)) {
             if (callback != null) {

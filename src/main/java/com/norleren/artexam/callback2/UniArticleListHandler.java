@@ -19,6 +19,8 @@ public class UniArticleListHandler extends BaseResponseHandler<List<UniversityAr
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         EnrollmentParser parser = new EnrollmentParser();
         // A null or empty list is reported as empty data (code 2). Only a list with at least one
         // element reaches onSuccess.

@@ -17,6 +17,8 @@ public class UniversityDetailHandler extends BaseResponseHandler<ExamDetail> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         SchoolParser parser = new SchoolParser();
         // A null parse result means empty data (code 2). A non-null detail goes to onSuccess

@@ -16,6 +16,8 @@ public class UserIdHandler extends BaseResponseHandler<String> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
 
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -28,6 +30,7 @@ public class UserIdHandler extends BaseResponseHandler<String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
             }
         }
     }

@@ -19,6 +19,8 @@ public class WechatPayHandler extends BaseResponseHandler<PayParam> {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         super.onSuccess(statusCode, headers, responseBody);
+        if (message == null)
+            return;
         try {
             // Empty data skips everything, and no callback is made.
             if (!TextUtils.isEmpty(data)) {
@@ -32,8 +34,8 @@ public class WechatPayHandler extends BaseResponseHandler<PayParam> {
                 wechat.setSign(json.optString("sign"));
                 wechat.setResultCode(json.optString("result_code"));
                 wechat.setPrepayId(json.optString("prepay_id"));
-                wechat.setTradeType(json.optString("APP"));
-                wechat.setResultCode(json.optString("return_code"));
+                wechat.setTradeType(json.optString("trade_type"));
+                wechat.setReturnCode(json.optString("return_code"));
                 wechat.setReturnMsg(json.optString("return_msg"));
                 callback.onSuccess(wechat);
             }

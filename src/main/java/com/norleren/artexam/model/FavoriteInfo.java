@@ -1,5 +1,8 @@
 package com.norleren.artexam.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A teacher card (TeacherParse).
  */
@@ -15,6 +18,7 @@ public class FavoriteInfo {
     private int teachAges;
     private int startPrice;
     private double distance;
+    private List<Catalog> classes = new ArrayList<Catalog>();
 
     public void setUserId(String userId) {
         this.userId = userId;
@@ -90,5 +94,9 @@ public class FavoriteInfo {
 
     public void setDistance(double distance) {
         this.distance = distance;
+    }
+
+    public void addClass(Catalog lession) {
+        classes.add(lession);
     }
 }

@@ -12,6 +12,7 @@ public class PayParam {
     private String prepayId;
     private String tradeType;
     private String returnMsg;
+    private String returnCode;
 
     public String getAppId() {
         return appId;
@@ -67,5 +68,9 @@ public class PayParam {
 
     public void setReturnMsg(String returnMsg) {
         this.returnMsg = returnMsg;
+    }
+
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
     }
 }

@@ -56,12 +56,12 @@ public class ArticleParse extends BaseParse<Article> {
 		// Falls back to url only when link is absent or empty.
 		result.setLink(TextUtils.isEmpty(link) ? resultObj.optString("url") : link);
 		if(!TextUtils.isEmpty(link)){
-			// the id sits between "/articles/" and the first "_" of the link
+			// the id sits between "/articles/" and the first "_" after it
 			int left = link.indexOf("/articles/");
-			int right = link.indexOf("_");
-			// 10 is the length of "/articles/", so "/articles/42_a.html" gives "42". If the first
-			// "_" lies before that start or is missing, substring throws.
-			String id = link.substring(left+10, right);
+			int right = link.indexOf("_", left+10);
+			// 10 is the length of "/articles/", so "/articles/42_a.html" gives "42". A link without
+			// that segment or a "_" after it takes the id key.
+			String id = left < 0 || right < 0 ? resultObj.optString("id") : link.substring(left+10, right);
 			result.setId(id);
 		}else{
 			String id = resultObj.optString("id");

@@ -71,6 +71,7 @@ public class CategoryParse extends BaseParse<PagedResult> {
 				item.setRegion(obj.optString("type"));//类别名称
 				item.setSummary(obj.optString("sub_title"));//副标题
 				entries.add(new ArticleSlot(0,null,item));
+				items.add(item);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				items.add(null);

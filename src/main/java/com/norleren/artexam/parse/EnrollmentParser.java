@@ -89,7 +89,7 @@ public class EnrollmentParser extends BaseParse {
 
 	private List<Integer> parseIntList(JSONArray arr) {
 		List<Integer> ints = null;
-		if(arr != null || arr.length() > 0){
+		if(arr != null && arr.length() > 0){
 			ints = new ArrayList<Integer>();
 			try {
 				for(int i = 0; i < arr.length(); i ++){
@@ -105,7 +105,7 @@ public class EnrollmentParser extends BaseParse {
 	
 	private List<String> parseStringList(JSONArray arr) {
 		List<String> strs = null;
-		if(arr != null || arr.length() > 0){
+		if(arr != null && arr.length() > 0){
 			strs = new ArrayList<String>();
 			try {
 				for(int i = 0; i < arr.length(); i ++){
@@ -121,10 +121,11 @@ public class EnrollmentParser extends BaseParse {
 
 	/**
 	 * Articles from CUTOFF_YEAR on are never grouped. A missing year reads as 0, so it counts as
-	 * before the cutoff. An article carrying both tag names goes only to the brochure group.
+	 * before the cutoff. An article carrying both tag names goes only to the brochure group, and one
+	 * without tag names goes to neither.
 	 */
 	public void addToSection(UniversityArticle article) {
-		if (article.getYear() < CUTOFF_YEAR) {
+		if (article.getYear() < CUTOFF_YEAR && article.getCateTagNames() != null) {
 			if (article.getCateTagNames().contains("招生简章")) {
 				brochureSections.add(new ArticleEntry(0,
 						null, article));

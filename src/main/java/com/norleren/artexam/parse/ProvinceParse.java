@@ -53,9 +53,9 @@ public class ProvinceParse extends BaseParse<String> {
      * If getString rejects any element, the whole list is discarded and null is returned.
      */
     private List<String> parseStrings(JSONArray array) {
-        if (array == null && array.length() <= 0)
+        if (array == null || array.length() <= 0)
         {
-            return null;
+            return new ArrayList<String>();
         }
 
         ArrayList<String> names = new ArrayList<String>();

@@ -64,8 +64,8 @@ public class SchoolParse extends BaseParse<ExamInfo> {
 	private ExamInfo.Coordinate parseLocation(JSONObject obj){
 		if(null!=obj){
 				ExamInfo.Coordinate coordinate= new ExamInfo.Coordinate();
-				coordinate.setLatitude(obj.optDouble("lon"));
-				coordinate.setLongitude(obj.optDouble("lat"));
+				coordinate.setLatitude(obj.optDouble("lat"));
+				coordinate.setLongitude(obj.optDouble("lon"));
 				return coordinate;
 		}
 		return null;

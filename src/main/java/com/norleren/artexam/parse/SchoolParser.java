@@ -31,6 +31,7 @@ public class SchoolParser {
 		ExamDetail ed = null; 
 		try {
 			JSONObject schoolObject = new JSONObject(json);
+			schoolId = schoolObject.optString("id");
 			ed = new ExamDetail();			
 			ed.setName(schoolObject.optString("city"));
 			ed.setCode(schoolObject.optString("name"));

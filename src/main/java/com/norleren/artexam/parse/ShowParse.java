@@ -32,6 +32,8 @@ public class ShowParse {
 
     private EntryWrapper.Payload parseShare(JSONObject share) {
         EntryWrapper.Payload load = new EntryWrapper.Payload();
+        // A show without a share object gets an empty payload.
+        if (share == null) return load;
         load.setKind(share.optString("img_url"));
         load.setBody(share.optString("title"));
         load.setLabel(share.optString("summary"));

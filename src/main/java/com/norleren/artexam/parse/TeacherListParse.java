@@ -27,8 +27,8 @@ public class TeacherListParse extends BaseParse<Map<String, Object>>{
     }
 
     /**
-     * Both branches write the same "title" and "teacher" keys, so when both are present the
-     * same-profession teachers overwrite the real ones. The titles keep their %s placeholder
+     * Both branches write the same "title" and "teacher" keys; the same-profession teachers are
+     * used only when no real teachers were parsed. The titles keep their %s placeholder
      * unfilled. Malformed input returns null; otherwise the map may be empty.
      */
     public Map<String, Object> parseMap(String jsonStr) {
@@ -45,9 +45,9 @@ public class TeacherListParse extends BaseParse<Map<String, Object>>{
                 teachers.put("teacher", reals);
             }
             String sameTeachers = object.optString("same_profession_teachers");
-            // This is tested with has(), not for emptiness. A present but empty value still sets
-            // the title, and "teacher" becomes null because parsing "" fails inside parseTeachers.
-            if (object.has("same_profession_teachers"))
+            // This is tested with has(), not for emptiness. Without real teachers, a present but
+            // empty value still sets the title, and "teacher" becomes null.
+            if (teachers.get("teacher") == null && object.has("same_profession_teachers"))
             {
                 teachers.put("title", "与%s相关的平台老师");
                 List<RecomTeacher> profession = this.parseTeachers(sameTeachers);

@@ -77,6 +77,7 @@ public class TeacherParse extends BaseParse<FavoriteInfo> {
 					JSONObject subJect = array.getJSONObject(i);
 					lession.setTitle(subJect.optString("name"));   //班级名称
 					lession.setDescription(subJect.optString("subject_name")); //班级相关科目
+					teacher.addClass(lession);
 				}
 			}
 		}
