@@ -30,6 +30,7 @@ import com.norleren.artexam.api.ApiUrls;
 import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.callback2.BaseResponseHandler;
+import com.norleren.artexam.callback2.UserIdHandler;
 import com.norleren.artexam.util.AppUtils;
 import com.norleren.artexam.util.UserPrefs;
 import com.sun.net.httpserver.HttpServer;
@@ -93,6 +94,13 @@ public class AccountTest {
             main.pause().stop().destroy();
             main = null;
         }
+    }
+
+    /** The user id handler reports data that is no object as code 3. */
+    @Test
+    public void userIdHandlerReportsOtherData() throws Exception {
+        assertEquals(Arrays.asList("3 未知的数据结构"),
+                TestSupport.fetch("/common/v2/exam_articles", new UserIdHandler(new TestSupport.Heard())));
     }
 
     @Test

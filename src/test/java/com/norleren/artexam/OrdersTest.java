@@ -27,6 +27,7 @@ import com.norleren.artexam.activitys.SoundRecordActivity;
 import com.norleren.artexam.activitys.TeacherEvaluationActivity;
 import com.norleren.artexam.activitys.UserRateActivity;
 import com.norleren.artexam.activitys.VoicePlayActivity;
+import com.norleren.artexam.callback2.JsonObjectHandler;
 import com.norleren.artexam.fragment.OrderTabFragment;
 import com.norleren.artexam.model.Contact;
 import com.norleren.artexam.model.Lesson;
@@ -149,6 +150,14 @@ public class OrdersTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_order_footer).getVisibility());
         assertEquals(5, serverOrder(paid).getInt("status"));
         assertEquals(5, lessonStatus(paid, 1));
+    }
+
+    /** The comment reply handler reports a refused reply once, and data that is no comment object as code 3. */
+    @Test
+    public void commentHandlerReportsRefusedAndOtherReplies() throws Exception {
+        JsonObjectHandler handler = new JsonObjectHandler(new TestSupport.Heard());
+        TestSupport.fetch("/common/v2/exam_articles/none", handler);
+        assertEquals(Arrays.asList("4004 文章不存在", "3 未知的数据结构"), TestSupport.fetch("/common/v2/exam_articles", handler));
     }
 
     @Test
