@@ -280,6 +280,29 @@ public class AccountTest {
     }
 
     @Test
+    public void failedAvatarUploadIsReported() throws Exception {
+        TestSupport.signIn("13900000108", "pass108");
+        final MainActivity activity = mineTab();
+        TestSupport.waitFor(() -> text(activity, R.id.tv_nickname).equals("学生0108"));
+        activity.findViewById(R.id.rl_person).performClick();
+        final PersonActivity person = Robolectric.buildActivity(PersonActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        person.findViewById(R.id.rv_header).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(person).getNextStartedActivityForResult();
+        File picked = jpeg(new File(ArtexamApplication.getInstance().getCacheDir(), "picked108.jpg"));
+        shadowOf(person).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the crop app answers OK but writes no file
+        shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        type(person, R.id.et_name, "李小红");
+        ((TextView) person.findViewById(R.id.tv_birth)).setText("2006-1-2");
+        type(person, R.id.et_adress, "北京市东城区");
+        assertEquals("头像上传失败，请重试", toastWhen(() -> person.findViewById(R.id.tv_submit).performClick()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(person.isFinishing());
+    }
+
+    @Test
     public void signOut() throws Exception {
         TestSupport.signIn("13900000104", "pass104");
         MainActivity activity = mineTab();

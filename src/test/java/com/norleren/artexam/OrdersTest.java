@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -386,6 +387,65 @@ public class OrdersTest {
         CommentActivity closed = openComment(order);
         TestSupport.waitFor(closed::isFinishing);
         assertEquals("该订单评论已经关闭。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderDetailKeepsWhatTheServerRefuses() throws Exception {
+        TestSupport.signIn("13900000409", "secret4");
+        String taught = newOrder(2);
+        ArtexamServer.markPaid(taught);
+        ArtexamServer.markTaught(taught, "1");
+        OrderDetailActivity detail = openDetail(taught);
+        call("PUT", "/common/v2/users/" + taught + "/classRefund", "partial=false"); // refunded meanwhile
+        ListView lessons = (ListView) detail.findViewById(R.id.lv_order_course);
+        lessons.performItemClick(null, 1, 0);
+        confirmDialog("确定支付本次课程?");
+        TestSupport.waitFor(() -> "支付失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(lessons).contains("确认课酬"));
+
+        String untaught = newOrder(1);
+        ArtexamServer.markPaid(untaught);
+        OrderDetailActivity paid = openDetail(untaught);
+        call("PUT", "/common/v2/users/" + untaught + "/ordersClass", "status=3&no=1"); // completed meanwhile
+        paid.findViewById(R.id.tv_order_refund).performClick();
+        confirmDialog("确定申请退款吗?");
+        TestSupport.waitFor(() -> "退款失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("课程进行中", text(paid, R.id.tv_order_detail_status));
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.ll_order_footer).getVisibility());
+    }
+
+    @Test
+    public void commentScreenReportsFailuresAndShowsOnlyTheLastPick() throws Exception {
+        TestSupport.signIn("13900000410", "secret4");
+        String order = taughtOrder();
+        CommentActivity comment = openComment(order);
+        call("POST", "/common/v2/comments", "order_id=" + order + "&words=" + enc("好") + "&demo_score=8&method_score=8&attitude_score=8");
+        ((EditText) comment.findViewById(R.id.et_rate_content)).setText("老师很耐心");
+        comment.findViewById(R.id.tv_commit_rate).performClick();
+        TestSupport.waitFor(() -> "提交评价失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(comment.isFinishing());
+
+        byte[] photo = {1, 2, 3};
+        for (String[] pick : new String[][]{{"c.jpg", "d.jpg"}, {"e.jpg"}}) {
+            comment.findViewById(R.id.iv_add_photo).performClick();
+            ArrayList<String> picked = new ArrayList<>();
+            for (String name : pick) {
+                picked.add(image(name, photo));
+            }
+            shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("select_result", picked));
+        }
+        assertEquals(1, ((ViewGroup) comment.findViewById(R.id.ll_add_photo)).getChildCount());
+
+        OrderDetailActivity detail = openDetail(order); // now commented: the screen must load the comment to append to it
+        detail.findViewById(R.id.tv_comment).performClick();
+        Intent intent = nextStarted();
+        TestSupport.offline(() -> {
+            CommentActivity append = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+            TestSupport.waitFor(append::isFinishing);
+            return null;
+        });
     }
 
     // ------------------------------------------------------------------ helpers

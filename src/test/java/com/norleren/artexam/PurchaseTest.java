@@ -272,6 +272,19 @@ public class PurchaseTest {
     }
 
     @Test
+    public void paymentResultShowsFailureWhenTheNetworkIsDown() throws Exception {
+        TestSupport.signIn("13900000306", "secret6");
+        Intent answer = payWithWeChat(unpaidOrder());
+        TestSupport.offline(() -> {
+            WXPayEntryActivity result = open(WXPayEntryActivity.class, answer);
+            View fail = result.findViewById(R.id.ll_pay_fail);
+            TestSupport.waitFor(() -> fail.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, result.findViewById(R.id.ll_pay_success).getVisibility());
+            return null;
+        });
+    }
+
+    @Test
     public void fullScreenImagesAvatarZoomAndVideo() throws Exception {
         TeacherDetailActivity detail = openTeacher(WANG);
         detail.findViewById(R.id.rv_header).performClick();

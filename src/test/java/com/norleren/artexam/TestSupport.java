@@ -10,13 +10,17 @@ import com.norleren.artexam.api.DataCallback;
 import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 
+import org.apache.http.HttpHost;
 import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.NoopUserTokenHandler;
+import org.apache.http.params.HttpParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -167,6 +171,21 @@ public final class TestSupport {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Runs the action while the app's client has no route to the server, as when the network is down. */
+    public static void offline(Callable<?> action) throws Exception {
+        HttpParams params = HttpUtils.getInstance().getClient().getHttpClient().getParams();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", closed));
+        try {
+            action.call();
+        } finally {
+            params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
         }
     }
 

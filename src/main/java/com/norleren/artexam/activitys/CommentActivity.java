@@ -147,6 +147,8 @@ public class CommentActivity extends SwipeBackActivity
 
                     progressDialog.dismiss();
                     finish();
+                } else {
+                    onFailure(statusCode, headers, responseBody, null);
                 }
             }
 
@@ -280,6 +282,9 @@ public class CommentActivity extends SwipeBackActivity
             @Override
             public void onFailure(int code, String message) {
                 Log.e(TAG, "onFailed: " + code + "--" + message);
+                // Without the existing comments an append cannot be told from a first comment.
+                ToastUtil.showToast(context, message);
+                finish();
             }
         });
 
@@ -397,6 +402,7 @@ public class CommentActivity extends SwipeBackActivity
             failedCount = 0;
             successCount = 0;
             uploadedCount = 0;
+            uploadedUrls.clear();
 
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("准备上传图片");
@@ -531,9 +537,10 @@ public class CommentActivity extends SwipeBackActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
-            // Each pick replaces selectedImages. Thumbnails are appended to photoLayout, which
-            // addPhoto caps at 5.
+            // Each pick replaces selectedImages, and its thumbnails replace the earlier ones in
+            // photoLayout, which addPhoto caps at 5.
             selectedImages = data.getStringArrayListExtra("select_result");
+            photoLayout.removeAllViews();
 
             if (selectedImages != null && selectedImages.size() > 0) {
                 // At 5 images the add button is hidden, matching the picker limit.

@@ -394,6 +394,10 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 					public void onSuccess(int statusCode,
 							Header[] headers, byte[] response) {
 						super.onSuccess(statusCode, headers, response);
+						if (code != 0) {
+							onFailure(statusCode, headers, response, null);
+							return;
+						}
 						// The server call succeeded, so class states are mirrored locally. A full
 						// refund moves 1 to 5 and 2 to 6. A partial refund moves 1 to 5 and 2 to
 						// 3, settling classes already taught. Other states are kept.
@@ -528,6 +532,8 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 										statusView.setText("已完成");
 										updateOrderStatus(9);
 									}
+								} else {
+									onFailure(statusCode, headers, response, null);
 								}
 							}
 
@@ -536,6 +542,9 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 									Header[] headers, byte[] errorResponse,
 									Throwable e) {
 								super.onFailure(statusCode, headers, errorResponse, e);
+								// The row shown as paid before the answer goes back to awaiting payment.
+								orderClassInfo.setClassStatus(2);
+								adapter.notifyDataSetChanged();
 								ToastUtil.show(activity, "支付失败，请重试！");
 
 							}

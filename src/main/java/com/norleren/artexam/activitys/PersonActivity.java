@@ -326,7 +326,12 @@ public class PersonActivity extends SwipeBackActivity implements
 
 			@Override
 			public void a(String arg0, h arg1) {
-
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ToastUtil.show(PersonActivity.this, "头像上传失败，请重试");
+						progressDialog.dismiss();
+					}
+				});
 			}
 
 			@Override

@@ -101,8 +101,8 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
                 HttpUtils.getInstance().get(url, params, new ResultStringHandler(new DataCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        // The root is made visible only once the server replies. onFailure leaves
-                        // the screen as it was.
+                        // The root is made visible only once the server replies. onFailure shows
+                        // the failure layout with its retry.
                         rootView.setVisibility(View.VISIBLE);
                         // Every listed state except SUCCESS shows the failure layout. An unlisted
                         // string changes neither layout.
@@ -133,7 +133,8 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
 
                     @Override
                     public void onFailure(int errno, String msg) {
-
+                        rootView.setVisibility(View.VISIBLE);
+                        showResult(-1);
                     }
                 }));
 
