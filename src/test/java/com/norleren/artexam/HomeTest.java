@@ -338,6 +338,9 @@ public class HomeTest {
         android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.web);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertEquals("资讯", ((TextView) web.findViewById(R.id.tv_title_center)).getText().toString());
+        // the page's script reaches the bridge: a WebView exposes only annotated methods
+        Object bridge = shadowOf(page).getJavascriptInterface("JsInterface");
+        assertTrue(bridge.getClass().getMethod("wave2").isAnnotationPresent(android.webkit.JavascriptInterface.class));
         assertEquals(View.INVISIBLE, web.findViewById(R.id.iv_title_right).getVisibility());
 
         WebActivity.startWebPageWithType(caller, url, "", "艺考报名");
@@ -355,7 +358,8 @@ public class HomeTest {
     /** J40: nothing opens the music library; started directly it shows static banners and tabs. */
     @Test
     public void musicLibraryShowsStaticScreen() throws Exception {
-        MusicBankActivity bank = Robolectric.buildActivity(MusicBankActivity.class).setup().get();
+        ActivityController<MusicBankActivity> screen = Robolectric.buildActivity(MusicBankActivity.class).setup();
+        MusicBankActivity bank = screen.get();
         String shown = TestSupport.texts(bank.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("乐库\n") && shown.contains("概况\n课程\n老师\n动态\n") && shown.endsWith("电话咨询\n在线咨询\n"));
         assertEquals(3, ((ViewGroup) bank.findViewById(R.id.ll_points)).getChildCount());
@@ -363,6 +367,12 @@ public class HomeTest {
         assertEquals(6, ((ViewGroup) bank.findViewById(R.id.ll_outline)).getChildCount()); // five images and a spacer
         ((ViewGroup) bank.findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(2).performClick();
         assertEquals(2, content.getCurrentItem());
+        // the banners turn every 2 s, also after the user left the screen and came back
+        ViewPager banners = (ViewPager) bank.findViewById(R.id.vp_banner);
+        screen.pause().stop().restart().start().resume();
+        int shownBanner = banners.getCurrentItem();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shownBanner + 1, banners.getCurrentItem());
         bank.findViewById(R.id.tv_call).performClick(); // not wired
         assertEquals(null, shadowOf(bank).getNextStartedActivity());
         bank.findViewById(R.id.iv_title_left).performClick();

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,6 +63,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import server.ArtexamServer;
 
@@ -261,6 +264,27 @@ public class OrdersTest {
     }
 
     @Test
+    public void teacherEvaluationsWithADecimalCommaAndAfterRotation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherEvaluationActivity.class).putExtra("teacher_id", TEACHER_1);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ActivityController<TeacherEvaluationActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(TeacherEvaluationActivity.class, intent).setup();
+            TestSupport.waitFor(() -> text(controller.get(), R.id.tv_rate_num).equals("共1个评价"));
+            assertEquals("4.8分", text(controller.get(), R.id.tv_score));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        controller.get().findViewById(R.id.tv_teach_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // rotated: the restored tabs are the ones shown and hidden
+        java.util.List<Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.get(0).isVisible() && !tabs.get(1).isVisible());
+    }
+
+    @Test
     public void orderMessageOpensTheOrder() throws Exception {
         TestSupport.signIn("13900000404", "secret4");
         String order = newOrder(1);
@@ -301,8 +325,13 @@ public class OrdersTest {
         Lesson lesson = (Lesson) play.getSerializableExtra("voiceItem");
         assertTrue(lesson.getVideoUrl().endsWith(".wav"));
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lesson.getVideoUrl()), new ShadowMediaPlayer.MediaInfo(62500, 0));
-        VoicePlayActivity player = Robolectric.buildActivity(VoicePlayActivity.class, play).setup().get();
+        // a slow stream, 3 s to prepare: onCreate does not wait for it, it plays once ready
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lesson.getVideoUrl()), new ShadowMediaPlayer.MediaInfo(62500, 3000));
+        ActivityController<VoicePlayActivity> opening = Robolectric.buildActivity(VoicePlayActivity.class, play);
+        long start = SystemClock.uptimeMillis();
+        opening.create();
+        assertTrue(SystemClock.uptimeMillis() - start < 3000);
+        VoicePlayActivity player = opening.start().postCreate(null).resume().visible().get();
         assertEquals("音乐播放", text(player, R.id.tv_title_center));
         ImageView button = (ImageView) player.findViewById(R.id.iv_play);
         button.performClick();

@@ -302,6 +302,10 @@ public class PurchaseTest {
         BigImageDetailActivity images = open(BigImageDetailActivity.class, big);
         assertEquals("2/2", ((TextView) images.findViewById(R.id.tv_indicatior)).getText().toString());
         assertEquals(2, ((android.support.v4.view.ViewPager) images.findViewById(R.id.vp_big_image)).getAdapter().getCount());
+        BigImageDetailActivity none = open(BigImageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BigImageDetailActivity.class));
+        none.onBackPressed(); // opened without images, back closes it
+        assertTrue(none.isFinishing());
 
         media.getAdapter().getView(0, null, media).findViewById(R.id.sciv_detai_image).performClick();
         Intent player = nextStarted();

@@ -2,6 +2,7 @@ package com.norleren.artexam;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +22,7 @@ import com.norleren.artexam.activitys.UniversityDatabaseActivity;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.callback2.ArticleListHandler;
 import com.norleren.artexam.callback2.ArtsExamHandler;
 import com.norleren.artexam.callback2.CategoryListHandler;
@@ -36,6 +38,7 @@ import com.norleren.artexam.parse.OrderParse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -233,6 +236,13 @@ public class UniversityTest {
         waitFor(() -> screen(activity).contains("周文华"));
         assertTrue(screen(activity).contains("中央音乐学院-找评委"));
         assertFalse(screen(activity).contains("吴振东"));
+        // the list's end: the next page is empty, and the judges shown stay
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtils.getInstance().getClient().getThreadPool();
+        long done = requests.getCompletedTaskCount();
+        activity.onLoadMore();
+        waitFor(() -> requests.getCompletedTaskCount() > done && requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(activity).contains("周文华") && !screen(activity).contains("没有符合条件的老师"));
         tapRow((ListView) activity.findViewById(R.id.lmlv_more_list), "周文华");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfessorActivity.class.getName(), next.getComponent().getClassName());
@@ -318,6 +328,11 @@ public class UniversityTest {
 
     @Test
     public void favouriteUniversity() throws Exception {
+        // tapped before the detail arrived (the screen is not yet laid out, so not yet asked for)
+        UniversityDetailActivity early = Robolectric.buildActivity(UniversityDetailActivity.class,
+                new Intent().putExtra("university_id", "u3")).create().start().resume().get();
+        early.findViewById(R.id.iv_detail_university_collection).performClick();
+        assertEquals(R.drawable.collect, icon(early, R.id.iv_detail_university_collection));
         UniversityDetailActivity detail = openUniversity("u3");
         assertEquals(R.drawable.collect, icon(detail, R.id.iv_detail_university_collection));
         detail.findViewById(R.id.iv_detail_university_collection).performClick();
@@ -403,6 +418,16 @@ public class UniversityTest {
                 fromExamIndex("一图看懂艺考时间")).setup().get();
         String loaded = shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl();
         assertTrue(loaded, loaded.matches(Pattern.quote(TestSupport.server() + "/articles/e6_app.html?") + "\\d+"));
+        // a link with a query and an anchor: the time joins the query, before the anchor
+        WebView page = (WebView) activity.findViewById(R.id.web);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TestSupport.server() + "/articles/e7_other.html?from=app#top");
+        loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches(Pattern.quote(TestSupport.server() + "/articles/e7_app.html?from=app&") + "\\d+#top"));
+        // an article URL with a query
+        ArticleDetailActivity withQuery = Robolectric.buildActivity(ArticleDetailActivity.class, new Intent()
+                .putExtra("id", "e6").putExtra("url", TestSupport.server() + "/articles/e6_other.html?year=2016")).setup().get();
+        loaded = shadowOf((WebView) withQuery.findViewById(R.id.web)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches(Pattern.quote(TestSupport.server() + "/articles/e6_app.html?year=2016&") + "\\d+"));
         View share = activity.findViewById(R.id.iv_title_right);
         waitFor(share::isShown); // the share data from exam_articles/e6 arrived
         assertTrue(share.isEnabled());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -114,10 +115,10 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 				if (url.contains("_other")) {
 					url = url.replace("other", "app");
 				}
-				// The current time is appended, e.g. "page.html?<millis>", so every load uses a
-				// distinct URL. Returning true means the WebView does not load the original URL
-				// itself.
-				view.loadUrl(url + "?" + System.currentTimeMillis());
+				// The current time is added to the query, e.g. "page.html?<millis>", so every load
+				// uses a distinct URL. Returning true means the WebView does not load the original
+				// URL itself.
+				view.loadUrl(withTime(url));
 				return true;
 			}
 
@@ -164,10 +165,17 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 				realUrl = url.replace("other", "app");
 			}
 			Log.e(TAG, "initView: "+url+"==="+realUrl);
-			webView.loadUrl(realUrl+"?"+System.currentTimeMillis());
+			webView.loadUrl(withTime(realUrl));
 		}
 
 		renderer=new ShareManager();
+	}
+
+	/* 加时间戳：接在已有查询串之后、锚点之前，如 "page.html?a=1&<millis>#top" */
+	private static String withTime(String url) {
+		Uri uri = Uri.parse(url);
+		String query = uri.getEncodedQuery();
+		return uri.buildUpon().encodedQuery((query == null ? "" : query + "&") + System.currentTimeMillis()).build().toString();
 	}
 
 	/**

@@ -66,6 +66,11 @@ public class BigImageDetailActivity extends FragmentActivity implements ViewPage
 
     @Override
     public void onBackPressed() {
+        // Without images there is no pager page to transform, so back just closes the screen.
+        if (adapter == null) {
+            super.onBackPressed();
+            return;
+        }
         //获取当前的显示图片
         smoothImageView = adapter.getPrimaryView();
         // The activity is finished only once the listener reports status 2, so it stays open until

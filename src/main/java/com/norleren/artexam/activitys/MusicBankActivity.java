@@ -61,9 +61,6 @@ public class MusicBankActivity extends BaseFragmentActivity implements View.OnCl
         bannerPager = (ViewPager) findViewById(R.id.vp_banner); // 广告条轮播
         pointsLayout = (LinearLayout) findViewById(R.id.ll_points);
         bannerController = new BannerController();
-        // Banner rotation is started here and stopped in onPause.
-        bannerController.start(this, bannerPager, pointsLayout, buildBanners());
-        bannerController.setAdapterEnabled(false);
         contentPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager); // 中间界面
         // The content pages are fragments, so the pager needs the support fragment manager.
         contentPager.setAdapter(new MusicBankPagerAdapter(context, getSupportFragmentManager()));
@@ -130,13 +127,15 @@ public class MusicBankActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
+        // Banner rotation is started here, each time the screen shows, and stopped in onPause.
+        bannerController.start(this, bannerPager, pointsLayout, buildBanners());
+        bannerController.setAdapterEnabled(false);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops banner rotation while the screen is not visible. onResume does nothing beyond the
-        // base class.
+        // Stops banner rotation while the screen is not visible; onResume starts it again.
         bannerController.stop();
     }
 }

@@ -111,8 +111,9 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
 
             @Override
             protected LoadingState resolveState() {
-                // Success only when the last response had rows. With an empty adapter, errorCode 1
-                // shows the error page and any other code shows the empty page.
+                // Success when the last response had rows, or when an empty load-more page leaves
+                // the rows already shown. With an empty adapter, errorCode 1 shows the error page and
+                // any other code shows the empty page.
                 if (judges != null && judges.size() > 0)
                     return LoadingState.SUCCESS;
                 if (judgeAdapter != null && judgeAdapter.getCount() <= 0) {
@@ -121,7 +122,7 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
                     return LoadingState.EMPTY;
                 }
 
-                return LoadingState.EMPTY;
+                return LoadingState.SUCCESS;
             }
         };
 

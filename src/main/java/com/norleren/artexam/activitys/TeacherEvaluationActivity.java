@@ -19,8 +19,10 @@ import com.norleren.artexam.model.CourseDetail;
 import com.norleren.artexam.views.CustomRateItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -43,9 +45,10 @@ public class TeacherEvaluationActivity extends BaseFragmentActivity implements V
 	private CustomRateItem methodRate;
 	private CustomRateItem attitudeRate;
 	/**
-	 * Gives one decimal and at least one integer digit; for example 10/3.0 formats as "3.3".
+	 * Gives one decimal and at least one integer digit; for example 10/3.0 formats as "3.3", with a
+	 * point in every locale, so that Float.parseFloat reads it back.
 	 */
-	private DecimalFormat formatter = new DecimalFormat("######0.0");
+	private DecimalFormat formatter = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +80,12 @@ public class TeacherEvaluationActivity extends BaseFragmentActivity implements V
 
 	private void initFragments() {
 		fragments = new ArrayList<>();
-		TeacherCommentFragment commentFragment = TeacherCommentFragment.newInstance();
-		ProfessorRateFragment rateFragment = ProfessorRateFragment.newInstance();
-		fragments.add(commentFragment);
-		fragments.add(rateFragment);
+		// After a recreation the fragment manager has restored the tabs added before, under their
+		// index as tag; those are used again instead of adding new ones on top.
+		Fragment commentFragment = getSupportFragmentManager().findFragmentByTag("0");
+		Fragment rateFragment = getSupportFragmentManager().findFragmentByTag("1");
+		fragments.add(commentFragment != null ? commentFragment : TeacherCommentFragment.newInstance());
+		fragments.add(rateFragment != null ? rateFragment : ProfessorRateFragment.newInstance());
 	}
 
 	private void bindListeners() {
@@ -160,7 +165,7 @@ public class TeacherEvaluationActivity extends BaseFragmentActivity implements V
 		// A fragment is added only the first time it is shown. After that it is just shown or
 		// hidden, so its state is kept between tab switches.
 		if (!fragment.isAdded()) {
-			transaction.add(R.id.fl_content, fragment);
+			transaction.add(R.id.fl_content, fragment, String.valueOf(fragments.indexOf(fragment)));
 		}
 		for (Fragment originFragment:fragments) {
 			// Fragments never added are skipped; only added fragments take part in show and hide.

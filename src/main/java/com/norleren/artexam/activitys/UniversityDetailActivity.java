@@ -258,6 +258,10 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_detail_university_collection:
+                // Nothing to collect until the detail request has succeeded.
+                if (university == null) {
+                    break;
+                }
                 // The flag is flipped before toggleCollection, which reads the new value to choose
                 // between insert and delete.
                 collected = !collected;

@@ -38,8 +38,7 @@ public class VoicePlayActivity extends SwipeBackActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_play);
 
-        // Runs before initViews, so playback starts while onCreate is still running and before any
-        // view exists.
+        // Runs before initViews; playback starts once the stream is prepared, after onCreate.
         preparePlayer();
         initViews();
         setListeners();
@@ -50,10 +49,15 @@ public class VoicePlayActivity extends SwipeBackActivity implements View.OnClick
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(voiceItem.getVideoUrl());
-            // prepare() blocks the UI thread until the stream is ready. On IOException the error
-            // is only printed and the screen still opens.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // The stream is prepared off the UI thread and starts once it is ready. On IOException
+            // the error is only printed and the screen still opens.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    player.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }

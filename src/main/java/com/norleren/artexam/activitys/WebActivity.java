@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -182,6 +183,7 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
 
     private class JsWaveBridge {
 
+        @JavascriptInterface
         public void wave2() {
             // Bridge calls arrive off the UI thread. Posting to the handler runs loadUrl on the
             // main thread, where WebView must be used.
