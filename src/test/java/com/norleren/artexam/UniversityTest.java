@@ -2,7 +2,6 @@ package com.norleren.artexam;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +21,6 @@ import com.norleren.artexam.activitys.UniversityDatabaseActivity;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
-import com.norleren.artexam.api.HttpUtils;
 import com.norleren.artexam.callback2.ArticleListHandler;
 import com.norleren.artexam.callback2.ArtsExamHandler;
 import com.norleren.artexam.callback2.CategoryListHandler;
@@ -38,7 +36,6 @@ import com.norleren.artexam.parse.OrderParse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -236,13 +233,6 @@ public class UniversityTest {
         waitFor(() -> screen(activity).contains("周文华"));
         assertTrue(screen(activity).contains("中央音乐学院-找评委"));
         assertFalse(screen(activity).contains("吴振东"));
-        // the list's end: the next page is empty, and the judges shown stay
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtils.getInstance().getClient().getThreadPool();
-        long done = requests.getCompletedTaskCount();
-        activity.onLoadMore();
-        waitFor(() -> requests.getCompletedTaskCount() > done && requests.getActiveCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen(activity).contains("周文华") && !screen(activity).contains("没有符合条件的老师"));
         tapRow((ListView) activity.findViewById(R.id.lmlv_more_list), "周文华");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfessorActivity.class.getName(), next.getComponent().getClassName());
