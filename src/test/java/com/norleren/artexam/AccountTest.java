@@ -53,10 +53,12 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -384,6 +386,19 @@ public class AccountTest {
         assertEquals("5 密码格式错误", refusal(AccountRequest.forLogin("13900000106", "abc12!")));
         assertEquals("5 不合法的验证码", refusal(AccountRequest.forRegister("13900000106", "secret1", "secret1", "12a")));
         assertEquals("5 两次输入密码不同", refusal(AccountRequest.forResetPassword("13900000106", "secret1", "secret2", "123456")));
+    }
+
+    @Test
+    public void idCardsOfPeopleBornSince2000AreValid() {
+        assertTrue(AppUtils.isValidIdCard("110105200305070018", true));
+        assertTrue(AppUtils.isValidIdCard("11010520000229003X", true));
+    }
+
+    @Test
+    public void gmtTimeUsesTheTwentyFourHourClock() throws Exception {
+        SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
+        long shown = gmt.parse(AppUtils.getGmtTime()).getTime();
+        assertTrue(AppUtils.getGmtTime(), Math.abs(System.currentTimeMillis() - shown) < 60 * 1000);
     }
 
     @Test

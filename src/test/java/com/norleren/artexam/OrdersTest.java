@@ -3,8 +3,10 @@ package com.norleren.artexam;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,6 +37,11 @@ import com.norleren.artexam.model.Contact;
 import com.norleren.artexam.model.Lesson;
 import com.norleren.artexam.model.MessageInfo;
 import com.norleren.artexam.model.OrderItem;
+import com.norleren.artexam.util.DateUtil;
+import com.norleren.artexam.util.FileUtils;
+import com.norleren.artexam.util.OssUploader;
+import com.a.a.a.b.a.j;
+import com.a.a.a.b.c.h;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,10 +67,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import server.ArtexamServer;
 
@@ -71,6 +82,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -475,6 +487,54 @@ public class OrdersTest {
             TestSupport.waitFor(append::isFinishing);
             return null;
         });
+    }
+
+    @Test
+    public void uploadedVideoKeepsItsTypeAndExtension() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        final String[] key = new String[1];
+        OssUploader.uploadVideo(clip.getPath(), "video", new j() {
+            @Override
+            public void a(String objectKey) {
+                key[0] = objectKey;
+            }
+
+            @Override
+            public void a(String objectKey, int byteCount, int totalSize) {
+            }
+
+            @Override
+            public void a(String objectKey, h exception) {
+                key[0] = "failed " + objectKey;
+            }
+        });
+        TestSupport.waitFor(() -> key[0] != null);
+        assertTrue(key[0], key[0].startsWith("video/") && key[0].endsWith(".mp4"));
+        HttpURLConnection stored = (HttpURLConnection) new URL(OssUploader.accessUrl + "/" + key[0]).openConnection();
+        assertEquals("video/mp4", stored.getContentType());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), TestSupport.get(OssUploader.accessUrl + "/" + key[0]));
+    }
+
+    @Test
+    public void imagePathOfAPickedImageThatIsGone() throws Exception {
+        Uri gone = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 987654);
+        assertNull(FileUtils.getInstance().getImagePath(RuntimeEnvironment.getApplication(), gone));
+        assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void relativeTimeCountsDaysOnTheDevicesClock() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis(), sinceUtcMidnight = now % (24 * 60 * 60 * 1000);
+        try {
+            // the device's midnight falls between a message posted halfway through the UTC day and now
+            TimeZone.setDefault(new SimpleTimeZone((int) (sinceUtcMidnight / 4 - sinceUtcMidnight), "device"));
+            String posted = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(now - sinceUtcMidnight / 2));
+            assertEquals("昨天", DateUtil.formatRelativeTime(posted));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

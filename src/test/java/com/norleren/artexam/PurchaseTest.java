@@ -22,7 +22,9 @@ import com.norleren.artexam.activitys.VideoPlayActivity;
 import com.norleren.artexam.activitys.WaitPayActivity;
 import com.norleren.artexam.activitys.ZoomImageActivity;
 import com.norleren.artexam.util.UserPrefs;
+import com.norleren.artexam.util.WxPayUtil;
 import com.norleren.artexam.wxapi.WXPayEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
@@ -39,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -348,5 +352,27 @@ public class PurchaseTest {
         TestSupport.waitFor(() -> "支付失败，请稍后再试试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void payRequestJsonIsSentAsUtf8() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        echo.start();
+        String server = System.getProperty("artexam.server");
+        System.setProperty("artexam.server", "http://127.0.0.1:" + echo.getAddress().getPort());
+        try {
+            String json = "{\"body\":\"钢琴课 王老师\"}";
+            byte[] received = WxPayUtil.postJson("https://api.mch.weixin.qq.com/pay/unifiedorder", json);
+            assertEquals(json, new String(received, StandardCharsets.UTF_8));
+        } finally {
+            System.setProperty("artexam.server", server);
+            echo.stop(0);
+        }
     }
 }

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.norleren.artexam.TestSupport.fetch;
@@ -328,8 +329,12 @@ public class UniversityTest {
         detail.findViewById(R.id.iv_detail_university_collection).performClick();
         assertEquals(R.drawable.have_collected, icon(detail, R.id.iv_detail_university_collection));
         // kept on the phone: the next visit shows it favoured, and the database lists it
+        ShadowCloseGuard.reset();
         UniversityDetailActivity again = openUniversity("u3");
         assertEquals(R.drawable.have_collected, icon(again, R.id.iv_detail_university_collection));
+        System.gc();
+        System.runFinalization();
+        assertFalse(ShadowCloseGuard.getErrors().stream().anyMatch(e -> Arrays.toString(e.getStackTrace()).contains("hasUniversity")));
         UniversityDatabaseActivity database = Robolectric.buildActivity(UniversityDatabaseActivity.class).setup().get();
         waitFor(() -> screen(database).contains("共6所院校。"));
         database.findViewById(R.id.tv_arts_favority).performClick();

@@ -226,7 +226,7 @@ public class AppUtils {
             idNum = idNum.trim();//去除首尾空格等空白字符。
             idNum = idNum.toUpperCase(Locale.getDefault());//将所有英文字符都转为大写。
             //身份证号码共18位，其中前17位（前6位地址码，8位出生日期码，3位顺序码）为数字，最后一位校验码可能为数字或字符X。
-            String regex = "^[1-9][0-7]\\d{4}((19\\d{2}(0[13-9]|1[012])(0[1-9]|[12]\\d|30))|(19\\d{2}(0[13578]|1[02])31)|(19\\d{2}02(0[1-9]|1\\d|2[0-8]))|(19([13579][26]|[2468][048]|0[48])0229))\\d{3}(\\d|X|x)?$";
+            String regex = "^[1-9][0-7]\\d{4}(((19|20)\\d{2}(0[13-9]|1[012])(0[1-9]|[12]\\d|30))|((19|20)\\d{2}(0[13578]|1[02])31)|((19|20)\\d{2}02(0[1-9]|1\\d|2[0-8]))|(19([13579][26]|[2468][048]|0[48])0229)|(20([02468][048]|[13579][26])0229))\\d{3}(\\d|X|x)?$";
             int cardIdLength = 15;
             int length = idNum.length();
             if (length == cardIdLength) {//15位身份证，前6位地址码不变，插入固定字符19，其余不变。
@@ -260,7 +260,7 @@ public class AppUtils {
         String gmtStr = "";
         Locale locale = Locale.ENGLISH;
         TimeZone timeZone = TimeZone.getTimeZone("GMT");
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", locale);
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", locale);
         sdf.setTimeZone(timeZone);
         Date dt = new Date();
         gmtStr = sdf.format(dt);

@@ -94,8 +94,8 @@ public class DateUtil {
         String display_time = "";
         Calendar calendar = Calendar.getInstance();
 
-        long msgTime = date.getTime() / (24 * 60 * 60 * 1000);
-        long currentTime = calendar.getTimeInMillis() / (24 * 60 * 60 * 1000);
+        long msgTime = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / (24 * 60 * 60 * 1000);
+        long currentTime = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / (24 * 60 * 60 * 1000);
         int distanceDays = (int) (currentTime - msgTime);
         switch (distanceDays) {
             case 0: {

@@ -151,17 +151,17 @@ public class FileUtils {
     }
 
     /**
-     * Prefers the provider's "_data" column and treats the literal text "null" like a missing
-     * value. With no cursor it uses the uri path. Returns null after showing a toast when nothing
-     * is found.
+     * Prefers the provider's "_data" column and treats the literal text "null", a provider without
+     * that column or a query without rows like a missing value. With no cursor it uses the uri
+     * path. Returns null after showing a toast when nothing is found.
      */
     public String getImagePath(Context context, Uri uri) {
         String imagePath = null;
         if (uri != null) {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String document_id = cursor.getString(cursor.getColumnIndex("_data"));
+                int column = cursor.getColumnIndex("_data");
+                String document_id = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                 cursor.close();
                 if (document_id == null || document_id.equals("null")) {
                     ToastUtil.showToast(context,"找不到图片");

@@ -126,7 +126,7 @@ public class OssUploader {
                         JSONObject object = new JSONObject(data);
                         String resource = object.optString("resource");
                         // A resource of length 0 or 1, or a JSON parse error, skips the upload,
-                        // and the callback receives nothing in that case.
+                        // and the callback receives the reply as a failure in that case.
                         if (resource != null && resource.length() > 1) {
                             bucket = object.optString("bucket");
                             sign = object.optString("sign");
@@ -138,9 +138,14 @@ public class OssUploader {
                             task.a(bytes, contentType);
                             task.k();
                             task.a(callback);
+                        } else if (callback != null) {
+                            callback.a(data, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.a(data, null);
+                        }
                     }
                 }
 
@@ -186,7 +191,7 @@ public class OssUploader {
             return;
         }
 
-        final String MP4 = "image/mp4";
+        final String MP4 = "video/mp4";
         final String _3GP = "video/3gp";
         // Only ".3GP" in any case gets "video/3gp"; every other name gets the MP4 constant.
         final String contentType = fileName.endsWith(".3GP") ? _3GP : MP4;
@@ -205,9 +210,14 @@ public class OssUploader {
                         task.a(bytes, contentType);
                         task.k();
                         task.a(callback);
+                    } else if (callback != null) {
+                        callback.a(data, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.a(data, null);
+                    }
                 }
             }
             @Override
@@ -216,7 +226,7 @@ public class OssUploader {
                     callback.a(errorMsg, null);
                 }
                 final b_2 config = c_2.a();
-                HttpUtils.getInstance().get(ApiUrls.OSS_TIME_URL, (Map<String, String>) null,
+                HttpUtils.getInstance().postParsed(ApiUrls.OSS_TIME_URL, null,
                         new BaseResponseHandler<String>(new DataCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
@@ -231,7 +241,7 @@ public class OssUploader {
                             @Override
                             public void onFailure(int statusCode, String errorMsg) {
                             }
-                        }));
+                        }), true);
             }
         }));
     }
@@ -252,13 +262,15 @@ public class OssUploader {
 
     /**为上传视频请求阿里云oss鉴权码*/
     public static void requestVideoUploadToken(String filePath, final BaseResponseHandler<String> callback) {
-        // The video token always declares video/3gp and ".3gp", whatever filePath holds.
+        // Like uploadVideo, only ".3gp" in any case declares video/3gp and ".3gp"; every other name
+        // declares video/mp4 and ".mp4".
+        boolean is3gp = filePath.toUpperCase().endsWith(".3GP");
         Map<String, String> forms = new HashMap<>();
         forms.put("method", "PUT");
-        forms.put("file_type", "video/3gp");
+        forms.put("file_type", is3gp ? "video/3gp" : "video/mp4");
         forms.put("headers", "");
-        forms.put("ext", ".3gp");
+        forms.put("ext", is3gp ? ".3gp" : ".mp4");
         forms.put("type", "video");
-        HttpUtils.getInstance().post(ApiUrls.OSS_SIGN_URL, forms, callback);
+        HttpUtils.getInstance().getParsed(ApiUrls.OSS_SIGN_URL, forms, callback, true);
     }
 }

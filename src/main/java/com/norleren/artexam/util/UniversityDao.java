@@ -61,13 +61,13 @@ public class UniversityDao {
         while (cursor.moveToNext()){
             id = cursor.getString(cursor.getColumnIndex("university_id"));
         }
+        cursor.close();
         // True only if at least one row matched and its id is non-empty; with several matches the
         // last row read decides.
         if (!TextUtils.isEmpty(id)){
             hasOrNot = true;
         }else {
             hasOrNot = false;
-            cursor.close();
         }
         return hasOrNot;
     }

@@ -313,7 +313,7 @@ public class WxPayUtil {
 		HttpPost httpPost = new HttpPost(ApiEnvironment.local(destUrl));
 
 		try {
-			StringEntity content = new StringEntity(json);
+			StringEntity content = new StringEntity(json, HTTP.UTF_8);
 			httpPost.setEntity(content);
 
 			httpPost.setHeader("Accept", "application/json");
