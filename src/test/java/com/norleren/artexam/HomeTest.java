@@ -20,10 +20,13 @@ import com.norleren.artexam.activitys.SubjecTeacherActivity;
 import com.norleren.artexam.activitys.SubjectSortActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.adapter.BannerAdapter;
 import com.norleren.artexam.fragment.MainFragment;
 import com.norleren.artexam.fragment.SearchTeacherFragment;
 import com.norleren.artexam.fragment.TeacherFragment;
 import com.norleren.artexam.fragment.TeacherListFragment;
+import com.norleren.artexam.model.NameHolder;
+import com.norleren.artexam.views.AutoTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +119,17 @@ public class HomeTest {
         root.findViewById(R.id.ll_music_news).performClick(); // opens the line shown
         assertEquals(TestSupport.server() + "/pages/news" + (news.indexOf(shown) + 1),
                 next(activity, WebActivity.class).getStringExtra("url"));
+        AutoTextView ticker = (AutoTextView) root.findViewById(R.id.tv_music_news);
+        ticker.setDuration(200); // a faster flip
+        assertEquals(200, ticker.getInAnimation().getDuration());
+
+        BannerAdapter later = new BannerAdapter(activity, new java.util.ArrayList<NameHolder>()); // banners still to come
+        banners.setAdapter(later);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, banners.getChildCount());
+        later.addBanners(java.util.Collections.singletonList(new NameHolder(TestSupport.server() + "/img/banner1.png")));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(banners.getChildCount() > 0);
     }
 
     @Test
@@ -222,6 +236,12 @@ public class HomeTest {
         TestSupport.waitFor(() -> names(list).equals("王雅琴 陈思雨 刘芳"));
         shadowOf(list).performItemClick(1);
         assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000003", next(activity, TeacherDetailActivity.class).getStringExtra("teacher_id"));
+
+        activity.findViewById(R.id.ll_condition).performClick();
+        popup().findViewById(R.id.rb_sex_nolimit).performClick();
+        popup().findViewById(R.id.rb_price_200).performClick(); // 200-400 yuan: 张浩 starts at 350
+        popup().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.waitFor(() -> names(list).equals("王雅琴 李明远 张浩"));
     }
 
     private static void drag(View v, float fromY, float toY) {

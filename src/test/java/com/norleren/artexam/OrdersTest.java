@@ -275,6 +275,22 @@ public class OrdersTest {
         assertTrue(professors.isVisible());
     }
 
+    /** A row the list reuses shows only the review it is bound to: its follow-ups, or nothing for a review without words. */
+    @Test
+    public void reusedRatingRowsShowTheirOwnReview() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherEvaluationActivity.class)
+                .putExtra("teacher_id", "5f1c0a10-0c01-11e6-8a1b-0a0000000004");
+        TeacherEvaluationActivity activity = Robolectric.buildActivity(TeacherEvaluationActivity.class, intent).setup().get();
+        ListView students = (ListView) activity.findViewById(R.id.slv_comments);
+        TestSupport.waitFor(() -> students.getAdapter().getCount() == 3); // newest first: scores only, then two with a follow-up
+        View row = students.getAdapter().getView(2, null, students);
+        assertTrue(TestSupport.texts(row).contains("气息练习很有用。"));
+        String reused = TestSupport.texts(students.getAdapter().getView(1, row, students));
+        assertTrue(reused, reused.contains("第二次课更有收获。") && !reused.contains("气息练习很有用。"));
+        reused = TestSupport.texts(students.getAdapter().getView(0, row, students));
+        assertFalse(reused, reused.contains("讲解耐心。") || reused.contains("第二次课更有收获。"));
+    }
+
     @Test
     public void teacherEvaluationsWithADecimalCommaAndAfterRotation() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherEvaluationActivity.class).putExtra("teacher_id", TEACHER_1);

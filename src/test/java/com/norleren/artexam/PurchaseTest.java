@@ -161,6 +161,11 @@ public class PurchaseTest {
         assertTrue(shown, shown.contains("因材施教，注重基本功。"));
         GridView media = (GridView) detail.findViewById(R.id.id_stickynavlayout_innerscrollview);
         assertEquals(3, media.getAdapter().getCount());
+        // a second detail screen (陈思雨: no photos, no videos) posts its profile to this screen's tabs too
+        openTeacher(CHEN);
+        for (int i = 0; i < media.getAdapter().getCount(); i++) {
+            media.getAdapter().getView(i, null, media);
+        }
     }
 
     @Test
@@ -319,6 +324,14 @@ public class PurchaseTest {
         VideoPlayActivity video = open(VideoPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("url", url));
         assertEquals(url, shadowOf((VideoView) video.findViewById(R.id.vv_vedio_play)).getVideoURIString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here plays the video
+        try {
+            media.getAdapter().getView(0, null, media).findViewById(R.id.sciv_detai_image).performClick();
+            assertEquals("没有可以播放该视频的应用", ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
     }
 
     @Test

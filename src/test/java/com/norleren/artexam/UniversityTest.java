@@ -21,6 +21,7 @@ import com.norleren.artexam.activitys.UniversityDatabaseActivity;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.activitys.WebActivity;
+import com.norleren.artexam.adapter.NamedPopupAdapter;
 import com.norleren.artexam.callback2.ArticleListHandler;
 import com.norleren.artexam.callback2.ArtsExamHandler;
 import com.norleren.artexam.callback2.CategoryListHandler;
@@ -191,6 +192,10 @@ public class UniversityTest {
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_university), "全部");
         waitFor(() -> screen(main).contains("周文华"));
         assertEquals("全国", school.getText().toString());
+        ListView cities = (ListView) region.getContentView().findViewById(R.id.lv_citys);
+        ((NamedPopupAdapter) cities.getAdapter()).setItemSelected(1, true); // the row the list shows for 上海
+        assertTrue(cities.getAdapter().getView(1, null, cities).isSelected());
+        assertFalse(cities.getAdapter().getView(0, null, cities).isSelected());
     }
     @Test
     public void professorDetailAndContactHelp() throws Exception {
@@ -245,6 +250,13 @@ public class UniversityTest {
         tapRow((ListView) picker.getContentView().findViewById(R.id.lv_university), "小提琴演奏");
         waitFor(() -> screen(activity).contains("没有符合条件的老师"));
         assertFalse(screen(activity).contains("周文华"));
+        // 钢琴系 browsed and the popup closed without a pick: 全部专业 keeps 管弦系, and the label says so
+        activity.findViewById(R.id.tv_profession_select).performClick();
+        tapRow((ListView) picker.getContentView().findViewById(R.id.lv_citys), "钢琴系");
+        picker.dismiss();
+        activity.findViewById(R.id.tv_profession_select).performClick();
+        tapRow((ListView) picker.getContentView().findViewById(R.id.lv_university), "全部专业");
+        assertEquals("管弦系", ((TextView) activity.findViewById(R.id.tv_profession_select)).getText().toString());
     }
     @Test
     public void artExamNewsByTag() throws Exception {

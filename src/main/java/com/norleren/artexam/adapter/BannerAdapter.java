@@ -33,8 +33,7 @@ public class BannerAdapter extends PagerAdapter {
     public BannerAdapter(Context context, List<NameHolder> banners) {
         this.banners = banners;
         // count is a snapshot of the list size and has to be refreshed whenever banners changes.
-        // With an empty list, count is 0 and the modulo in instantiateItem throws
-        // ArithmeticException.
+        // With an empty list, count is 0 and getCount reports no pages until banners are added.
         this.count = this.banners.size();
 
         this.context = context;
@@ -85,7 +84,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return count == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

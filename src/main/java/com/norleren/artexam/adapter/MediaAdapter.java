@@ -1,6 +1,7 @@
 package com.norleren.artexam.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.BigImageDetailActivity;
 import com.norleren.artexam.model.VideoInfo;
 import com.norleren.artexam.util.ImageOptions;
+import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.SquareCenterImageView;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public class MediaAdapter extends BaseAdapter {
 	}
     
 	/**
-	 * Each count is updated only when its list is non-null and non-empty, so getCount relies on
+	 * Each count is the size of its list, or 0 when the list is null or empty; getCount relies on
 	 * the counts, not on the lists.
 	 */
 	public void setData(Map map) {
@@ -53,6 +55,8 @@ public class MediaAdapter extends BaseAdapter {
 		
 		imagePaths = (List<String>) data.get("images");
 		videoItems = (List<VideoInfo>) data.get("videos");
+		imageCount = 0;
+		videoCount = 0;
 		
 		if (null != imagePaths && imagePaths.size() > 0) {
 			imageCount = imagePaths.size();
@@ -153,7 +157,7 @@ public class MediaAdapter extends BaseAdapter {
 	
 	/**
 	 * The MIME type is guessed from the URL's extension. It may be null for an unknown extension,
-	 * and the intent then carries no type.
+	 * and the intent then carries no type. With no app to open it, a toast says so.
 	 */
 	private void openWithExternalApp(VideoInfo item) {
         // 创建外部应用调用
@@ -161,7 +165,11 @@ public class MediaAdapter extends BaseAdapter {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(item.getUrl()), mimeType);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.show(activity, "没有可以播放该视频的应用");
+        }
 	}
 
 }

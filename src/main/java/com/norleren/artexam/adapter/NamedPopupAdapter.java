@@ -30,15 +30,19 @@ public class NamedPopupAdapter extends BaseListAdapter<Section> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tvName.setText(items.get(position).getName());
+		convertView.setSelected(position == selectedPosition);
 
 		return convertView;
 	}
 
+	/**
+	 * Marks the row as selected (or clears the mark) and redraws the list, so the shown row gets it.
+	 */
 	public void setItemSelected(int position,boolean b){
-		final View itemView=getView(position,null,null);
-		itemView.setSelected(b);
-		itemView.setFocusable(b);
-		itemView.setPressed(b);
+		if (b || selectedPosition == position) {
+			selectedPosition = b ? position : -1;
+		}
+		notifyDataSetChanged();
 	}
 
 	class ViewHolder {

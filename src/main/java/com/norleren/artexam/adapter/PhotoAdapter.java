@@ -272,10 +272,11 @@ public class PhotoAdapter extends BaseAdapter {
 				}
 
 				// Images load only once imageSize is positive, as a square of imageSize on each
-				// side. The bitmap is set only in the callback that receives it; the other
-				// callbacks do nothing.
+				// side. The bitmap is set only in the callback that receives it, and only while the
+				// cell still shows this photo; the other callbacks do nothing.
 				if (imageSize > 0) {
 					final ImageSize targetSize = new ImageSize(imageSize, imageSize);
+					imageView.setTag(photo);
 					ImageLoader.getInstance().loadImage("file://" + photo.path, targetSize, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String s, View view) {
@@ -287,7 +288,9 @@ public class PhotoAdapter extends BaseAdapter {
 
 						@Override
 						public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-							imageView.setImageBitmap(bitmap);
+							if (imageView.getTag() == photo) {
+								imageView.setImageBitmap(bitmap);
+							}
 						}
 
 						@Override

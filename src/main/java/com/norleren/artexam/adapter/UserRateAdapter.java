@@ -85,8 +85,9 @@ public class UserRateAdapter extends BaseListAdapter<Comments> {
             h.contentText.setText(commentsEntity.words);
             if (comments.size() > 1) {
                 h.appendLayout.setVisibility(View.VISIBLE);
-                // Follow-ups are built only while the layout holds fewer children than there are
-                // comments. Each follow-up adds two views, or three when it has photos.
+                // Emptied first, like the photo layout, so a recycled row shows only this item's
+                // follow-ups. Each follow-up adds two views, or three when it has photos.
+                h.appendLayout.removeAllViews();
                 if (h.appendLayout.getChildCount() < comments.size()) {
                     for (int i = 1; i < comments.size(); i++) {
                         Comments.CommentsEntity append = comments.get(i);
@@ -118,6 +119,10 @@ public class UserRateAdapter extends BaseListAdapter<Comments> {
             } else {
                 h.appendLayout.setVisibility(View.GONE);
             }
+        } else {
+            h.contentText.setText("");
+            h.photoLayout.setVisibility(View.GONE);
+            h.appendLayout.setVisibility(View.GONE);
         }
         return convertView;
     }

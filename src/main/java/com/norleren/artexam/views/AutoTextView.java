@@ -111,6 +111,10 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 	 */
 	public void setDuration(long duration){
 		this.duration=duration;
+		inAnimation.setDuration(duration);
+		outAnimation.setDuration(duration);
+		reverseInAnimation.setDuration(duration);
+		reverseOutAnimation.setDuration(duration);
 	}
 	
 	/**

@@ -144,6 +144,7 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
                 // If no left-hand row is checked, entry 0 is used.
                 cityPosition = cityPosition == -1 ? 0 : cityPosition;
                 String departmentName = cityAdapter.getItem(cityPosition).getKey();
+                selectedCity = departmentName;
                 // The test is whether the literal contains the name, so any part of the literal
                 // also clears d_name.
                 if("全部院系".contains(departmentName)){
@@ -153,7 +154,7 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
                 }
                 String professionName = universityAdapter.getItem(position);
                 if("全部专业".contains(professionName)){
-                    // With no left-hand key recorded, the label falls back to "全部".
+                    // With an empty department key, the label falls back to "全部".
                     if(TextUtils.isEmpty(selectedCity)) selectedCity = "全部";
                     professionText.setText(selectedCity);
                     filters.remove("p_name");

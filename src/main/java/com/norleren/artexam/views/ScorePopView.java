@@ -43,6 +43,7 @@ public class ScorePopView implements View.OnClickListener, AdapterView.OnItemCli
     public ScorePopView(Context context, View anchor, int selectedIndex) {
         this.context = context;
         this.anchor = anchor;
+        this.selectedIndex = selectedIndex;
         filters = new HashMap<>();
         initPopup();
     }

@@ -180,7 +180,7 @@ public class TeacherConditionView implements View.OnClickListener, RadioGroup.On
                 break;
             case R.id.rb_price_200:
                 conditions.put("price_start", "20000");
-                conditions.put("price_end", "30000");
+                conditions.put("price_end", "40000");
                 selectPrice(price200Button);
                 break;
             case R.id.rb_price_400:
