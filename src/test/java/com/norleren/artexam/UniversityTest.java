@@ -186,6 +186,23 @@ public class UniversityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfessorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("吴振东", ((RecordDetail) next.getSerializableExtra("professor")).getNote());
+        // 作曲系 picked, then 管弦系 browsed and closed without a pick, then all majors: a new school starts with no row checked
+        ListView departments = (ListView) major.getContentView().findViewById(R.id.lv_citys);
+        ListView majors = (ListView) major.getContentView().findViewById(R.id.lv_university);
+        main.findViewById(R.id.ll_profession).performClick();
+        tapRow(departments, "作曲系");
+        tapRow(majors, "全部");
+        main.findViewById(R.id.ll_profession).performClick();
+        tapRow(departments, "管弦系");
+        major.dismiss();
+        main.findViewById(R.id.ll_profession).performClick();
+        tapRow(majors, "全部");
+        main.findViewById(R.id.ll_school).performClick();
+        tapRow((ListView) region.getContentView().findViewById(R.id.lv_citys), "湖北");
+        tapRow((ListView) region.getContentView().findViewById(R.id.lv_university), "武汉音乐学院");
+        main.findViewById(R.id.ll_profession).performClick();
+        tapRow(majors, "全部");
+        assertEquals("全部", ((TextView) main.findViewById(R.id.tv_profession_select)).getText().toString());
         // 全国 → 全部 drops the region, and the major the new school choice reset to 全部专业
         main.findViewById(R.id.ll_school).performClick();
         tapRow((ListView) region.getContentView().findViewById(R.id.lv_citys), "全国");

@@ -174,9 +174,11 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Empties both lists, so setCities must run again before show() has anything to display.
+     * Empties both lists and the left list's checked row, so setCities must run again before show()
+     * has anything to display.
      */
     public void reset(){
+        cityList.clearChoices();
         cityAdapter.clearItems();
         cityAdapter.setSelectedPosition(-1);
         universityAdapter.clearItems();
