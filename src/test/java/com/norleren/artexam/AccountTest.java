@@ -281,6 +281,20 @@ public class AccountTest {
         assertEquals("小明", text(activity, R.id.tv_nickname));
     }
 
+    /** The person screen may answer before the profile has arrived: its answer is shown. */
+    @Test
+    public void personScreenAnswersBeforeTheProfile() throws Exception {
+        TestSupport.signIn("13900000105", "pass105");
+        MainActivity activity = mineTab(); // the profile is still on its way
+        activity.findViewById(R.id.rl_person).performClick();
+        Intent toPerson = shadowOf(activity).getNextStartedActivityForResult().intent;
+        HashMap<String, String> saved = new HashMap<>();
+        saved.put("user_name", "小红");
+        saved.put("phone", "13900000105");
+        shadowOf(activity).receiveResult(toPerson, Activity.RESULT_OK, new Intent().putExtra("map", saved));
+        assertEquals("小红", text(activity, R.id.tv_nickname));
+    }
+
     @Test
     public void failedAvatarUploadIsReported() throws Exception {
         TestSupport.signIn("13900000108", "pass108");

@@ -175,6 +175,44 @@ public class HomeTest {
         assertEquals(T1, next(activity, TeacherDetailActivity.class).getStringExtra("teacher_id"));
     }
 
+    /** Both home pages keep one copy of their teachers when their views are rebuilt; pull to refresh loads the masters again. */
+    @Test
+    public void homePagesKeepTheirTeachersWhenRebuilt() throws Exception {
+        home();
+        android.support.v4.app.FragmentManager pages = MainFragment.getInstance().getChildFragmentManager();
+        for (Fragment page : new Fragment[]{child(TeacherFragment.class), child(TeacherListFragment.class)}) {
+            TestSupport.waitFor(() -> ((ListView) page.getView().findViewById(R.id.lv_teachers)).getAdapter().getCount() > 0);
+            int shown = ((ListView) page.getView().findViewById(R.id.lv_teachers)).getAdapter().getCount();
+            pages.beginTransaction().detach(page).commitNow(); // as a pager does with a page it drops and shows again
+            pages.beginTransaction().attach(page).commitNow();
+            long replied = System.currentTimeMillis() + 1500;
+            TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+            assertEquals(shown, ((ListView) page.getView().findViewById(R.id.lv_teachers)).getAdapter().getCount());
+        }
+        TeacherFragment masters = child(TeacherFragment.class);
+        int shown = masters.getView().<ListView>findViewById(R.id.lv_teachers).getAdapter().getCount();
+        MainFragment.getInstance().onRefresh();
+        long replied = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(shown, masters.getView().<ListView>findViewById(R.id.lv_teachers).getAdapter().getCount());
+    }
+
+    /** A closed main screen lets its tab pages go: the next one gets new pages. */
+    @Test
+    public void mainTabsGoWithTheirScreen() throws Exception {
+        MainActivity first = home();
+        ((RadioGroup) first.findViewById(R.id.rg_main_tabs)).check(R.id.rb_teacher);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainFragment oldHome = MainFragment.getInstance();
+        SearchTeacherFragment oldSearch = SearchTeacherFragment.getInstance();
+        main.pause().stop().destroy();
+        MainActivity second = home();
+        ((RadioGroup) second.findViewById(R.id.rg_main_tabs)).check(R.id.rb_teacher);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(MainFragment.getInstance() != oldHome && SearchTeacherFragment.getInstance() != oldSearch);
+        assertTrue(oldHome.getActivity() == null && SearchTeacherFragment.getInstance().getActivity() == second);
+    }
+
     @Test
     public void subjectGridOpensSubjectTeachers() throws Exception {
         MainActivity activity = home();
@@ -245,6 +283,12 @@ public class HomeTest {
     }
 
     private static void drag(View v, float fromY, float toY) {
+        dragAndLift(v, fromY, toY);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** A drag that ends with the finger lifted, the replies it asked for not yet handled. */
+    private static void dragAndLift(View v, float fromY, float toY) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
@@ -254,7 +298,6 @@ public class HomeTest {
         }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, toY, 0));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     /** Issue 5: views.LoadMoreListView in the 找老师 tab asks for the next page at the list's end. */
@@ -268,7 +311,7 @@ public class HomeTest {
         View footer = shadowOf(list).getFooterViews().get(0);
         assertTrue(footer.getPaddingTop() < 0);
 
-        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1 && names(list).split(" ").length == 10; i++) {
             drag(list, list.getHeight() - 10, 10); // the user scrolls down to the end
         }
         TestSupport.waitFor(() -> names(list).split(" ").length == 12); // the second page: from=10
@@ -276,9 +319,29 @@ public class HomeTest {
         assertTrue("loading completed: footer hidden", footer.getPaddingTop() < 0);
 
         ShadowToast.reset();
-        drag(list, list.getHeight() - 10, 10); // loading was completed, so the end asks again: from=12
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            drag(list, list.getHeight() - 10, 10); // loading was completed, so the end asks again: from=12
+        }
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有更多老师了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, names(list).split(" ").length);
+    }
+
+    /** Stopping at the end again before the next page arrives asks for it only once. */
+    @Test
+    public void teacherListAsksForEachPageOnce() throws Exception {
+        MainActivity activity = home();
+        ListView list = teacherTab(activity);
+        activity.findViewById(R.id.tv_citys).performClick();
+        shadowOf(popupList(R.id.lv_citys)).performItemClick(0); // 全国: 12 teachers, pages of 10
+        TestSupport.waitFor(() -> names(list).split(" ").length == 10);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            dragAndLift(list, list.getHeight() - 10, 10); // the user scrolls down to the end: from=10
+        }
+        ((com.norleren.artexam.views.LoadMoreListView) list).onScrollStateChanged(list,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and stops there again, the page still on its way
+        long replied = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> names(list).split(" ").length >= 12 && System.currentTimeMillis() > replied);
         assertEquals(12, names(list).split(" ").length);
     }
 

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ import com.norleren.artexam.util.FileUtils;
 import com.norleren.artexam.util.OssUploader;
 import com.a.a.a.b.a.j;
 import com.a.a.a.b.c.h;
+import com.norleren.artexam.views.LoadMoreListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -312,6 +314,46 @@ public class OrdersTest {
         assertTrue(tabs.get(0).isVisible() && !tabs.get(1).isVisible());
     }
 
+    /** Each comment is listed once: neither a stop at the list's end while the first page is on its way nor a rebuilt view adds a copy. */
+    @Test
+    public void teacherEvaluationsAreListedOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherEvaluationActivity.class).putExtra("teacher_id", TEACHER_1);
+        TeacherEvaluationActivity activity = Robolectric.buildActivity(TeacherEvaluationActivity.class, intent).setup().get();
+        Fragment students = activity.getSupportFragmentManager().getFragments().get(0);
+        stopAtEnd(students, (ListView) students.getView().findViewById(R.id.slv_comments));
+        activity.findViewById(R.id.tv_teach_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment professors = activity.getSupportFragmentManager().getFragments().get(1);
+        stopAtEnd(professors, (ListView) professors.getView().findViewById(R.id.slv_comments));
+        for (Fragment tab : new Fragment[]{students, professors}) {
+            long replied = System.currentTimeMillis() + 1500;
+            TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+            assertEquals(1, ((ListView) tab.getView().findViewById(R.id.slv_comments)).getAdapter().getCount());
+            rebuildView(tab);
+            assertEquals(1, ((ListView) tab.getView().findViewById(R.id.slv_comments)).getAdapter().getCount());
+        }
+    }
+
+    /** Cancelling an order of the second page leaves the first page listed. */
+    @Test
+    public void cancellingAnOrderOfTheSecondPageKeepsTheFirst() throws Exception {
+        TestSupport.signIn("13900000411", "secret4");
+        for (int i = 0; i < 12; i++) {
+            newOrder(1);
+        }
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ListView all = orderTab(activity, 0, 10);
+        loadMore(activity, 0, all, 12);
+        ListView unpaid = orderTab(activity, 1, 10);
+        loadMore(activity, 1, unpaid, 12);
+        OrderDetailActivity detail = openDetail(((OrderItem) all.getItemAtPosition(11)).getOrderId());
+        detail.findViewById(R.id.tv_order_refund).performClick();
+        confirmDialog("确定要取消该订单吗？");
+        TestSupport.waitFor(detail::isFinishing);
+        assertEquals(11, all.getAdapter().getCount() - 1);
+        assertEquals(11, unpaid.getAdapter().getCount() - 1);
+    }
+
     @Test
     public void orderMessageOpensTheOrder() throws Exception {
         TestSupport.signIn("13900000404", "secret4");
@@ -346,7 +388,10 @@ public class OrdersTest {
         Fragment voices = host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_order + ":1");
         ListView list = (ListView) voices.getView().findViewById(R.id.lv_voice);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+        stopAtEnd(voices, list);
+        long replied = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && System.currentTimeMillis() > replied);
+        assertEquals(2, list.getAdapter().getCount());
         assertTrue(rows(list).contains("钢琴课 第1节 录音"));
         list.performItemClick(null, 0, 0);
         Intent play = nextStarted();
@@ -366,6 +411,8 @@ public class OrdersTest {
         assertEquals(R.drawable.voice_play, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
         assertEquals(R.drawable.voice_finish, shadowOf(button.getDrawable()).getCreatedFromResId());
+        rebuildView(voices);
+        assertEquals(2, ((ListView) voices.getView().findViewById(R.id.lv_voice)).getAdapter().getCount());
     }
 
     @Test
@@ -594,6 +641,25 @@ public class OrdersTest {
         ListView list = (ListView) fragment.getView().findViewById(R.id.lmlv_more_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() - 1 == count);
         return list;
+    }
+
+    /** The order tab's list reached its end and asks for the next page; waits until it holds count orders. */
+    private static void loadMore(OrderActivity activity, int position, ListView list, int count) throws Exception {
+        ((LoadMoreListView.OnLoadMoreListener) tab(activity, position)).onLoadMore();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() - 1 == count);
+    }
+
+    /** The list's scroll listener hears that scrolling stopped (at the end of a list still empty). */
+    private static void stopAtEnd(Fragment listener, ListView list) {
+        ((AbsListView.OnScrollListener) listener).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Drops the fragment's view and builds it again, as a pager or the back stack does, and gives any request time to reply. */
+    private static void rebuildView(Fragment fragment) throws Exception {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        long replied = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
     }
 
     private static int rowOf(ListView list, String orderId) {

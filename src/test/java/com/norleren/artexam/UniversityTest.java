@@ -293,6 +293,28 @@ public class UniversityTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(TestSupport.server() + "/articles/a2_other.html", web.getStringExtra("url"));
     }
+    /** J29: a stop at the list's end while the first page is on its way adds no copy; after a configuration change only the restored tab shows. */
+    @Test
+    public void newsTabListsEachArticleOnce() throws Exception {
+        ActivityController<com.norleren.artexam.activitys.BaseFragmentActivity> host =
+                Robolectric.buildActivity(com.norleren.artexam.activitys.BaseFragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, com.norleren.artexam.fragment.MessageFragment.newInstance()).commitNow();
+        android.support.v4.app.Fragment enrollment = host.get().getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);
+        ListView list = (ListView) enrollment.getView().findViewById(R.id.lv_news);
+        ((android.widget.AbsListView.OnScrollListener) enrollment).onScrollStateChanged(list,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(2, list.getAdapter().getCount()); // 招生简章: a3, a4
+
+        host.recreate();
+        long shown = host.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().stream().filter(android.support.v4.app.Fragment::isVisible).count();
+        assertEquals(1, shown);
+    }
+
     @Test
     public void examPrepIndex() throws Exception {
         MainActivity main = openMain();

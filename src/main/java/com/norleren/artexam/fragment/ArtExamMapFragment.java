@@ -171,6 +171,7 @@ public class ArtExamMapFragment extends Fragment
                 examList = data;
                 stateLayout.retry();
                 listAdapter.appendItems(data);
+                if (listView != null) listView.onLoadMoreComplete();
             }
 
             /**
@@ -180,6 +181,7 @@ public class ArtExamMapFragment extends Fragment
             @Override
             public void onFailure(int code, String msg) {
                 errorCode = code;
+                if (listView != null) listView.onLoadMoreComplete();
                 // With no rows yet, a failure switches the page to error or empty. With rows
                 // already shown, the list stays and only the toast appears.
                 if (listAdapter != null && listAdapter.getCount() == 0) {
@@ -351,12 +353,11 @@ public class ArtExamMapFragment extends Fragment
     @Override
     public void onLoadMore() {
         // The offset is the number of rows already loaded. With 10 rows this asks for rows 10 to
-        // 14. The load-more state is closed right away, before the response arrives.
+        // 14. The load-more state is closed when the response arrives.
         queryParams.put("from", listAdapter.getCount()+"");
         queryParams.put("size", "5");
         dataManager.getProfessors(queryParams, examListRequest);
         listAdapter.notifyDataSetChanged();
-        listView.onLoadMoreComplete();
     }
 
     /**

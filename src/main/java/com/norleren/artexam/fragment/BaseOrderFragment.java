@@ -169,7 +169,7 @@ public abstract class BaseOrderFragment extends Fragment
 
         // An order whose status equals this tab's position is appended. Otherwise every order with
         // the same id is removed from this tab, and the empty page is shown once none remain.
-        if (position == order.order.getStatus()) {
+        if (position == order.order.getStatus() && orders != null) {
             orders.add(order.order);
             adapter.replaceItems(orders);
         } else {

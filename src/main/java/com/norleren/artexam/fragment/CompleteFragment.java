@@ -52,7 +52,6 @@ public class CompleteFragment extends BaseOrderFragment {
     public void onLoadMore() {
         loadOrders(adapter.getCount(), 5);
         adapter.notifyDataSetChanged();
-        contentListView.stopLoadMore();
     }
 
     @Override
@@ -67,14 +66,16 @@ public class CompleteFragment extends BaseOrderFragment {
 
     @Override
     public void onSuccess(List<OrderItem> orders) {
-        this.orders = orders;
+        if (this.orders != null && adapter.getCount() > 0) this.orders.addAll(orders); else this.orders = orders;
         stateLayout.retry();
         adapter.appendItems(orders);
+        if (contentListView != null) contentListView.stopLoadMore();
     }
 
     @Override
     public void onFailure(int errorCode, String errorDesc) {
         this.errorCode = errorCode;
+        if (contentListView != null) contentListView.stopLoadMore();
         if (adapter != null && adapter.getCount() == 0) {
             if (errorCode == 1) {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
@@ -88,7 +89,7 @@ public class CompleteFragment extends BaseOrderFragment {
     }
 
     public void onEvent(com.norleren.artexam.model2.OrderItem item) {
-        for (int i = 0; i < orders.size(); i++) {
+        for (int i = 0; orders != null && i < orders.size(); i++) {
             if (item.order.getOrderId().equals(orders.get(i).getOrderId())) {
                 OrderItem orderItem = orders.get(i);
                 if (item.getName().equals("is_commented")) {

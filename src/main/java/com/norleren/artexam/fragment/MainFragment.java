@@ -331,6 +331,12 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         bannerTask.stop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
     class BannerTask implements Runnable {
 
         @Override

@@ -53,6 +53,10 @@ public class MessageFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_art_exam_message, container, false);
         bindViews(view);
         bindClickListeners(view);
+        // Tabs the child manager restored (after a configuration change) take the place of the new ones.
+        for (Fragment restored : getChildFragmentManager().getFragments())
+            for (int i = 0; i < tabFragments.size(); i++)
+                if (tabFragments.get(i).getClass() == restored.getClass()) tabFragments.set(i, restored);
         // Every new view starts on tab 0, whichever tab was shown before.
         switchTab(0, tabFragments.get(0));
         return view;

@@ -190,7 +190,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
-            userInfo.clear();
+            if (userInfo != null) userInfo.clear();
             userInfo = (HashMap<String, String>) data.getSerializableExtra("map");
             String userName = null;
             String phone = null;
@@ -220,5 +220,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("我的");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

@@ -49,7 +49,8 @@ public class NewArtsExamFragment
     private List<ArticleSlot> items;
 
     /**
-     * Lazily creates one shared fragment and returns that same object on every later call.
+     * Lazily creates one shared fragment and returns that same object on every later call, until
+     * it is destroyed with its activity.
      */
     public static NewArtsExamFragment getInstance() {
         if (instance == null) {
@@ -115,6 +116,12 @@ public class NewArtsExamFragment
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("备考");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override

@@ -54,7 +54,6 @@ public class OrderAllFragment extends BaseOrderFragment {
      // The next page starts at the current row count and asks for 5 orders.
      loadPage(adapter.getCount(), 5);
     adapter.notifyDataSetChanged();
-    contentListView.onLoadMoreComplete();
   }
 
   @Override protected void initAdapter() {
@@ -67,13 +66,15 @@ public class OrderAllFragment extends BaseOrderFragment {
   }
 
   @Override public void onSuccess(List<OrderItem> data) {
-    orders = data;
+    if (orders != null && adapter.getCount() > 0) orders.addAll(data); else orders = data;
     stateLayout.retry();
     adapter.appendItems(data);
+    if (contentListView != null) contentListView.onLoadMoreComplete();
   }
 
   @Override public void onFailure(int err, String message) {
     errorCode = err;
+    if (contentListView != null) contentListView.onLoadMoreComplete();
     // A failure becomes a full-page state only when no rows are shown: code 1 shows ERROR,
     // anything else shows EMPTY. Otherwise a toast says there are no more orders.
     if (adapter != null && adapter.getCount() == 0) {
@@ -97,7 +98,7 @@ public class OrderAllFragment extends BaseOrderFragment {
   public void onEvent(com.norleren.artexam.model2.OrderItem item) {
     int status = item.order.getStatus();
 
-    for (int i = 0; i < orders.size(); i++) {
+    for (int i = 0; orders != null && i < orders.size(); i++) {
       if (item.order.getOrderId().equals(orders.get(i).getOrderId())) {
         // 移除该订单
         if (status == -1) {

@@ -42,6 +42,7 @@ public class ProfessorRateFragment
   private ExpertListHandler presenter;
   private RelativeLayout rootLayout;
   private int firstVisibleItem;
+  private boolean loading;
   private String teacherId;
 
   @Override
@@ -62,6 +63,7 @@ public class ProfessorRateFragment
     params.put("teacher_id",teacherId);
     params.put("from", "" + from);
     params.put("size", "" + size);
+    loading = true;
     dataManager.getExpertComments(params, presenter);
   }
 
@@ -69,8 +71,9 @@ public class ProfessorRateFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_professor_rate, container, false);
     initViews(rootView);
-    // The first page holds 5 comments. Later pages are loaded from the scroll listener.
-    loadComments(0, 5);
+    // The first page holds 5 comments, unless a recreated view finds them already. Later pages are
+    // loaded from the scroll listener.
+    if (adapter.getCount() == 0 && !loading) loadComments(0, 5);
     return rootView;
   }
 
@@ -85,18 +88,19 @@ public class ProfessorRateFragment
 
   @Override public void onSuccess(List<ExpertComment> data) {
     // 添加数据
+    loading = false;
     adapter.appendItems(data);
   }
 
   @Override public void onFailure(int error, String message) {
-
+    loading = false;
   }
 
   @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
     int count = adapter.getCount();
     // When scrolling stops with the last row visible, the next 5 comments are fetched, starting at
-    // the current count.
-    if (scrollState == SCROLL_STATE_IDLE && firstVisibleItem == count) {
+    // the current count, unless a page is still on its way.
+    if (scrollState == SCROLL_STATE_IDLE && firstVisibleItem == count && !loading) {
       loadComments(adapter.getCount(), 5);
     }
   }

@@ -87,7 +87,8 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
 
     /**
      * Creates one shared fragment the first time it is called and returns that same object on
-     * every later call. onAttach rebuilds its params and adapter each time it is attached.
+     * every later call until it is destroyed with its activity. onAttach rebuilds its params and
+     * adapter each time it is attached.
      */
     public static SearchTeacherFragment getInstance() {
         if (null == instance) {
@@ -364,12 +365,14 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
         // The value under "teachers" is cast unchecked to a teacher list. Any other type only
         // fails later, when the adapter uses the items.
         adapter.appendItems((List<RecomTeacher>) map.get("teachers"));
+        if (listView != null) listView.loadComplete();
 
     }
 
     @Override
     public void onFailure(int code, String msg) {
         errorCode = code;
+        if (listView != null) listView.loadComplete();
         if (adapter != null && adapter.getCount() == 0) {
             if (code == 1) {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
@@ -396,7 +399,6 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
         apiClient.search(params, teacherPresenter);
 
         adapter.notifyDataSetChanged();
-        listView.loadComplete();
     }
 
     @Override
@@ -423,5 +425,11 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("找评委");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

@@ -38,6 +38,7 @@ public class TeacherCommentFragment extends Fragment implements AbsListView.OnSc
 
     private Map<String, String> params;
     private int lastVisibleItem;
+    private boolean loading;
     private String teacherId;
     private RelativeLayout container;
 
@@ -62,7 +63,7 @@ public class TeacherCommentFragment extends Fragment implements AbsListView.OnSc
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_professor_rate, container, false);
         bindViews(view);
-        loadComments(0, 5);
+        if (adapter.getCount() == 0 && !loading) loadComments(0, 5);
         return view;
     }
 
@@ -83,23 +84,25 @@ public class TeacherCommentFragment extends Fragment implements AbsListView.OnSc
         params.put("user_id", ArtexamApplication.getInstance().token);
         params.put("size", String.valueOf(size));
         params.put("from", String.valueOf(from));
+        loading = true;
         apiClient.getComments(params, loader);
     }
 
     @Override
     public void onSuccess(List<Comments> comments) {
+        loading = false;
         this.adapter.appendItems(comments);
     }
 
     @Override
     public void onFailure(int code, String msg) {
-
+        loading = false;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int size = adapter.getCount();
-        if (scrollState == SCROLL_STATE_IDLE && lastVisibleItem == size) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisibleItem == size && !loading) {
             loadComments(adapter.getCount(), 5);
         }
     }

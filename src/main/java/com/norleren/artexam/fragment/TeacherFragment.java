@@ -52,7 +52,9 @@ public class TeacherFragment extends Fragment implements AdapterView.OnItemClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_teacher, container, false);
         initViews(view);
-        loadTeachers();
+        if (teacherAdapter.getCount() == 0) {
+            loadTeachers();
+        }
         return view;
     }
 

@@ -59,7 +59,9 @@ public class TeacherListFragment extends Fragment implements AdapterView.OnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_teacher, container, false);
         bindViews(view);
-        loadTeachers();
+        if (adapter.getCount() == 0) {
+            loadTeachers();
+        }
         return view;
     }
 

@@ -45,6 +45,7 @@ public class VoiceListFragment extends Fragment implements AbsListView.OnScrollL
     private MajorListHandler loader;
     private int lastVisiblePosition = 0;
     private int visibleItemCount;
+    private boolean loading;
 
     public static VoiceListFragment newInstance() {
         return new VoiceListFragment();
@@ -74,7 +75,7 @@ public class VoiceListFragment extends Fragment implements AbsListView.OnScrollL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_voice, container, false);
         bindViews(view);
-        loadVoices(0, 5);
+        if (adapter.getCount() == 0 && !loading) loadVoices(0, 5);
         return view;
     }
 
@@ -97,6 +98,7 @@ public class VoiceListFragment extends Fragment implements AbsListView.OnScrollL
         params.put("order_id", "");
         params.put("from", String.valueOf(from));
         params.put("size", String.valueOf(size));
+        loading = true;
         apiClient.getAudioRecords(params, loader);
     }
 
@@ -112,18 +114,19 @@ public class VoiceListFragment extends Fragment implements AbsListView.OnScrollL
 
     @Override
     public void onSuccess(List<Lesson> lessons) {
+        loading = false;
         adapter.appendItems(lessons);
     }
 
     @Override
     public void onFailure(int code, String msg) {
-
+        loading = false;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int lastIndex = adapter.getCount() - 1;
-        if (scrollState == SCROLL_STATE_IDLE && lastVisiblePosition == lastIndex) {
+        if (scrollState == SCROLL_STATE_IDLE && lastVisiblePosition == lastIndex && !loading) {
             loadVoices(adapter.getCount(), 5);
         }
     }

@@ -55,7 +55,6 @@ public class WaitClassFragment extends BaseOrderFragment {
         // from=10 and size=5.
         loadPage(adapter.getCount(), 5);
         adapter.notifyDataSetChanged();
-        contentListView.loadComplete();
     }
 
     @Override
@@ -65,15 +64,17 @@ public class WaitClassFragment extends BaseOrderFragment {
 
     @Override
     public void onSuccess(List<OrderItem> orders) {
-        // orders holds only the latest response, not the whole list shown in the adapter.
-        this.orders=orders;
+        // orders holds every row the adapter shows; a reload from the first page starts it again.
+        if (this.orders != null && adapter.getCount() > 0) this.orders.addAll(orders); else this.orders=orders;
         stateLayout.retry();
         adapter.appendItems(orders);
+        if (contentListView != null) contentListView.loadComplete();
     }
 
     @Override
     public void onFailure(int code, String msg) {
         errorCode = code;
+        if (contentListView != null) contentListView.loadComplete();
         if (adapter != null && adapter.getCount() == 0) {
             if (code == 1) {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);

@@ -114,6 +114,7 @@ public abstract class BaseListFragment<T> extends Fragment implements AdapterVie
     @Override
     public void onFailure(int errorCode, String message) {
         this.errorCode = errorCode;
+        if (listView != null) listView.onLoadComplete();
         // With nothing shown yet, the page switches to error or empty. With items already listed,
         // they stay and only a "no more" toast appears.
         if (adapter != null && adapter.getCount() == 0) {

@@ -55,7 +55,6 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
     public void onLoadMore() {
         loadData(adapter.getCount(), 5);
         adapter.notifyDataSetChanged();
-        listView.onLoadComplete();
     }
 
     public void onEvent(ExamDetail ed) {
@@ -69,6 +68,7 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
         dataList = data;
         stateView.retry();
         adapter.appendItems(data);
+        if (listView != null) listView.onLoadComplete();
     }
 
 

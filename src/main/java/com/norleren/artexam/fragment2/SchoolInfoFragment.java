@@ -101,7 +101,7 @@ public class SchoolInfoFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // Uses schoolInfo, which is set only by onEvent.
-        ArticleDetailActivity.start(activity, "", siteUrl, schoolInfo.getCode());
+        // Uses schoolInfo, which is set only by onEvent; a tap before it arrives does nothing.
+        if (schoolInfo != null) ArticleDetailActivity.start(activity, "", siteUrl, schoolInfo.getCode());
     }
 }

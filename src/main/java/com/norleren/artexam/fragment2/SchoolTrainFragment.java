@@ -52,7 +52,6 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
     public void onLoadMore() {
         loadData(adapter.getCount(), 5);
         adapter.notifyDataSetChanged();
-        listView.onLoadComplete();
     }
 
     @Override
@@ -60,6 +59,7 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
         dataList = (List) data.get("teachers");
         stateView.retry();
         adapter.appendItems(dataList);
+        if (listView != null) listView.onLoadComplete();
     }
 
     @Override

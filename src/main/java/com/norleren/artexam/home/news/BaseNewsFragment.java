@@ -37,6 +37,7 @@ public abstract class BaseNewsFragment extends Fragment
     private int lastVisibleIndex = 0;//最后可见项的索引
     protected ArticleTitleAdapter adapter;
     protected ArticleListHandler loader;
+    protected boolean loading;//一页正在加载，回来时由子类的onSuccess/onFailure清除
 
     @Override
     public void onAttach(Activity activity) {
@@ -85,6 +86,7 @@ public abstract class BaseNewsFragment extends Fragment
         setTagParam();
         params.put("from", "" + skip);
         params.put("size", "" + limit);
+        loading = true;
         apiClient.getArticles(params, loader);
     }
 
@@ -107,7 +109,7 @@ public abstract class BaseNewsFragment extends Fragment
         // first 15 items, the next request asks from=15.
         int itemLastIndex = adapter.getCount();
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == itemLastIndex) {
+                && lastVisibleIndex == itemLastIndex && !loading) {
             loadRange(adapter.getCount(), 10);
         }
     }

@@ -23,11 +23,12 @@ public class CommonNewsFragment extends BaseNewsFragment {
     @Override
     public void onSuccess(List<Article> results) {
         // Pages are appended, so the list grows with each load.
+        loading = false;
         adapter.appendItems(results);
     }
 
     @Override
     public void onFailure(int errorCode, String msg) {
-
+        loading = false;
     }
 }
