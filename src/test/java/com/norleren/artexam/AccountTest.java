@@ -285,7 +285,11 @@ public class AccountTest {
     @Test
     public void personScreenAnswersBeforeTheProfile() throws Exception {
         TestSupport.signIn("13900000105", "pass105");
-        MainActivity activity = mineTab(); // the profile is still on its way
+        closeMain();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        activity.findViewById(R.id.rb_mine).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions(); // the profile is on its way
         activity.findViewById(R.id.rl_person).performClick();
         Intent toPerson = shadowOf(activity).getNextStartedActivityForResult().intent;
         HashMap<String, String> saved = new HashMap<>();

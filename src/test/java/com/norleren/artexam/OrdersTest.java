@@ -318,11 +318,13 @@ public class OrdersTest {
     @Test
     public void teacherEvaluationsAreListedOnce() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherEvaluationActivity.class).putExtra("teacher_id", TEACHER_1);
-        TeacherEvaluationActivity activity = Robolectric.buildActivity(TeacherEvaluationActivity.class, intent).setup().get();
+        ActivityController<TeacherEvaluationActivity> screen = Robolectric.buildActivity(TeacherEvaluationActivity.class, intent).create().start();
+        TeacherEvaluationActivity activity = screen.get();
         Fragment students = activity.getSupportFragmentManager().getFragments().get(0);
         stopAtEnd(students, (ListView) students.getView().findViewById(R.id.slv_comments));
+        screen.resume().visible();
         activity.findViewById(R.id.tv_teach_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().executePendingTransactions();
         Fragment professors = activity.getSupportFragmentManager().getFragments().get(1);
         stopAtEnd(professors, (ListView) professors.getView().findViewById(R.id.slv_comments));
         for (Fragment tab : new Fragment[]{students, professors}) {
@@ -383,12 +385,13 @@ public class OrdersTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OrderTabFragment.newInstance()).commitNow();
         ViewPager pager = (ViewPager) host.findViewById(R.id.vp_order);
         assertEquals("课程录音", pager.getAdapter().getPageTitle(1));
-        pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         Fragment voices = host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_order + ":1");
         ListView list = (ListView) voices.getView().findViewById(R.id.lv_voice);
-        stopAtEnd(voices, list);
+        stopAtEnd(voices, list); // its first page still on its way
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
         long replied = System.currentTimeMillis() + 1500;
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && System.currentTimeMillis() > replied);
         assertEquals(2, list.getAdapter().getCount());
