@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -211,6 +212,10 @@ public class HomeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(MainFragment.getInstance() != oldHome && SearchTeacherFragment.getInstance() != oldSearch);
         assertTrue(oldHome.getActivity() == null && SearchTeacherFragment.getInstance().getActivity() == second);
+        main.recreate(); // rotated: the tabs are not added on top of the restored ones
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(MainFragment.getInstance(), SearchTeacherFragment.getInstance()),
+                main.get().getSupportFragmentManager().getFragments());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // 各标签Fragment由本Activity重新创建，不恢复系统保存的那些，免得重叠
         setContentView(R.layout.activity_main);
         schoolFragment = SchoolFragment.newInstance();
 
