@@ -66,9 +66,12 @@ public class HomeTest {
 
     private ActivityController<MainActivity> main;
 
-    /** MainActivity is singleTask and its tab fragments are singletons: close it after each test. */
+    /** MainActivity is singleTask and its tab fragments are singletons: close it after each test, once the replies its screens asked for are handled. */
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) com.norleren.artexam.api.HttpUtils.getInstance().getClient().getThreadPool();
+        TestSupport.waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         if (main != null) {
             main.pause().stop().destroy();
         }
