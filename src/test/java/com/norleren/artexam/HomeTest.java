@@ -353,6 +353,24 @@ public class HomeTest {
         assertEquals(12, names(list).split(" ").length);
     }
 
+    /** The subject teacher list asks for each page once too; a subject without an id lists all 12 teachers (no subject has more than 10). */
+    @Test
+    public void subjectTeachersAskForEachPageOnce() throws Exception {
+        SubjecTeacherActivity teachers = Robolectric.buildActivity(SubjecTeacherActivity.class,
+                new Intent().putExtra("info", new com.norleren.artexam.model.StringTriple())).setup().get();
+        TestSupport.waitFor(() -> teachers.findViewById(R.id.lmlv_more_list) != null
+                && names((ListView) teachers.findViewById(R.id.lmlv_more_list)).split(" ").length == 10);
+        ListView list = (ListView) teachers.findViewById(R.id.lmlv_more_list);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            dragAndLift(list, list.getHeight() - 10, 10); // the user scrolls down to the end: from=10
+        }
+        ((com.norleren.artexam.views.LoadMoreListView) list).onScrollStateChanged(list,
+                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and stops there again, the page still on its way
+        long replied = System.currentTimeMillis() + 1500;
+        TestSupport.waitFor(() -> names(list).split(" ").length >= 12 && System.currentTimeMillis() > replied);
+        assertEquals(12, names(list).split(" ").length);
+    }
+
     private static void sortBy(MainActivity activity, int option) {
         activity.findViewById(R.id.ll_teacher_sort).performClick();
         popup().findViewById(option).performClick();

@@ -356,6 +356,34 @@ public class OrdersTest {
         assertEquals(11, unpaid.getAdapter().getCount() - 1);
     }
 
+    /** Messages and ratings: stopping at the list's end again before the next page arrives asks for it once. */
+    @Test
+    public void messagesAndRatingsAskForEachPageOnce() throws Exception {
+        TestSupport.signIn("13900000412", "secret4");
+        for (int i = 0; i < 11; i++) {
+            call("POST", "/common/v2/comments", "order_id=" + taughtOrder() + "&words=" + enc("评价" + i) + "&demo_score=8&method_score=8&attitude_score=8");
+        }
+        // 11 ratings; 25 messages: registration, the 2 for everyone, each order created and paid
+        Activity[] screens = {Robolectric.buildActivity(MessageActivity.class).setup().get(),
+                Robolectric.buildActivity(UserRateActivity.class).setup().get()};
+        int[] listed = {15, 11};
+        for (int s = 0; s < 2; s++) {
+            Activity screen = screens[s];
+            TestSupport.waitFor(() -> screen.findViewById(R.id.lmlv_more_list) != null
+                    && ((ListView) screen.findViewById(R.id.lmlv_more_list)).getAdapter().getCount() - 1 == 10);
+            LoadMoreListView list = (LoadMoreListView) screen.findViewById(R.id.lmlv_more_list);
+            list.setSelection(list.getCount() - 2); // the user scrolls down to the last row, the footer below it
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // laid out at once, the footer last
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // from=10
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and stops there again, the page still on its way
+            long replied = System.currentTimeMillis() + 1500;
+            TestSupport.waitFor(() -> list.getAdapter().getCount() - 1 > 10 && System.currentTimeMillis() > replied);
+            assertEquals(listed[s], list.getAdapter().getCount() - 1);
+        }
+    }
+
     @Test
     public void orderMessageOpensTheOrder() throws Exception {
         TestSupport.signIn("13900000404", "secret4");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.model.RecordDetail;
 import com.norleren.artexam.parse.OrderParse;
+import com.norleren.artexam.views.LoadMoreListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -356,6 +358,26 @@ public class UniversityTest {
         assertEquals(UniversityDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1", next.getStringExtra("university_id"));
     }
+    /** Stopping at the list's end again before the next page arrives asks for it once: all 6 are shown, so one toast says there are no more. */
+    @Test
+    public void universityListAsksForTheNextPageOnce() throws Exception {
+        UniversityDatabaseActivity activity = Robolectric.buildActivity(UniversityDatabaseActivity.class).setup().get();
+        waitFor(() -> screen(activity).contains("共6所院校。"));
+        LoadMoreListView list = (LoadMoreListView) activity.findViewById(R.id.lmlv_more_list);
+        list.setSelection(list.getCount() - 2); // the user scrolls down to the last row, the footer below it
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // laid out at once, the footer last
+        ShadowToast.reset();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // from=6
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and stops there again, the reply still on its way
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("没有更多院校", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, list.getAdapter().getCount() - 1);
+    }
+
     static int icon(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

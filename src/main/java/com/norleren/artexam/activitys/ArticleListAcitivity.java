@@ -156,12 +156,14 @@ public class ArticleListAcitivity extends SwipeBackActivity
         stateLayout.retry();
 
         adapter.appendItems(data);
+        loadMoreListView.onLoadComplete();
     }
 
 
     @Override
     public void onFailure(int code, String message) {
         this.errorCode = code;
+        if (loadMoreListView != null) loadMoreListView.onLoadComplete();
         // While nothing is shown, a failure switches to the error or empty view. Once items exist,
         // the list is kept and only a toast appears.
         if (adapter != null && adapter.getCount() <= 0) {
@@ -185,7 +187,6 @@ public class ArticleListAcitivity extends SwipeBackActivity
         // The next page starts after the items already shown: after the first 15 it asks for
         // from=15, size=5.
         loadArticles(adapter.getCount(), 5);
-        loadMoreListView.onLoadComplete();
     }
 
     @Override

@@ -154,6 +154,7 @@ public class MessageActivity extends SwipeBackActivity
         this.messages = messages;
         stateLayout.retry();
         adapter.appendItems(messages);
+        loadMoreListView.onLoadComplete();
     }
 
     @Override
@@ -161,6 +162,7 @@ public class MessageActivity extends SwipeBackActivity
         // Kept so that a later resolveState picks the same page: 1 gives the network error page,
         // anything else the empty page.
         this.errorCode = errorCode;
+        if (loadMoreListView != null) loadMoreListView.onLoadComplete();
         if (adapter != null && adapter.getCount() == 0) {
             if (errorCode == 1) {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
@@ -179,7 +181,6 @@ public class MessageActivity extends SwipeBackActivity
         // from 10 with size 5.
         loadMessages(adapter.getCount(), 5);
         adapter.notifyDataSetChanged();
-        loadMoreListView.onLoadComplete();
 
     }
 

@@ -140,11 +140,13 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
                 SearchJudgeActivity.this.judges = judges;
                 stateLayout.retry();
                 judgeAdapter.appendItems(judges);
+                judgeList.onLoadComplete();
             }
 
             @Override
             public void onFailure(int code, String msg) { // request error
                 errorCode = code;
+                if (judgeList != null) judgeList.onLoadComplete();
                 // An empty adapter means a first page or a new filter, so the error or empty page
                 // is shown. Otherwise a load-more failed; the rows stay and only a toast appears.
                 if (judgeAdapter != null && judgeAdapter.getCount() == 0) {
@@ -200,7 +202,6 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
         // from=10, size=5.
         loadPage(judgeAdapter.getCount(), 5);
         judgeAdapter.notifyDataSetChanged();
-        judgeList.onLoadComplete();
     }
 
     /**

@@ -170,11 +170,13 @@ public class SubjecTeacherActivity extends SwipeBackActivity implements View.OnC
 		this.teacherData = data;
 		loadStateView.retry();
 		adapter.appendItems((List) data.get("teachers"));
+		listView.onLoadMoreComplete();
 	}
 
 	@Override
 	public void onFailure(int errorCode, String errorString) {
 		this.errorCode = errorCode;
+		if (listView != null) listView.onLoadMoreComplete();
 		// If nothing has been shown yet, a failure switches the whole page to its error or empty
 		// state. If items are already listed, it is treated as the end of the list and only a
 		// toast is shown.
@@ -202,7 +204,6 @@ public class SubjecTeacherActivity extends SwipeBackActivity implements View.OnC
 		// asks for from=10, size=5.
 		requestTeachers(adapter.getCount(), 5);
 		adapter.notifyDataSetChanged();
-		listView.onLoadMoreComplete();
 	}
 	@Override
 	public void onResume() {

@@ -514,11 +514,13 @@ public class UniversityDatabaseActivity extends SwipeBackActivity implements Swi
                 universities = result;
                 stateView.retry();
                 universityAdapter.appendItems(result);
+                listView.loadComplete();
             }
 
             @Override
             public void onFailure(int errorNo, String errorMsg) {
                 lastErrorCode = errorNo;
+                if (listView != null) listView.loadComplete();
 
                 // A failure while rows are already shown is treated as the end of paging and only
                 // shows a toast. The error or empty page appears only when the list is empty.
@@ -615,7 +617,6 @@ public class UniversityDatabaseActivity extends SwipeBackActivity implements Swi
         // rows the request is from=10, size=5.
         loadPage(universityAdapter.getCount(), 5);
         universityAdapter.notifyDataSetChanged();
-        listView.loadComplete();
     }
 
     @Override

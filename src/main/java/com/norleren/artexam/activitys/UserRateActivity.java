@@ -145,7 +145,6 @@ public class UserRateActivity extends SwipeBackActivity implements SwipeRefreshL
         int startIndex = rateAdapter.getCount();
         loadRates(startIndex, 5);
         rateAdapter.notifyDataSetChanged();
-        rateListView.loadComplete();
     }
 
     @Override
@@ -165,12 +164,14 @@ public class UserRateActivity extends SwipeBackActivity implements SwipeRefreshL
         rates = response;
         stateLayout.retry();
         rateAdapter.appendItems(rates);
+        rateListView.loadComplete();
     }
 
     @Override
     public void onFailure(int errorCode, String errorHint) {
         // Kept for resolveState, which uses it to choose between ERROR and EMPTY.
         this.errorCode = errorCode;
+        if (rateListView != null) rateListView.loadComplete();
         // A failure with rows already shown is treated as the end of the list.
         if (rateAdapter != null && rateAdapter.getCount() == 0) {
             if (errorCode == 1) {
