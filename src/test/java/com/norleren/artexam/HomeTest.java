@@ -343,14 +343,7 @@ public class HomeTest {
         activity.findViewById(R.id.tv_citys).performClick();
         shadowOf(popupList(R.id.lv_citys)).performItemClick(0); // 全国: 12 teachers, pages of 10
         TestSupport.waitFor(() -> names(list).split(" ").length == 10);
-        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            dragAndLift(list, list.getHeight() - 10, 10); // the user scrolls down to the end: from=10
-        }
-        ((com.norleren.artexam.views.LoadMoreListView) list).onScrollStateChanged(list,
-                android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and stops there again, the page still on its way
-        long replied = System.currentTimeMillis() + 1500;
-        TestSupport.waitFor(() -> names(list).split(" ").length >= 12 && System.currentTimeMillis() > replied);
-        assertEquals(12, names(list).split(" ").length);
+        reachEndTwiceAndCountTwelve(list);
     }
 
     /** The subject teacher list asks for each page once too; a subject without an id lists all 12 teachers (no subject has more than 10). */
@@ -361,6 +354,11 @@ public class HomeTest {
         TestSupport.waitFor(() -> teachers.findViewById(R.id.lmlv_more_list) != null
                 && names((ListView) teachers.findViewById(R.id.lmlv_more_list)).split(" ").length == 10);
         ListView list = (ListView) teachers.findViewById(R.id.lmlv_more_list);
+        reachEndTwiceAndCountTwelve(list);
+    }
+
+    /** Scrolls a list of 10 of 12 teachers to its end, stops there again while the next page is on its way, and expects each teacher once. */
+    private void reachEndTwiceAndCountTwelve(ListView list) throws Exception {
         for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             dragAndLift(list, list.getHeight() - 10, 10); // the user scrolls down to the end: from=10
         }
