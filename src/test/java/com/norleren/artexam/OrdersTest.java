@@ -32,6 +32,7 @@ import com.norleren.artexam.activitys.SoundRecordActivity;
 import com.norleren.artexam.activitys.TeacherEvaluationActivity;
 import com.norleren.artexam.activitys.UserRateActivity;
 import com.norleren.artexam.activitys.VoicePlayActivity;
+import com.norleren.artexam.adapter.OrderAdapter;
 import com.norleren.artexam.callback2.JsonObjectHandler;
 import com.norleren.artexam.fragment.OrderTabFragment;
 import com.norleren.artexam.model.Contact;
@@ -125,6 +126,17 @@ public class OrdersTest {
         View cancelledRow = all.getAdapter().getView(rowOf(all, cancelled), unpaidRow, all);
         assertEquals(View.GONE, cancelledRow.findViewById(R.id.tv_immediate_pay).getVisibility());
         assertEquals(View.GONE, cancelledRow.findViewById(R.id.tv_confirm).getVisibility());
+        // and a row reused from a finished order (评价 shown) for an order in progress with no lessons hides 评价
+        OrderItem finished = new OrderItem();
+        finished.setStatus(9);
+        OrderItem noLessons = new OrderItem();
+        noLessons.setStatus(2);
+        noLessons.setClassinfos(new ArrayList<>());
+        OrderAdapter adapter = new OrderAdapter(activity);
+        adapter.setItems(Arrays.asList(finished, noLessons), true);
+        View finishedRow = adapter.getView(0, null, all);
+        assertEquals(View.VISIBLE, finishedRow.findViewById(R.id.tv_confirm).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, finishedRow, all).findViewById(R.id.tv_confirm).getVisibility());
         assertEquals(unpaid, only(orderTab(activity, 1, 1)).getOrderId());
         assertEquals(paid, only(orderTab(activity, 2, 1)).getOrderId());
         activity.viewPager.setCurrentItem(3);
@@ -329,7 +341,7 @@ public class OrdersTest {
         stopAtEnd(professors, (ListView) professors.getView().findViewById(R.id.slv_comments));
         for (Fragment tab : new Fragment[]{students, professors}) {
             long replied = System.currentTimeMillis() + 1500;
-            TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+            TestSupport.waitFor(() -> ((ListView) tab.getView().findViewById(R.id.slv_comments)).getAdapter().getCount() >= 1 && System.currentTimeMillis() > replied);
             assertEquals(1, ((ListView) tab.getView().findViewById(R.id.slv_comments)).getAdapter().getCount());
             rebuildView(tab);
             assertEquals(1, ((ListView) tab.getView().findViewById(R.id.slv_comments)).getAdapter().getCount());

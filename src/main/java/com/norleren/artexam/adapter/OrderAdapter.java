@@ -168,11 +168,12 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
     }
 
     /**
-     * The comment button shows as soon as any class has classStatus 3. Classes checked before that
-     * one hide it, and an empty class list leaves visibility unchanged.
+     * The comment button shows as soon as any class has classStatus 3. Otherwise it is hidden, also
+     * for an empty class list.
      */
     private void checkComment(final OrderItem orderItem) {
         List<OrderClassInfo> list = orderItem.getClassinfos();
+        holder.confirm.setVisibility(View.GONE);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getClassStatus() == 3) {
                 showCommentButton(orderItem);
