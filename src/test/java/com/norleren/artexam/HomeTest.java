@@ -69,12 +69,21 @@ public class HomeTest {
     /** MainActivity is singleTask and its tab fragments are singletons: close it after each test, once the replies its screens asked for are handled. */
     @After
     public void closeHome() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) com.norleren.artexam.api.HttpUtils.getInstance().getClient().getThreadPool();
-        TestSupport.waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        repliesHandled();
         if (main != null) {
             main.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Waits until the app's client has no request in flight, seen twice in a row (a request just handed to an idle
+     * worker is not active yet), then handles the replies on the main looper.
+     */
+    private static void repliesHandled() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) com.norleren.artexam.api.HttpUtils.getInstance().getClient().getThreadPool();
+        int[] idleChecks = {0};
+        TestSupport.waitFor(() -> (requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? ++idleChecks[0] : (idleChecks[0] = 0)) == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private MainActivity home() {
@@ -190,14 +199,14 @@ public class HomeTest {
             pages.beginTransaction().detach(page).commitNow(); // as a pager does with a page it drops and shows again
             pages.beginTransaction().attach(page).commitNow();
             long replied = System.currentTimeMillis() + 1500;
-            TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+            TestSupport.waitFor(() -> ((ListView) page.getView().findViewById(R.id.lv_teachers)).getAdapter().getCount() >= shown && System.currentTimeMillis() > replied);
             assertEquals(shown, ((ListView) page.getView().findViewById(R.id.lv_teachers)).getAdapter().getCount());
         }
         TeacherFragment masters = child(TeacherFragment.class);
         int shown = masters.getView().<ListView>findViewById(R.id.lv_teachers).getAdapter().getCount();
         MainFragment.getInstance().onRefresh();
         long replied = System.currentTimeMillis() + 1500;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > replied);
+        TestSupport.waitFor(() -> masters.getView().<ListView>findViewById(R.id.lv_teachers).getAdapter().getCount() >= shown && System.currentTimeMillis() > replied);
         assertEquals(shown, masters.getView().<ListView>findViewById(R.id.lv_teachers).getAdapter().getCount());
     }
 
@@ -323,6 +332,7 @@ public class HomeTest {
             drag(list, list.getHeight() - 10, 10); // the user scrolls down to the end
         }
         TestSupport.waitFor(() -> names(list).split(" ").length == 12); // the second page: from=10
+        repliesHandled(); // a drag that went on to the new end may have asked for from=12 already
         assertTrue(names(list).endsWith("何静 许诺"));
         assertTrue("loading completed: footer hidden", footer.getPaddingTop() < 0);
 

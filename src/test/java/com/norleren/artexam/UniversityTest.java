@@ -308,7 +308,7 @@ public class UniversityTest {
         ((android.widget.AbsListView.OnScrollListener) enrollment).onScrollStateChanged(list,
                 android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         long replied = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > replied);
+        waitFor(() -> list.getAdapter().getCount() >= 2 && System.currentTimeMillis() > replied);
         assertEquals(2, list.getAdapter().getCount()); // 招生简章: a3, a4
 
         host.recreate();
@@ -372,7 +372,7 @@ public class UniversityTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // from=6
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // and stops there again, the reply still on its way
         long replied = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > replied);
+        waitFor(() -> ShadowToast.shownToastCount() >= 1 && System.currentTimeMillis() > replied);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("没有更多院校", ShadowToast.getTextOfLatestToast());
         assertEquals(6, list.getAdapter().getCount() - 1);
