@@ -67,7 +67,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6, J41-J43: the account jobs. */
+/** The account: sign-in, registration, password reset, profile, settings and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -156,7 +156,7 @@ public class AccountTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- user tasks
 
     @Test
     public void registerWithVoiceCode() throws Exception {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J13, J36, J40: home and discovery. */
+/** Home and discovery. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -317,7 +317,7 @@ public class HomeTest {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, toY, 0));
     }
 
-    /** Issue 5: views.LoadMoreListView in the 找老师 tab asks for the next page at the list's end. */
+    /** views.LoadMoreListView in the 找老师 tab asks for the next page at the list's end. */
     @Test
     public void teacherListLoadsNextPageAtItsEnd() throws Exception {
         MainActivity activity = home();
@@ -445,7 +445,7 @@ public class HomeTest {
         assertEquals("5f1c0a10-0c01-11e6-8a1b-0a0000000003", next(search, TeacherDetailActivity.class).getStringExtra("teacher_id"));
     }
 
-    /** J36: a plain page has no share button; 报名 pages neither; htmlBackToApp closes the screen. */
+    /** A plain page has no share button; 报名 pages neither; htmlBackToApp closes the screen. */
     @Test
     public void webPageShareRulesAndBackToApp() throws Exception {
         String url = TestSupport.server() + "/pages/news1";
@@ -472,7 +472,7 @@ public class HomeTest {
         assertTrue(web.isFinishing());
     }
 
-    /** J40: nothing opens the music library; started directly it shows static banners and tabs. */
+    /** Nothing opens the music library; started directly it shows static banners and tabs. */
     @Test
     public void musicLibraryShowsStaticScreen() throws Exception {
         ActivityController<MusicBankActivity> screen = Robolectric.buildActivity(MusicBankActivity.class).setup();

@@ -51,7 +51,7 @@ public class LayoutsTest {
         }
     }
 
-    /** The screens no job opens still start with their own layouts (the job tests start every other screen). */
+    /** The screens nothing in the app opens still start with their own layouts (the other tests start every other screen). */
     @Test
     public void screensNothingOpensStillStart() {
         for (Class<? extends android.app.Activity> screen : new Class[]{PayStatusActivity.class, RateTeacherActivity.class,

@@ -89,7 +89,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20-J25, J37, J39 and the image picker: orders, ratings, messages and lesson recordings. */
+/** Orders, ratings, messages, lesson recordings and the image picker. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -106,7 +106,7 @@ public class OrdersTest {
         TestSupport.beforeEach();
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ user tasks
 
     @Test
     public void myOrdersByState() throws Exception {

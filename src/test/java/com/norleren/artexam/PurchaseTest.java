@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J19, J38: teacher detail, favourites, buying lessons, WeChat payment and its result, full-screen media. */
+/** Teacher detail, favourites, buying lessons, WeChat payment and its result, full-screen media. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J35: universities, professors, news and articles. */
+/** Universities, professors, news and articles. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversityTest {
 
@@ -295,7 +295,7 @@ public class UniversityTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(TestSupport.server() + "/articles/a2_other.html", web.getStringExtra("url"));
     }
-    /** J29: a stop at the list's end while the first page is on its way adds no copy; after a configuration change only the restored tab shows. */
+    /** A stop at the list's end while the first page is on its way adds no copy; after a configuration change only the restored tab shows. */
     @Test
     public void newsTabListsEachArticleOnce() throws Exception {
         ActivityController<com.norleren.artexam.activitys.BaseFragmentActivity> host =
@@ -536,7 +536,7 @@ public class UniversityTest {
                 fetch("/common/v2/universities/u1", new StringListHandler(new TestSupport.Heard())));
     }
 
-    /** Issue 4: an order object as endpoints.md §7 describes it fills the OrderItem the order screens read. */
+    /** An order object as the server sends it fills the OrderItem the order screens read. */
     @Test
     public void orderParseFillsOrderFields() {
         OrderItem order = new OrderParse().parseString("{\"order_id\":\"o1\",\"teacher_real_name\":\"王雅琴\","
