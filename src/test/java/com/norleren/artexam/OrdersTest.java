@@ -42,8 +42,8 @@ import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.DateUtil;
 import com.norleren.artexam.util.FileUtils;
 import com.norleren.artexam.util.OssUploader;
-import com.a.a.a.b.a.j;
-import com.a.a.a.b.c.h;
+import com.alibaba.sdk.android.oss.callback.SaveCallback;
+import com.alibaba.sdk.android.oss.model.OSSException;
 import com.norleren.artexam.views.LoadMoreListView;
 
 import org.json.JSONArray;
@@ -600,18 +600,18 @@ public class OrdersTest {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         final String[] key = new String[1];
-        OssUploader.uploadVideo(clip.getPath(), "video", new j() {
+        OssUploader.uploadVideo(clip.getPath(), "video", new SaveCallback() {
             @Override
-            public void a(String objectKey) {
+            public void onSuccess(String objectKey) {
                 key[0] = objectKey;
             }
 
             @Override
-            public void a(String objectKey, int byteCount, int totalSize) {
+            public void onProgress(String objectKey, int byteCount, int totalSize) {
             }
 
             @Override
-            public void a(String objectKey, h exception) {
+            public void onFailure(String objectKey, OSSException exception) {
                 key[0] = "failed " + objectKey;
             }
         });

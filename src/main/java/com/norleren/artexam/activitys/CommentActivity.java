@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.a.b.a.j;
-import com.a.a.a.b.c.h;
+import com.alibaba.sdk.android.oss.callback.SaveCallback;
+import com.alibaba.sdk.android.oss.model.OSSException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
@@ -433,9 +433,9 @@ public class CommentActivity extends SwipeBackActivity
     private void uploadImage(final String image) {
         progressDialog.show();
         Log.e(TAG, "upImage: " + image);
-        OssUploader.uploadImage(image, "image", new j() {
+        OssUploader.uploadImage(image, "image", new SaveCallback() {
             @Override
-            public void a(final String s) {
+            public void onSuccess(final String s) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -451,7 +451,7 @@ public class CommentActivity extends SwipeBackActivity
             }
 
             @Override
-            public void a(String s, final int progress, final int all) {
+            public void onProgress(String s, final int progress, final int all) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -465,7 +465,7 @@ public class CommentActivity extends SwipeBackActivity
             }
 
             @Override
-            public void a(String s, h clientException) {
+            public void onFailure(String s, OSSException clientException) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

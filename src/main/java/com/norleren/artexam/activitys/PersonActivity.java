@@ -24,8 +24,8 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import com.a.a.a.b.a.j;
-import com.a.a.a.b.c.h;
+import com.alibaba.sdk.android.oss.callback.SaveCallback;
+import com.alibaba.sdk.android.oss.model.OSSException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norleren.artexam.DataCenter;
 import com.norleren.artexam.R;
@@ -322,10 +322,10 @@ public class PersonActivity extends SwipeBackActivity implements
 		}
 
 		// Upload the avatar first, then submit the profile with the uploaded object key
-		j listener = new j() {
+		SaveCallback listener = new SaveCallback() {
 
 			@Override
-			public void a(String arg0, h arg1) {
+			public void onFailure(String arg0, OSSException arg1) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ToastUtil.show(PersonActivity.this, "头像上传失败，请重试");
@@ -335,7 +335,7 @@ public class PersonActivity extends SwipeBackActivity implements
 			}
 
 			@Override
-			public void a(String objectKey) {
+			public void onSuccess(String objectKey) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						formParams.clear();
@@ -358,7 +358,7 @@ public class PersonActivity extends SwipeBackActivity implements
 			}
 
 			@Override
-			public void a(String arg0, int arg1, int arg2) {
+			public void onProgress(String arg0, int arg1, int arg2) {
 
 			}
 		};

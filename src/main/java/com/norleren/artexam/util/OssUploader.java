@@ -2,12 +2,13 @@ package com.norleren.artexam.util;
 
 import android.content.Context;
 
-import com.a.a.a.b.a.j;
-import com.a.a.a.b.b_2;
-import com.a.a.a.b.c.r;
-import com.a.a.a.b.c_2;
-import com.a.a.a.b.d.d;
-import com.a.a.a.b.d.e;
+import com.alibaba.sdk.android.oss.OSSService;
+import com.alibaba.sdk.android.oss.OSSServiceProvider;
+import com.alibaba.sdk.android.oss.callback.SaveCallback;
+import com.alibaba.sdk.android.oss.model.AuthenticationType;
+import com.alibaba.sdk.android.oss.model.TokenGenerator;
+import com.alibaba.sdk.android.oss.storage.OSSBucket;
+import com.alibaba.sdk.android.oss.storage.OSSData;
 import com.loopj.android.http.RequestParams;
 import com.norleren.artexam.api.ApiUrls;
 import com.norleren.artexam.api.DataCallback;
@@ -34,16 +35,16 @@ public class OssUploader {
 
     /**阿里云OSS初始化(服务器获取鉴权码)*/
     public static void init(Context context) {
-        // init sets context, endpoint and signer on the object returned by c_2.a(), and the upload
+        // init sets context, endpoint and signer on the object returned by getService(), and the upload
         // methods fetch that same object again.
-        final b_2 config = c_2.a();
-        config.a(context);
-        config.b("oss-cn-beijing.aliyuncs.com");
-        config.a(com.a.a.a.b.c.b_2.ORIGIN_AKSK);
+        final OSSService config = OSSServiceProvider.getService();
+        config.setApplicationContext(context);
+        config.setGlobalDefaultHostId("oss-cn-beijing.aliyuncs.com");
+        config.setAuthenticationType(AuthenticationType.ORIGIN_AKSK);
 
-        config.a(new r() {
+        config.setGlobalDefaultTokenGenerator(new TokenGenerator() {
             @Override
-            public String a(String method, String date, String contentType, String contentMD5, String sign, String url) {
+            public String generateToken(String method, String date, String contentType, String contentMD5, String sign, String url) {
                 // 待签名内容交由服务器签名, 返回当前保存的签名
                 String content = method + "\n" + date + "\n" + contentType + "\n" + contentMD5 + "\n" + sign + url;
                 RequestParams params = new RequestParams();
@@ -71,15 +72,15 @@ public class OssUploader {
             }
         });
 
-        // Server time goes to config.a as a long. A missing "time" gives 0 via optLong. A failed
-        // request leaves config untouched.
+        // Server time goes to config.setCustomStandardTimeWithEpochSec as a long. A missing "time"
+        // gives 0 via optLong. A failed request leaves config untouched.
         HttpUtils.getInstance().postParsed(ApiUrls.OSS_TIME_URL, null,
                 new BaseResponseHandler<>(new DataCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
-                            config.a(jsonObject.optLong("time"));
+                            config.setCustomStandardTimeWithEpochSec(jsonObject.optLong("time"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -93,14 +94,14 @@ public class OssUploader {
     }
 
     /**上传图片至阿里云OSS*/
-    public static boolean uploadImage(final String imagePath, final String type, final j callback) {
+    public static boolean uploadImage(final String imagePath, final String type, final SaveCallback callback) {
 
         // Returns false only when a local file cannot be read. Otherwise it returns true, either
         // having skipped the upload or having started it.
         if (ImageUtils.isEmptyOrRemote(imagePath)) {
             // 图片为空或者为远程图片, 不需要上传, 直接将结果交由回调去处理
             if (callback != null) {
-                callback.a(null);
+                callback.onSuccess(null);
             }
             return true;
         } else {
@@ -109,7 +110,7 @@ public class OssUploader {
             if (bytes == null) {
                 if (callback != null) {
                     // The message text is passed to the callback exactly as written.
-                    callback.a("_jdzw_该图片已不存在!", null);
+                    callback.onFailure("_jdzw_该图片已不存在!", null);
                 }
                 return false;
             }
@@ -131,20 +132,20 @@ public class OssUploader {
                             bucket = object.optString("bucket");
                             sign = object.optString("sign");
                             accessUrl = object.optString("access_url");
-                            d bucket_ = c_2.a().a(bucket);
-                            e task = c_2.a().b(bucket_, resource);
+                            OSSBucket bucket_ = OSSServiceProvider.getService().getOssBucket(bucket);
+                            OSSData task = OSSServiceProvider.getService().getOssData(bucket_, resource);
                             // Uses the bytes read before the token request, so the upload sends
                             // the file as it was at call time.
-                            task.a(bytes, contentType);
-                            task.k();
-                            task.a(callback);
+                            task.setData(bytes, contentType);
+                            task.enableUploadCheckMd5sum();
+                            task.uploadInBackground(callback);
                         } else if (callback != null) {
-                            callback.a(data, null);
+                            callback.onFailure(data, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.a(data, null);
+                            callback.onFailure(data, null);
                         }
                     }
                 }
@@ -154,9 +155,9 @@ public class OssUploader {
                     // The failure is reported to the callback first; a new server-time request
                     // follows.
                     if (callback != null) {
-                        callback.a(errorMsg, null);
+                        callback.onFailure(errorMsg, null);
                     }
-                    final b_2 config = c_2.a();
+                    final OSSService config = OSSServiceProvider.getService();
                     HttpUtils.getInstance().get(ApiUrls.OSS_TIME_URL, (Map<String, String>) null,
                             new BaseResponseHandler(null) {
                                 @Override
@@ -164,7 +165,7 @@ public class OssUploader {
                                     super.onSuccess(statusCode, headers, responseBody);
                                     try {
                                         JSONObject jsonObject = new JSONObject(data);
-                                        config.a(jsonObject.optLong("time"));
+                                        config.setCustomStandardTimeWithEpochSec(jsonObject.optLong("time"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -178,7 +179,7 @@ public class OssUploader {
 
 
     /**上传视频至阿里云OSS*/
-    public static void uploadVideo(String path, final String type, final j callback) {
+    public static void uploadVideo(String path, final String type, final SaveCallback callback) {
 
         // A null or empty path gives "" here and null bytes below, so it ends in the not-found
         // message.
@@ -186,7 +187,7 @@ public class OssUploader {
         final byte[] bytes = FileUtils.getInstance().readFileBytes(path);
         if (bytes == null) {
             if (callback != null) {
-                callback.a("该视频文件不存在!!!", null);
+                callback.onFailure("该视频文件不存在!!!", null);
             }
             return;
         }
@@ -205,34 +206,34 @@ public class OssUploader {
                         bucket = object.optString("bucket");
                         sign = object.optString("sign");
                         accessUrl = object.optString("access_url");
-                        d bucket_ = c_2.a().a(bucket);
-                        e task = c_2.a().b(bucket_, resource);
-                        task.a(bytes, contentType);
-                        task.k();
-                        task.a(callback);
+                        OSSBucket bucket_ = OSSServiceProvider.getService().getOssBucket(bucket);
+                        OSSData task = OSSServiceProvider.getService().getOssData(bucket_, resource);
+                        task.setData(bytes, contentType);
+                        task.enableUploadCheckMd5sum();
+                        task.uploadInBackground(callback);
                     } else if (callback != null) {
-                        callback.a(data, null);
+                        callback.onFailure(data, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.a(data, null);
+                        callback.onFailure(data, null);
                     }
                 }
             }
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 if (callback != null) {
-                    callback.a(errorMsg, null);
+                    callback.onFailure(errorMsg, null);
                 }
-                final b_2 config = c_2.a();
+                final OSSService config = OSSServiceProvider.getService();
                 HttpUtils.getInstance().postParsed(ApiUrls.OSS_TIME_URL, null,
                         new BaseResponseHandler<String>(new DataCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(data);
-                                    config.a(jsonObject.optLong("time"));
+                                    config.setCustomStandardTimeWithEpochSec(jsonObject.optLong("time"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

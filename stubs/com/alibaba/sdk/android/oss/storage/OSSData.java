@@ -1,16 +1,16 @@
-// Stand-in for the Aliyun OSS Android SDK v1 class com.alibaba.sdk.android.oss.storage.OSSData
-// (obfuscated com.a.a.a.b.d.e). The upload really stores the bytes, on the backend replacement
+// Stand-in for the Aliyun OSS Android SDK v1 class com.alibaba.sdk.android.oss.storage.OSSData.
+// The upload really stores the bytes, on the backend replacement
 // instead of Aliyun: it PUTs them to <server>/oss/<bucket>/<objectKey>, where <server> is the Java
 // system property "artexam.server", and a GET of that same URL serves them back. Without the setting
 // no host is called and the upload fails.
-package com.a.a.a.b.d;
+package com.alibaba.sdk.android.oss.storage;
 
 import android.util.Base64;
 
-import com.a.a.a.b.a.j;
-import com.a.a.a.b.b_2;
-import com.a.a.a.b.c.h;
-import com.a.a.a.b.c.r;
+import com.alibaba.sdk.android.oss.OSSService;
+import com.alibaba.sdk.android.oss.callback.SaveCallback;
+import com.alibaba.sdk.android.oss.model.OSSException;
+import com.alibaba.sdk.android.oss.model.TokenGenerator;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,48 +22,46 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class e {
+public class OSSData {
     private static final int CHUNK = 8 * 1024;
 
-    private final b_2 service;
-    private final d bucket;
+    private final OSSService service;
+    private final OSSBucket bucket;
     private final String objectKey;
     private byte[] data;
     private String contentType;
     private boolean checkMd5;
 
-    public e(b_2 service, d bucket, String objectKey) {
+    public OSSData(OSSService service, OSSBucket bucket, String objectKey) {
         this.service = service;
         this.bucket = bucket;
         this.objectKey = objectKey;
     }
 
-    /** setData(data, contentType) */
-    public void a(byte[] data, String contentType) {
+    public void setData(byte[] data, String contentType) {
         this.data = data;
         this.contentType = contentType;
     }
 
-    /** enableUploadCheckMd5sum: the upload carries a Content-MD5 header for the server to check */
-    public void k() {
+    /** The upload carries a Content-MD5 header for the server to check. */
+    public void enableUploadCheckMd5sum() {
         checkMd5 = true;
     }
 
-    /** uploadInBackground(callback) */
-    public void a(final j callback) {
+    public void uploadInBackground(final SaveCallback callback) {
         final String server = System.getProperty("artexam.server");
         final String contentMd5 = checkMd5 ? md5Base64(data) : "";
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         final String date = format.format(new Date(service.currentTimeMillis()));
-        r generator = service.getTokenGenerator();
+        TokenGenerator generator = service.getTokenGenerator();
         final String token = generator == null ? null
-                : generator.a("PUT", contentMd5, contentType, date, "", "/" + bucket.name + "/" + objectKey);
+                : generator.generateToken("PUT", contentMd5, contentType, date, "", "/" + bucket.name + "/" + objectKey);
         new Thread("oss-upload") {
             @Override
             public void run() {
                 if (server == null || server.isEmpty()) {
-                    callback.a(objectKey, new h("artexam.server is not set: no storage server", null));
+                    callback.onFailure(objectKey, new OSSException("artexam.server is not set: no storage server", null));
                     return;
                 }
                 HttpURLConnection connection = null;
@@ -86,7 +84,7 @@ public class e {
                         int count = Math.min(CHUNK, data.length - sent);
                         out.write(data, sent, count);
                         sent += count;
-                        callback.a(objectKey, sent, data.length);
+                        callback.onProgress(objectKey, sent, data.length);
                     }
                     out.close();
                     int status = connection.getResponseCode();
@@ -95,13 +93,13 @@ public class e {
                         if (error != null) {
                             error.close();
                         }
-                        callback.a(objectKey, new h("upload failed: HTTP " + status, null));
+                        callback.onFailure(objectKey, new OSSException("upload failed: HTTP " + status, null));
                         return;
                     }
                     connection.getInputStream().close();
-                    callback.a(objectKey);
+                    callback.onSuccess(objectKey);
                 } catch (Exception ex) {
-                    callback.a(objectKey, new h("upload failed: " + ex.getMessage(), ex));
+                    callback.onFailure(objectKey, new OSSException("upload failed: " + ex.getMessage(), ex));
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
