@@ -6,18 +6,18 @@ package com.norleren.artexam.api;
 public class HttpConfig {
 
   /** setEnableRedirects(enableRedirects, enableRelativeRedirects) */
-  public static final boolean debugMode = true;
-  public static final boolean isTestUser = true;
+  public static final boolean ENABLE_REDIRECTS = true;
+  public static final boolean ENABLE_RELATIVE_REDIRECTS = true;
 
   /** 请求头名：客户端标识 */
-  public static final String ENV_PRODUCTION = "User-Agent";
+  public static final String HEADER_USER_AGENT = "User-Agent";
   /** 请求头名：平台，值为 "android" */
-  public static final String environment = "Platform";
+  public static final String HEADER_PLATFORM = "Platform";
 
   /** 连接与读取超时（毫秒） */
-  public static final int PRODUCTION_BASE_URL = 15000;
+  public static final int TIMEOUT_MS = 15000;
 
   /** 请求头：接受的响应类型 */
-  public static final String headerName = "Accept";
-  public static final String TEST_BASE_URL = "application/json";
+  public static final String HEADER_ACCEPT = "Accept";
+  public static final String ACCEPT_JSON = "application/json";
 }

@@ -70,11 +70,11 @@ public class HttpUtils {
 
   public void initSyncClient() {
     syncClient = new SyncHttpClient(createSchemeRegistry());
-    syncClient.setEnableRedirects(HttpConfig.debugMode, HttpConfig.isTestUser);
-    syncClient.addHeader(HttpConfig.ENV_PRODUCTION, userAgent);
-    syncClient.addHeader(HttpConfig.environment, "android");
-    syncClient.setTimeout(HttpConfig.PRODUCTION_BASE_URL);
-    syncClient.addHeader(HttpConfig.headerName, HttpConfig.TEST_BASE_URL);
+    syncClient.setEnableRedirects(HttpConfig.ENABLE_REDIRECTS, HttpConfig.ENABLE_RELATIVE_REDIRECTS);
+    syncClient.addHeader(HttpConfig.HEADER_USER_AGENT, userAgent);
+    syncClient.addHeader(HttpConfig.HEADER_PLATFORM, "android");
+    syncClient.setTimeout(HttpConfig.TIMEOUT_MS);
+    syncClient.addHeader(HttpConfig.HEADER_ACCEPT, HttpConfig.ACCEPT_JSON);
     PersistentCookieStore cookieStore = new PersistentCookieStore(ArtexamApplication.getInstance());
     syncClient.setCookieStore(cookieStore);
   }
@@ -89,11 +89,11 @@ public class HttpUtils {
     if (client == null) {
       client = new AsyncHttpClient(createSchemeRegistry());
     }
-    client.setEnableRedirects(HttpConfig.debugMode, HttpConfig.isTestUser);
-    client.addHeader(HttpConfig.ENV_PRODUCTION, userAgent);
-    client.addHeader(HttpConfig.environment, "android");
-    client.setTimeout(HttpConfig.PRODUCTION_BASE_URL);
-    client.addHeader(HttpConfig.headerName, HttpConfig.TEST_BASE_URL);
+    client.setEnableRedirects(HttpConfig.ENABLE_REDIRECTS, HttpConfig.ENABLE_RELATIVE_REDIRECTS);
+    client.addHeader(HttpConfig.HEADER_USER_AGENT, userAgent);
+    client.addHeader(HttpConfig.HEADER_PLATFORM, "android");
+    client.setTimeout(HttpConfig.TIMEOUT_MS);
+    client.addHeader(HttpConfig.HEADER_ACCEPT, HttpConfig.ACCEPT_JSON);
     PersistentCookieStore cookieStore = new PersistentCookieStore(ArtexamApplication.getInstance());
     client.setCookieStore(cookieStore);
   }
@@ -102,8 +102,8 @@ public class HttpUtils {
     SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
     sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
     BasicHttpParams params = new BasicHttpParams();
-    HttpConnectionParams.setConnectionTimeout(params, 15000);
-    HttpConnectionParams.setSoTimeout(params, 15000);
+    HttpConnectionParams.setConnectionTimeout(params, HttpConfig.TIMEOUT_MS);
+    HttpConnectionParams.setSoTimeout(params, HttpConfig.TIMEOUT_MS);
     HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
     HttpProtocolParams.setContentCharset(params, "UTF-8");
     SchemeRegistry registry = new SchemeRegistry();
