@@ -75,7 +75,7 @@ public class AccountRequest {
     public void submit(final BaseResponseHandler handler) {
 
         if (!validateInput()) {
-            handler.getCallback().onFailure(5, errorMessage);
+            handler.getCallback().onFailure(ErrorCodes.CODE_FAILURE, errorMessage);
             return;
         }
 

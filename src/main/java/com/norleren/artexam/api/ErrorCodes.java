@@ -3,7 +3,7 @@ package com.norleren.artexam.api;
 public class ErrorCodes {
     public static final int CODE_NETWORK_ERROR = 0x01;
     public static final String MSG_NETWORK_ERROR = "请检查网络后重试";
-    public static final int CODE_SPECIAL_ERROR = 0x13a0;
+    public static final int CODE_LOGIN_EXPIRED = 0x13a0;
     public static final int CODE_EMPTY_DATA = 0x02;
     public static final String MSG_EMPTY_DATA = "获取数据为空，请重试";
     public static final int CODE_INVALID_FORMAT = 0x03;

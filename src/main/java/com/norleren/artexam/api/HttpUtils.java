@@ -126,7 +126,7 @@ public class HttpUtils {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())
         && responseHandler.getCallback() != null) {
 
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     RequestParams requestParams = null;
@@ -157,7 +157,7 @@ public class HttpUtils {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())
         && responseHandler.getCallback() != null) {
 
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     RequestParams requestParams = null;
@@ -185,7 +185,7 @@ public class HttpUtils {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())
         && responseHandler.getCallback() != null) {
 
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     AsyncHttpClient client = getClient();
@@ -205,7 +205,7 @@ public class HttpUtils {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())
         && responseHandler.getCallback() != null) {
 
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     RequestParams requestParams = null;
@@ -231,7 +231,7 @@ public class HttpUtils {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())
         && responseHandler.getCallback() != null) {
 
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     RequestParams requestParams = null;
@@ -262,7 +262,7 @@ public class HttpUtils {
    */
   public void getParsed(String url, Map<String, String> params, BaseResponseHandler responseHandler, boolean parsed) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     RequestParams requestParams = null;
@@ -283,7 +283,7 @@ public class HttpUtils {
 
   public void postWithParams(String url, RequestParams requestParams, BaseResponseHandler responseHandler) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     ResponseHandlerInterface wrappedHandler = createResponseHandler(1, url, requestParams, responseHandler, true);
@@ -297,7 +297,7 @@ public class HttpUtils {
 
   public void syncPost(String url,RequestParams requestParams,BaseResponseHandler responseHandler){
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     if (syncClient==null){
@@ -321,7 +321,7 @@ public class HttpUtils {
    */
   public void postParsed(String url, Map<String, String> params, BaseResponseHandler responseHandler, boolean parsed) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
-      responseHandler.getCallback().onFailure(1, "请检查网络后重试");
+      responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
     }
     RequestParams requestParams = null;
@@ -366,7 +366,7 @@ public class HttpUtils {
               ApiResponse resp = ApiResponse.parseJson(responseJson);
               if (resp.code == 0) {
                 responseHandler.getCallback().onSuccess(resp.data);
-              } else if (resp.code == 5024) {
+              } else if (resp.code == ErrorCodes.CODE_LOGIN_EXPIRED) {
                 // 登录失效时重新登录，成功后重发原请求
                 AccountRequest.forLogin(ArtexamApplication.getInstance().user.username, ArtexamApplication.getInstance().user.password)
                         .submit(new BaseResponseHandler<String>(new DataCallback<String>() {

@@ -22,6 +22,6 @@ public class NoDataCheckHandler<T> extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        callback.onFailure(4, "未知错误");
+        callback.onFailure(ErrorCodes.CODE_UNKNOWN, "未知错误");
     }
 }
