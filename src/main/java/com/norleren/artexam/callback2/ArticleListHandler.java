@@ -7,6 +7,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.Article;
 import com.norleren.artexam.parse.ArticleParse;
 
@@ -26,13 +27,13 @@ public class ArticleListHandler extends BaseResponseHandler<List<Article>> {
             return;
         // Empty data is code 2. Data that parses to no articles is code 3.
         if (TextUtils.isEmpty(data)) {
-            callback.onFailure(2, "获取数据为空，请重试");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
             return;
         }
         ArticleParse parser = new ArticleParse();
         List<Article> list = parser.parseList(data);
         if (list == null || list.size() == 0) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         } else {
             callback.onSuccess(list);
         }

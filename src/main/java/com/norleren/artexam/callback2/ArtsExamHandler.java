@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.PagedResult;
 import com.norleren.artexam.parse.CategoryParse;
 
@@ -25,7 +26,7 @@ public class ArtsExamHandler extends BaseResponseHandler {
         CategoryParse parser = new CategoryParse();
         List<PagedResult> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
-            callback.onFailure(2, "获取数据为空，请重试");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
         } else {
             // The returned list only decides success. The value delivered is parser.entries, read
             // after parseList has run.

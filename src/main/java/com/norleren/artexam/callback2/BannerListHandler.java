@@ -3,6 +3,7 @@ package com.norleren.artexam.callback2;
 import android.text.TextUtils;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.NameHolder;
 import com.norleren.artexam.parse.BannerParse;
 
@@ -22,14 +23,14 @@ public class BannerListHandler extends BaseResponseHandler<List<NameHolder>> {
             return;
 
         if(TextUtils.isEmpty(data)) {
-            callback.onFailure(2, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
         } else {
             List<NameHolder> bannerItems = new BannerParse().parseList(data);
 
             if (null != bannerItems && bannerItems.size() != 0) {
                 callback.onSuccess(bannerItems);
             } else {
-                callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
             }
         }
     }

@@ -6,6 +6,7 @@ import org.apache.http.Header;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.parse.ApiResponse;
 import com.norleren.artexam.util.LogUtils;
 
@@ -45,12 +46,12 @@ public class BaseResponseHandler<T> extends AsyncHttpResponseHandler {
         ApiResponse res = ApiResponse.parsePaged(json);
         if (callback != null) {
             if (TextUtils.isEmpty(json)) {
-                callback.onFailure(2, "获取数据为空，请重试");
+                callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
                 return;
             }
             // Parser code 3 is reported with a fixed message instead of res.msg.
-            if (res.code == 3) {
-                callback.onFailure(3, "未知的数据结构");
+            if (res.code == ErrorCodes.CODE_INVALID_FORMAT) {
+                callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
                 return;
             }
             // Any other non-zero code passes the server's msg through unchanged.
@@ -61,7 +62,7 @@ public class BaseResponseHandler<T> extends AsyncHttpResponseHandler {
             // 数据为空时只有 msg 为 ok 才算成功
             if ((TextUtils.isEmpty(res.data) || res.data.equals("null"))
                     && (!res.msg.toLowerCase().equals("ok") || res.code != 0)) {
-                callback.onFailure(2, "获取数据为空，请重试");
+                callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
                 return;
             }
         }
@@ -76,7 +77,7 @@ public class BaseResponseHandler<T> extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Every failure in this overload maps to code 4, whatever the status or error.
         if (callback != null)
-            callback.onFailure(4, "未知错误");
+            callback.onFailure(ErrorCodes.CODE_UNKNOWN, "未知错误");
     }
 
     public DataCallback getCallback() {

@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.UniversityArticle;
 import com.norleren.artexam.parse.EnrollmentParser;
 
@@ -28,7 +29,7 @@ public class BrochureHandler extends BaseResponseHandler {
             // after parseList.
             callback.onSuccess(parser.getSections());
         } else {
-            callback.onFailure(2, "获取数据为空，请重试");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
         }
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.parse.ProvinceParse;
 
 public class CategoryListHandler extends BaseResponseHandler<List<String>> {
@@ -24,7 +25,7 @@ public class CategoryListHandler extends BaseResponseHandler<List<String>> {
         // Unlike most list handlers here, a null or empty list is empty data (code 2), not code 3.
         List<String> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
-            callback.onFailure(2, "获取数据为空，请重试");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
         } else {
             callback.onSuccess(list);
         }

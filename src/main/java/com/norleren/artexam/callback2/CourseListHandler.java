@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.RecordDetail;
 import com.norleren.artexam.parse.TeacherDetailParse;
 
@@ -26,7 +27,7 @@ public class CourseListHandler extends BaseResponseHandler<List<RecordDetail>> {
         // unknown structure.
         List<RecordDetail> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         } else {
             callback.onSuccess(list);
         }

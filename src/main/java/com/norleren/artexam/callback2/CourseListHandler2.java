@@ -1,6 +1,7 @@
 package com.norleren.artexam.callback2;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.MessageInfo;
 import com.norleren.artexam.parse.MessageParse;
 
@@ -24,7 +25,7 @@ public class CourseListHandler2 extends BaseResponseHandler<List<MessageInfo>> {
         if (null != courseItems && courseItems.size() != 0) {
             callback.onSuccess(courseItems);
         } else {
-            callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
         }
     }
 }

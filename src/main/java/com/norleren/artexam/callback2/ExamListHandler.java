@@ -3,6 +3,7 @@ package com.norleren.artexam.callback2;
 import android.text.TextUtils;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.FavoriteInfo;
 import com.norleren.artexam.parse.TeacherParse;
 
@@ -22,13 +23,13 @@ public class ExamListHandler extends BaseResponseHandler<List<FavoriteInfo>> {
             return;
         if(callback != null) {
             if(TextUtils.isEmpty(data)) {
-                callback.onFailure(2, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
+                callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
             } else {
                 List<FavoriteInfo> examInfos = new TeacherParse().parseList(data);
                 if (null != examInfos && examInfos.size() != 0) {
                     callback.onSuccess(examInfos);
                 } else {
-                    callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                    callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.norleren.artexam.callback2;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.ExpertComment;
 import com.norleren.artexam.parse.CommentParse;
 
@@ -24,7 +25,7 @@ public class ExpertListHandler extends BaseResponseHandler<List<ExpertComment>> 
             if (null != experts && experts.size() > 0) {
                 callback.onSuccess(experts);
             } else {
-                callback.onFailure(2, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
+                callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
             }
         }
     }

@@ -5,6 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.Comments;
 import com.norleren.artexam.parse.CommentParse;
 
@@ -32,7 +33,7 @@ public class JsonObjectHandler extends BaseResponseHandler<Comments> {
             callback.onSuccess(comments);
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         }
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.parse.RegionParse;
 
 public class KeywordListHandler extends BaseResponseHandler<List<String>> {
@@ -22,7 +23,7 @@ public class KeywordListHandler extends BaseResponseHandler<List<String>> {
         // A null or empty keyword list is code 3. Only a non-empty list reaches onSuccess.
         List<String> list = parser.parseList(data);
         if (list == null || list.size() == 0) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         } else {
             callback.onSuccess(list);
         }

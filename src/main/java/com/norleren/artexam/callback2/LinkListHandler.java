@@ -3,6 +3,7 @@ package com.norleren.artexam.callback2;
 import android.text.TextUtils;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.CodeLabelValue;
 
 import java.util.ArrayList;
@@ -42,13 +43,13 @@ public class LinkListHandler extends BaseResponseHandler<List<CodeLabelValue>> {
                     if (null != linkItems && linkItems.size() != 0) {
                         callback.onSuccess(linkItems);
                     } else {
-                        callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                        callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
                     }
                 } else {
-                    callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                    callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
                 }
             } catch (JSONException e) {
-                callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
             }
         }
     }

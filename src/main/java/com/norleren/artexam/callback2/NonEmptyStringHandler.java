@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 
 /**
  * 方法需要确保非空
@@ -25,7 +26,7 @@ public class NonEmptyStringHandler extends BaseResponseHandler<String> {
         if((statusCode == 0 || statusCode == 200) && !TextUtils.isEmpty(data))
             callback.onSuccess(data);
         else
-            callback.onFailure(2, "获取数据为空，请重试");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
     }
 
     @Override

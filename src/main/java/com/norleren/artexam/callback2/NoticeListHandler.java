@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.ExamInfo;
 import com.norleren.artexam.parse.SchoolParse;
 
@@ -26,7 +27,7 @@ public class NoticeListHandler extends BaseResponseHandler<List<ExamInfo>> {
         if (list != null && list.size() > 0) {
             callback.onSuccess(list);
         } else {
-            callback.onFailure(2, "获取数据为空，请重试");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.norleren.artexam.callback2;
 import android.text.TextUtils;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -28,12 +29,12 @@ public class OrderIdHandler extends BaseResponseHandler<String> {
                 if (!TextUtils.isEmpty(orderId)) {
                     callback.onSuccess(orderId);
                 } else {
-                    callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                    callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
                 }
             }
 
         } catch (JSONException e) {
-            callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
         }
     }
 }

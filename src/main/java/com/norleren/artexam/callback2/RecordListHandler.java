@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.Comments;
 import com.norleren.artexam.parse.CommentParse;
 
@@ -27,7 +28,7 @@ public class RecordListHandler extends BaseResponseHandler<List<Comments>> {
         if (comments != null && comments.size() > 0) {
             callback.onSuccess(comments);
         } else {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         }
 
     }

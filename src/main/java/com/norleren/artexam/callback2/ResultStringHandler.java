@@ -1,6 +1,7 @@
 package com.norleren.artexam.callback2;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class ResultStringHandler extends BaseResponseHandler<String> {
         if (result != null) {
             callback.onSuccess(result);
         } else {
-            callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
         }
     }
 }

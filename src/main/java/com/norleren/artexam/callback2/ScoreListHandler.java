@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.SearchCriteria;
 import com.norleren.artexam.parse.CouponParse;
 
@@ -26,7 +27,7 @@ public class ScoreListHandler extends BaseResponseHandler<List<SearchCriteria>> 
         // non-empty list.
         List<SearchCriteria> list = parser.parseList(data);
         if (list == null || list.size() <= 0) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         } else {
             callback.onSuccess(list);
         }

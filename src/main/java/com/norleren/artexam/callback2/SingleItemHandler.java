@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.EntryWrapper;
 import com.norleren.artexam.parse.ShowParse;
 
@@ -21,7 +22,7 @@ public class SingleItemHandler extends BaseResponseHandler {
             return;
         if (TextUtils.isEmpty(data)) {
             if (callback != null)
-                callback.onFailure(2, "获取数据为空，请重试");
+                callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
             return;
         }
         ShowParse parser = new ShowParse();
@@ -30,7 +31,7 @@ public class SingleItemHandler extends BaseResponseHandler {
         if (show != null) {
             callback.onSuccess(show);
         } else {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         }
     }
 }

@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 
 public class StringListHandler extends BaseResponseHandler<List<String>> {
 
@@ -27,7 +28,7 @@ public class StringListHandler extends BaseResponseHandler<List<String>> {
 
             // An empty array counts as an unknown structure (code 3), not as an empty result.
             if (arr == null || arr.length() == 0) {
-                callback.onFailure(3, "未知的数据结构");
+                callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
                 return;
             }
 
@@ -39,7 +40,7 @@ public class StringListHandler extends BaseResponseHandler<List<String>> {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         }
     }
 

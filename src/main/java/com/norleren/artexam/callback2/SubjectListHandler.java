@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.TeacherBrief;
 import com.norleren.artexam.parse.SubjectParse;
 
@@ -25,7 +26,7 @@ public class SubjectListHandler extends BaseResponseHandler<List<TeacherBrief>> 
         // onSuccess.
         List<TeacherBrief> list = parser.parseList(data);
         if (list == null || list.size() == 0) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         } else {
             callback.onSuccess(list);
         }

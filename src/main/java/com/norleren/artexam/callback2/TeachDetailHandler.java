@@ -3,6 +3,7 @@ package com.norleren.artexam.callback2;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.TeacherDetail;
 import com.norleren.artexam.parse.TeacherDetailParser;
 
@@ -24,7 +25,7 @@ public class TeachDetailHandler extends BaseResponseHandler<TeacherDetail> {
         // without further checks.
         TeacherDetail detail = parser.parseTeacher(data);
         if (detail == null) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         } else {
             callback.onSuccess(detail);
         }

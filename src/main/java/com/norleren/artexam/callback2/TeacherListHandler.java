@@ -5,6 +5,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.RecomTeacher;
 import com.norleren.artexam.parse.RecommendParse;
 
@@ -25,7 +26,7 @@ public class TeacherListHandler extends BaseResponseHandler<List<RecomTeacher>> 
         // one element.
         List<RecomTeacher> list = parser.parseList(data);
         if (list == null || list.size() == 0) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         } else {
             callback.onSuccess(list);
         }

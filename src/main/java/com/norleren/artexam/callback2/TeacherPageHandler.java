@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.RecomTeacher;
 import com.norleren.artexam.parse.RecommendParse;
 
@@ -29,7 +30,7 @@ public class TeacherPageHandler extends BaseResponseHandler<Map<String, Object>>
         // Empty data fails with code 2 before any JSON parsing.
         if (TextUtils.isEmpty(data)) {
             if (callback != null) {
-                callback.onFailure(2, "获取数据为空，请重试");
+                callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
             }
         } else {
 
@@ -48,7 +49,7 @@ public class TeacherPageHandler extends BaseResponseHandler<Map<String, Object>>
                 // An empty teacher list is code 3 even when total is present.
                 List<RecomTeacher> list = parser.parseList(data);
                 if (list == null || list.size() == 0) {
-                    callback.onFailure(3, "未知的数据结构");
+                    callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
                 } else {
                     map.put("teachers", list);
                     callback.onSuccess(map);
@@ -58,7 +59,7 @@ public class TeacherPageHandler extends BaseResponseHandler<Map<String, Object>>
                 // Malformed JSON is reported as code 2, the same as empty data.
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onFailure(2, "获取数据为空，请重试");
+                    callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
                 }
             }
         }

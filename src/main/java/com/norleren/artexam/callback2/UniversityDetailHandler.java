@@ -3,6 +3,7 @@ package com.norleren.artexam.callback2;
 import org.apache.http.Header;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.ExamDetail;
 import com.norleren.artexam.parse.SchoolParser;
 
@@ -27,7 +28,7 @@ public class UniversityDetailHandler extends BaseResponseHandler<ExamDetail> {
         if (detail != null) {
             callback.onSuccess(detail);
         } else {
-            callback.onFailure(2, "获取数据为空，请重试");
+            callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "获取数据为空，请重试");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.norleren.artexam.callback2;
 import android.text.TextUtils;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -26,11 +27,11 @@ public class UserIdHandler extends BaseResponseHandler<String> {
                 if (!TextUtils.isEmpty(userId)) {
                     callback.onSuccess(userId);
                 } else {
-                    callback.onFailure(2, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                    callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                callback.onFailure(3, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
+                callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
             }
         }
     }

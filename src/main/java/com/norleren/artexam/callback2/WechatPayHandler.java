@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.PayParam;
 
 public class WechatPayHandler extends BaseResponseHandler<PayParam> {
@@ -40,7 +41,7 @@ public class WechatPayHandler extends BaseResponseHandler<PayParam> {
                 callback.onSuccess(wechat);
             }
         } catch (JSONException e) {
-            callback.onFailure(3, "未知的数据结构");
+            callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "未知的数据结构");
         }
     }
 }

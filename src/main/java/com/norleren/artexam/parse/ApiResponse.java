@@ -2,6 +2,8 @@ package com.norleren.artexam.parse;
 
 import android.text.TextUtils;
 
+import com.norleren.artexam.api.ErrorCodes;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +31,7 @@ public class ApiResponse {
 		} catch (JSONException e) {
 			// Code 3 marks text that is not a JSON object. data is set to "" rather than left
 			// null.
-			result.code=3;
+			result.code=ErrorCodes.CODE_INVALID_FORMAT;
 			result.data="";
 			result.msg="未知的数据结构";
 		}
@@ -49,7 +51,7 @@ public class ApiResponse {
 			// total is 0 when absent.
 			result.total=obj.optInt("total");
 		} catch (JSONException e) {
-			result.code=3;
+			result.code=ErrorCodes.CODE_INVALID_FORMAT;
 			result.data="";
 			result.msg="未知的数据结构";
 		}
@@ -66,7 +68,7 @@ public class ApiResponse {
 		if(TextUtils.isEmpty(json)){
 			result=new ApiResponse();
 			// Code 2 marks an empty body, kept apart from 3 for unparsable text.
-			result.code=2;
+			result.code=ErrorCodes.CODE_EMPTY_DATA;
 			result.data="";
 			result.msg="获取数据为空，请重试";
 		}else{
