@@ -61,13 +61,13 @@ public class ArtExamMapFragment extends Fragment
 
     private LoadMoreListView listView;
 
-    private CourseListHandler examListRequest;
-    private KeywordListHandler schoolRequest;
-    private CityListHandler majorRequest;
+    private CourseListHandler professorRequest;
+    private KeywordListHandler cityNameRequest;
+    private CityListHandler cityRequest;
 
     private List<StringListBundle> universities;
-    private List<String> majorNames;
-    private List<RecordDetail> examList;
+    private List<String> cityNames;
+    private List<RecordDetail> professors;
     private ProfessorAdapter listAdapter;
     private SwipeRefreshLayout refreshLayout;
     private LoadingPager stateLayout;
@@ -95,12 +95,12 @@ public class ArtExamMapFragment extends Fragment
 
         // The handlers are built here so they exist before onCreateView's loadInitialData hands
         // them to dataManager.
-        initExamRequest();
-        initMajorRequest();
-        initSchoolRequest();
+        initProfessorRequest();
+        initCityRequest();
+        initCityNameRequest();
 
         // Starts empty, so the city merge adds nothing if it runs before the keyword list arrives.
-        majorNames = new ArrayList<>();
+        cityNames = new ArrayList<>();
 
         dataManager = DataCenter.getInstance(activity);
         listAdapter = new ProfessorAdapter(activity);
@@ -142,9 +142,9 @@ public class ArtExamMapFragment extends Fragment
             @Override
             protected LoadingState resolveState() {
                 LoadingState state;
-                // examList holds only the latest page. Any non-empty page gives SUCCESS. An empty
+                // professors holds only the latest page. Any non-empty page gives SUCCESS. An empty
                 // adapter gives ERROR after code 1 and EMPTY otherwise.
-                if (examList != null && examList.size() > 0) {
+                if (professors != null && professors.size() > 0) {
                     state = LoadingState.SUCCESS;
                 } else if (listAdapter != null && listAdapter.getCount() <= 0) {
                     state = errorCode == 1 ? LoadingState.ERROR : LoadingState.EMPTY;
@@ -162,13 +162,13 @@ public class ArtExamMapFragment extends Fragment
         listView.setOnItemClickListener(this);
     }
 
-    private void initExamRequest() {
-        examListRequest = new CourseListHandler(new DataCallback<List<RecordDetail>>() {
+    private void initProfessorRequest() {
+        professorRequest = new CourseListHandler(new DataCallback<List<RecordDetail>>() {
             @Override
             public void onSuccess(List<RecordDetail> data) {
                 // Assigned before retry so resolveState sees the new page. The adapter keeps every
                 // page appended so far.
-                examList = data;
+                professors = data;
                 stateLayout.retry();
                 listAdapter.appendItems(data);
                 if (listView != null) listView.onLoadMoreComplete();
@@ -196,17 +196,17 @@ public class ArtExamMapFragment extends Fragment
         });
     }
 
-    private void initMajorRequest() {
-        majorRequest = new CityListHandler(new DataCallback<List<Section>>() {
+    private void initCityRequest() {
+        cityRequest = new CityListHandler(new DataCallback<List<Section>>() {
             @Override
             public void onSuccess(List<Section> data) {
-                // Orders the sections by majorNames, taking the first section whose name matches.
+                // Orders the sections by cityNames, taking the first section whose name matches.
                 // Sections not named there are dropped. Each missing name gets a placeholder with
                 // one "全部" course. Example: names [A, B] with data [B, C] gives [placeholder A,
                 // B].
                 List<Section> card = new ArrayList<Section>();
-                for (int i = 0; i < majorNames.size(); i++) {
-                    String name = majorNames.get(i);
+                for (int i = 0; i < cityNames.size(); i++) {
+                    String name = cityNames.get(i);
                     boolean flag = false;
                     for (int j = 0; j < data.size(); j++) {
                         if (name.equals(data.get(j).getName())) {
@@ -238,14 +238,14 @@ public class ArtExamMapFragment extends Fragment
         });
     }
 
-    private void initSchoolRequest() {
-        schoolRequest = new KeywordListHandler(new DataCallback<List<String>>() {
+    private void initCityNameRequest() {
+        cityNameRequest = new KeywordListHandler(new DataCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> data) {
                 // The city list is requested only after the keywords arrive, so the merge has
                 // names to match. If the keyword request fails, cities are never requested.
-                majorNames = data;
-                dataManager.getUniversities("", majorRequest);
+                cityNames = data;
+                dataManager.getUniversities("", cityRequest);
             }
 
             @Override
@@ -257,8 +257,8 @@ public class ArtExamMapFragment extends Fragment
     private void loadInitialData() {
         // Runs in parallel with the keyword and city chain. The list does not wait for the
         // filters.
-        dataManager.getUniversityCities(schoolRequest);
-        dataManager.getProfessors(queryParams, examListRequest);
+        dataManager.getUniversityCities(cityNameRequest);
+        dataManager.getProfessors(queryParams, professorRequest);
     }
 
     private void bindFilterViews(View view) {
@@ -301,7 +301,7 @@ public class ArtExamMapFragment extends Fragment
                 queryParams.put("size", "5");
                 universities = (List<StringListBundle>) data.get("university");
                 Log.e(TAG, "changeData: " + queryParams);
-                dataManager.getProfessors(queryParams, examListRequest);
+                dataManager.getProfessors(queryParams, professorRequest);
             }
         });
 
@@ -315,7 +315,7 @@ public class ArtExamMapFragment extends Fragment
                 queryParams.put("size", "5");
                 queryParams.put("department", (String) data.get("d_name"));
                 queryParams.put("profession", (String) data.get("p_name"));
-                dataManager.getProfessors(queryParams, examListRequest);
+                dataManager.getProfessors(queryParams, professorRequest);
             }
         });
     }
@@ -356,7 +356,7 @@ public class ArtExamMapFragment extends Fragment
         // 14. The load-more state is closed when the response arrives.
         queryParams.put("from", listAdapter.getCount()+"");
         queryParams.put("size", "5");
-        dataManager.getProfessors(queryParams, examListRequest);
+        dataManager.getProfessors(queryParams, professorRequest);
         listAdapter.notifyDataSetChanged();
     }
 
