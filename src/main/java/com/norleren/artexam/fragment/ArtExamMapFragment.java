@@ -204,35 +204,35 @@ public class ArtExamMapFragment extends Fragment
                 // Sections not named there are dropped. Each missing name gets a placeholder with
                 // one "全部" course. Example: names [A, B] with data [B, C] gives [placeholder A,
                 // B].
-                List<Section> card = new ArrayList<Section>();
+                List<Section> sections = new ArrayList<Section>();
                 for (int i = 0; i < cityNames.size(); i++) {
                     String name = cityNames.get(i);
-                    boolean flag = false;
+                    boolean found = false;
                     for (int j = 0; j < data.size(); j++) {
                         if (name.equals(data.get(j).getName())) {
-                            card.add(data.get(j));
-                            flag = true;
+                            sections.add(data.get(j));
+                            found = true;
                             break;
                         }
                     }
                     /** 补全数据 */
-                    if (!flag) {
-                        Section caption = new Section();
-                        caption.setName(name);
+                    if (!found) {
+                        Section placeholder = new Section();
+                        placeholder.setName(name);
                         ArrayList<Course> courses = new ArrayList<Course>();
                         Course course = new Course();
                         course.setDescription("全部");
                         course.setName("");
                         courses.add(course);
-                        caption.setCourses(courses);
-                        card.add(caption);
+                        placeholder.setCourses(courses);
+                        sections.add(placeholder);
                     }
                 }
-                schoolFilter.updateCities(card);
+                schoolFilter.updateCities(sections);
             }
 
             @Override
-            public void onFailure(int i, String message) {
+            public void onFailure(int code, String message) {
                 // 暂无处理
             }
         });
@@ -249,7 +249,7 @@ public class ArtExamMapFragment extends Fragment
             }
 
             @Override
-            public void onFailure(int i, String message) {
+            public void onFailure(int code, String message) {
             }
         });
     }
@@ -309,7 +309,7 @@ public class ArtExamMapFragment extends Fragment
         // from the first page.
         majorFilter.setCallback(new ResultCallback<Map<String, Object> >() {
             @Override
-            public void onResult(int i, Map<String, Object> data) {
+            public void onResult(int code, Map<String, Object> data) {
                 listAdapter.clearItems(true);
                 queryParams.put("from", "0");
                 queryParams.put("size", "5");
