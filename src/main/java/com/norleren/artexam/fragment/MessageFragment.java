@@ -88,7 +88,7 @@ public class MessageFragment extends Fragment
      * A fragment is added on first use and only hidden or shown after that, so each tab keeps its
      * state across switches.
      */
-    private void switchTab(int cards, Fragment newFragment) {
+    private void switchTab(int index, Fragment newFragment) {
         transaction = getChildFragmentManager().beginTransaction();
 
         // 当第一次进入时添加Fragment
@@ -105,10 +105,10 @@ public class MessageFragment extends Fragment
         // Allows a switch after the state has been saved without an exception. The change can be
         // lost if the state is later restored.
         transaction.commitAllowingStateLoss();
-        highlightTab(cards);
+        highlightTab(index);
     }
 
-    private void highlightTab(int cards) {
+    private void highlightTab(int index) {
         /**
          * 这里只是HL处理tab图标(TextView)
          * 其对应的Fragment是以transaction的方式提交的
@@ -119,7 +119,7 @@ public class MessageFragment extends Fragment
         commentView.setTextColor(getResources().getColor(R.color.color_777777));
 
         // All tabs were reset to grey above. An index outside 0 to 2 leaves every tab grey.
-        switch (cards) {
+        switch (index) {
             case 0: // 资讯tab HL
                 infoView.setTextColor(getResources().getColor(R.color.color_6400C8));
                 break;
