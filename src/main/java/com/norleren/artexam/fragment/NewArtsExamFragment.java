@@ -42,7 +42,7 @@ public class NewArtsExamFragment
 
     private Activity activity;
     private DataCenter dataManager;
-    private ArtsExamHandler presenter;
+    private ArtsExamHandler loader;
     private ArtsExamAdapter adapter;
 
 
@@ -62,11 +62,11 @@ public class NewArtsExamFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The data center, presenter and adapter are built here because onCreateView binds the
+        // The data center, loader and adapter are built here because onCreateView binds the
         // adapter and starts the fetch with them.
         this.activity = activity;
         dataManager = DataCenter.getInstance(activity);
-        presenter = new ArtsExamHandler(this);
+        loader = new ArtsExamHandler(this);
         adapter = new ArtsExamAdapter(activity);
 
     }
@@ -85,7 +85,7 @@ public class NewArtsExamFragment
     }
 
     private void loadData() {
-         dataManager.getExamIndexItems( presenter);
+         dataManager.getExamIndexItems( loader);
     }
 
     private void initViews(View view) {

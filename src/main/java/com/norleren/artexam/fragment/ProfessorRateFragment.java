@@ -39,7 +39,7 @@ public class ProfessorRateFragment
   private ProfessorRateAdapter adapter;
   private DataCenter dataManager;
   private Map<String, String> params;
-  private ExpertListHandler presenter;
+  private ExpertListHandler loader;
   private RelativeLayout rootLayout;
   private int firstVisibleItem;
   private boolean loading;
@@ -52,7 +52,7 @@ public class ProfessorRateFragment
     this.activity = activity;
     dataManager = DataCenter.getInstance(activity);
     adapter = new ProfessorRateAdapter(activity);
-    presenter = new ExpertListHandler(this);
+    loader = new ExpertListHandler(this);
     // The host activity must be a TeacherEvaluationActivity. Any other host makes this cast throw.
     teacherId = ((TeacherEvaluationActivity) this.getActivity()).getTeacherId();
   }
@@ -64,7 +64,7 @@ public class ProfessorRateFragment
     params.put("from", "" + from);
     params.put("size", "" + size);
     loading = true;
-    dataManager.getExpertComments(params, presenter);
+    dataManager.getExpertComments(params, loader);
   }
 
   @Nullable @Override

@@ -67,7 +67,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
     private TeacherSortPopView teacherSortFilter;//老师排序对话框
     private TeacherConditionView conditionFilter;//筛选对话框
     private CityPopup cityFilter;//城市选择对话框
-    private BaseResponseHandler teacherPresenter;//老师列表请求
+    private BaseResponseHandler teacherLoader;//老师列表请求
     private BaseResponseHandler<List<TeacherBrief>> musicSortLoader;//科目信息加载
     private BaseResponseHandler cityLoader;//城市信息加载
     private DataCenter apiClient;
@@ -107,7 +107,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
         params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
         apiClient = DataCenter.getInstance(activity);
         //获取搜索老师列表初始化处理类
-        teacherPresenter = new TeacherPageHandler(this);
+        teacherLoader = new TeacherPageHandler(this);
         adapter = new RecomTeacherAdapter(activity);
     }
 
@@ -231,7 +231,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 }
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
-                apiClient.search(params, teacherPresenter);//重新加载老师
+                apiClient.search(params, teacherLoader);//重新加载老师
             }
         });
         //老师排序选择回调
@@ -250,7 +250,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 params.remove("sort");
                 params.remove("order");
                 params.putAll(data);
-                apiClient.search(params, teacherPresenter);//重新加载老师
+                apiClient.search(params, teacherLoader);//重新加载老师
             }
         });
         //音乐科目排序回调
@@ -269,7 +269,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
                 params.put("subject", data);
-                apiClient.search(params, teacherPresenter);
+                apiClient.search(params, teacherLoader);
             }
         });
         //筛选条件内容回调
@@ -285,7 +285,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 params.put("lat", String.valueOf(ArtexamApplication.getInstance().latitude));
                 params.put("lon", String.valueOf(ArtexamApplication.getInstance().longitude));
                 params.putAll(data);
-                apiClient.search(params, teacherPresenter);//重新加载老师
+                apiClient.search(params, teacherLoader);//重新加载老师
             }
         });
     }
@@ -295,7 +295,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
      */
     private void loadInitialData() {
         //搜索老师列表
-        apiClient.search(params, teacherPresenter);
+        apiClient.search(params, teacherLoader);
         //加载科目信息
         apiClient.getSubjects(musicSortLoader);
         //加载搜索城市信息
@@ -396,7 +396,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
     public void onLoadMore() {
         params.put("from", String.valueOf(adapter.getCount()));
         params.put("size", "5");
-        apiClient.search(params, teacherPresenter);
+        apiClient.search(params, teacherLoader);
 
         adapter.notifyDataSetChanged();
     }
@@ -407,7 +407,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
         adapter.clearItems(false);
         params.put("from", "0");
         params.put("size", "10");
-        apiClient.search(params, teacherPresenter);
+        apiClient.search(params, teacherLoader);
 
         adapter.notifyDataSetChanged();
         swipeRefresh.setRefreshing(false);

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class TeacherListFragment extends Fragment implements AdapterView.OnItemClickListener, DataCallback<List<RecomTeacher>> {
     private RecomTeacherAdapter adapter;
-    private TeacherListHandler presenter;
+    private TeacherListHandler loader;
     private DataCenter apiClient;
     private Activity activity;
 
@@ -50,7 +50,7 @@ public class TeacherListFragment extends Fragment implements AdapterView.OnItemC
         this.activity = activity;
         application = ArtexamApplication.getInstance();
         adapter = new RecomTeacherAdapter(activity);
-        presenter = new TeacherListHandler(this);
+        loader = new TeacherListHandler(this);
         apiClient = DataCenter.getInstance(activity);
     }
 
@@ -78,7 +78,7 @@ public class TeacherListFragment extends Fragment implements AdapterView.OnItemC
     private void loadTeachers() {
         params.put("lon", String.valueOf(application.longitude));
         params.put("lat", String.valueOf(application.latitude));
-        apiClient.getRecommendedUsers(params, presenter);
+        apiClient.getRecommendedUsers(params, loader);
     }
 
     @Override
