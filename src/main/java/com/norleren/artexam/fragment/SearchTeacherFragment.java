@@ -149,12 +149,12 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
         stateLayout = new LoadingPager(activity, errorView, emptyView, loadingView) {
             @Override
             protected View createSuccessView() {
-                View inflate = View.inflate(activity, R.layout.layout_load_success, null);
-                listView = (LoadMoreListView) inflate.findViewById(R.id.lmlv_more_list);
-                swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.sbl_swipe);
+                View successView = View.inflate(activity, R.layout.layout_load_success, null);
+                listView = (LoadMoreListView) successView.findViewById(R.id.lmlv_more_list);
+                swipeRefresh = (SwipeRefreshLayout) successView.findViewById(R.id.sbl_swipe);
                 listView.setAdapter(adapter);
                 bindListListeners();
-                return inflate;
+                return successView;
 
             }
 
@@ -329,9 +329,9 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
     private void initSubjectLoader() {
         musicSortLoader = new SubjectListHandler(new DataCallback<List<TeacherBrief>>() {
             @Override
-            public void onSuccess(List<TeacherBrief> teachers) {
+            public void onSuccess(List<TeacherBrief> groups) {
                 // The subject popup has no groups until this response arrives.
-                musicSortFilter.setGroups(teachers);
+                musicSortFilter.setGroups(groups);
             }
 
             @Override
