@@ -22,11 +22,11 @@ import com.norleren.artexam.views.ProgressWheel;
  */
 public class VoiceFragment extends BaseVoiceFragment {
     private static final int MSG_LOAD = 0;
-    private ListView listView2;
-    private Activity activity2;
+    private ListView voiceListView;
+    private Activity hostActivity;
     private RelativeLayout rootLayout;
-    private LinearLayout emptyLayout2;
-    private ProgressWheel progressWheel2;
+    private LinearLayout loadNullLayout;
+    private ProgressWheel loadingWheel;
     private LinearLayout footerLayout;
 
     public static VoiceFragment newInstance() {
@@ -37,7 +37,7 @@ public class VoiceFragment extends BaseVoiceFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Kept so onItemClick can start an activity from this context.
-        activity2 = activity;
+        hostActivity = activity;
     }
 
     @Override
@@ -50,17 +50,17 @@ public class VoiceFragment extends BaseVoiceFragment {
     }
 
     private void initListView(View view) {
-        listView2 = (ListView) view.findViewById(R.id.lv_voice);
+        voiceListView = (ListView) view.findViewById(R.id.lv_voice);
 
         rootLayout = (RelativeLayout) view.findViewById(R.id.rl_parent);
-        emptyLayout2 = (LinearLayout) view.findViewById(R.id.ll_load_null);
-        progressWheel2 = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+        loadNullLayout = (LinearLayout) view.findViewById(R.id.ll_load_null);
+        loadingWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every row opens the same screen; position and id are not passed on.
-        startActivity(new Intent(activity2, VoicePlayActivity.class));
+        startActivity(new Intent(hostActivity, VoicePlayActivity.class));
     }
 
     /**
