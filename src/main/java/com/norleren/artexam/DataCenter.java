@@ -105,21 +105,21 @@ public class DataCenter {
     }
 
 
-    public void getRecommendedUsers(Map<String,String> o,
+    public void getRecommendedUsers(Map<String,String> params,
                                      BaseResponseHandler<List<RecomTeacher>> callback) {
-        HttpUtils.getInstance().get(ApiUrls.RECOMMENDED_USERS_URL, o, callback);
+        HttpUtils.getInstance().get(ApiUrls.RECOMMENDED_USERS_URL, params, callback);
     }
 
 
-    public void getMessages(Map<String,String> o,
+    public void getMessages(Map<String,String> params,
                           BaseResponseHandler<List<MessageInfo>> callback) {
-        HttpUtils.getInstance().get(ApiUrls.MESSAGES_URL, o, callback);
+        HttpUtils.getInstance().get(ApiUrls.MESSAGES_URL, params, callback);
     }
 
 
-    public void search(Map<String, String> o,
+    public void search(Map<String, String> params,
                        BaseResponseHandler callback) {
-        HttpUtils.getInstance().get(ApiUrls.SEARCH_URL, o, callback);
+        HttpUtils.getInstance().get(ApiUrls.SEARCH_URL, params, callback);
     }
 
 
@@ -137,32 +137,32 @@ public class DataCenter {
         HttpUtils.getInstance().get(url, params, handler);
     }
 
-    public void postFeedback(Map<String, String> o,
+    public void postFeedback(Map<String, String> params,
                                BaseResponseHandler<String> callback) {
-        HttpUtils.getInstance().post(ApiUrls.FEEDBACKS_URL, o, callback);
+        HttpUtils.getInstance().post(ApiUrls.FEEDBACKS_URL, params, callback);
     }
 
 
-    public void addFavorite(Map<String, String> o,
+    public void addFavorite(Map<String, String> params,
                              BaseResponseHandler<String> callback) {
         String userId = ArtexamApplication.getInstance().token;
         String url = String.format(ApiUrls.ADD_FAVORITE_URL, userId);
-        HttpUtils.getInstance().post(url, o, callback);
+        HttpUtils.getInstance().post(url, params, callback);
     }
 
-    public void deleteFavorite(Map<String, String> o,
+    public void deleteFavorite(Map<String, String> params,
                                BaseResponseHandler<String> callback) {
         String userId = ArtexamApplication.getInstance().token;
         String url = String.format(ApiUrls.DEL_FAVORITE_URL, userId);
-        HttpUtils.getInstance().delete(url, o, callback);
+        HttpUtils.getInstance().delete(url, params, callback);
     }
 
-    public void getClassPackages(Map<String,String> o,
+    public void getClassPackages(Map<String,String> params,
                                   BaseResponseHandler<List<SearchCriteria>> callback) {
         // teach_id fills the path. The map is passed on unchanged, so teach_id is also sent as a
         // query parameter.
-        String url = String.format(ApiUrls.CLASS_PACKAGE_URL, o.get("teach_id"));
-        HttpUtils.getInstance().get(url, o, callback);
+        String url = String.format(ApiUrls.CLASS_PACKAGE_URL, params.get("teach_id"));
+        HttpUtils.getInstance().get(url, params, callback);
     }
 
     /**
@@ -203,10 +203,10 @@ public class DataCenter {
     }
 
 
-    public void getProfessors(Map<String,String> o,
+    public void getProfessors(Map<String,String> params,
                              BaseResponseHandler<List<RecordDetail>> callback) {
 
-        HttpUtils.getInstance().get(ApiUrls.PROFESSORS_URL, o, callback);
+        HttpUtils.getInstance().get(ApiUrls.PROFESSORS_URL, params, callback);
     }
 
     /**
@@ -218,9 +218,9 @@ public class DataCenter {
         HttpUtils.getInstance().get(url, null, callback);
     }
 
-    public void getArticles(Map<String,String> o,
+    public void getArticles(Map<String,String> params,
                             BaseResponseHandler<List<Article>> callback) {
-        HttpUtils.getInstance().get(ApiUrls.ARTICLES_URL, o, callback);
+        HttpUtils.getInstance().get(ApiUrls.ARTICLES_URL, params, callback);
     }
 
     /**
@@ -289,21 +289,21 @@ public class DataCenter {
     /**
      * 获得教授相关老师。
      */
-    public void getProfessorTeachersWithParams(String proId, Map<String,String> o,
+    public void getProfessorTeachersWithParams(String proId, Map<String,String> params,
                                      BaseResponseHandler<Map<String,Object>> callback) {
         String url = String.format(ApiUrls.PROFESSOR_TEACHERS_URL, proId);
-        HttpUtils.getInstance().get(url, o, callback);
+        HttpUtils.getInstance().get(url, params, callback);
     }
 
 
     /**
      * 选择支付方式显示。
      */
-    public void getPayParams(Map<String,String> o, BaseResponseHandler<PayParam> callback) {
+    public void getPayParams(Map<String,String> params, BaseResponseHandler<PayParam> callback) {
         // order_id fills the path and is also sent as a query parameter, because the map is not
         // modified.
-        String url = String.format(ApiUrls.PAY_PARAMS_URL, o.get("order_id"));
-        HttpUtils.getInstance().get(url, o, callback);
+        String url = String.format(ApiUrls.PAY_PARAMS_URL, params.get("order_id"));
+        HttpUtils.getInstance().get(url, params, callback);
     }
 
     /**
@@ -318,8 +318,8 @@ public class DataCenter {
     /**
      * 获取该老师课程评论。
      */
-    public void getComments(Map<String, String> o, RecordListHandler callback) {
-        HttpUtils.getInstance().get(ApiUrls.COMMENTS_URL, o, callback);
+    public void getComments(Map<String, String> params, RecordListHandler callback) {
+        HttpUtils.getInstance().get(ApiUrls.COMMENTS_URL, params, callback);
     }
 
 
@@ -336,48 +336,48 @@ public class DataCenter {
     /**
      * 提交评论。
      */
-    public void getCommentsWithPhotos(List<String> photos, Map<String,String> o, BaseResponseHandler callback) {
+    public void getCommentsWithPhotos(List<String> photos, Map<String,String> params, BaseResponseHandler callback) {
 
         // Photos are added under indexed keys; for example, three photos give photos[0], photos[1]
-        // and photos[2]. A null or empty list sends only the entries of o.
-        RequestParams params = new RequestParams(o);
+        // and photos[2]. A null or empty list sends only the entries of params.
+        RequestParams requestParams = new RequestParams(params);
         if (photos != null && photos.size() > 0) {
             for (int i = 0; i < photos.size(); i++) {
-                params.put("photos[" + i + "]",
+                requestParams.put("photos[" + i + "]",
                         photos.get(i));
             }
         }
-        HttpUtils.getInstance().getClient().post(ApiUrls.COMMENTS_URL, params, callback);
+        HttpUtils.getInstance().getClient().post(ApiUrls.COMMENTS_URL, requestParams, callback);
     }
 
 
     /**
      * 提交评论。
      */
-    public void getOrderCommentWithPhotos(List<String> photos, Map<String,String> o, BaseResponseHandler callback) {
+    public void getOrderCommentWithPhotos(List<String> photos, Map<String,String> params, BaseResponseHandler callback) {
 
         // Removes order_id from the caller's map, so it goes only into the URL. The caller's map
         // no longer contains it after this call.
-        String order_id = o.remove("order_id");
+        String order_id = params.remove("order_id");
         String url = String.format(ApiUrls.COMMENT_APPEND_URL, order_id);
-        RequestParams params = new RequestParams(o);
+        RequestParams requestParams = new RequestParams(params);
         if (photos != null && photos.size() > 0) {
             for (int i = 0; i < photos.size(); i++) {
-                params.put("photos[" + i + "]",
+                requestParams.put("photos[" + i + "]",
                         photos.get(i));
             }
         }
 
-        HttpUtils.getInstance().getClient().post(url, params, callback);
+        HttpUtils.getInstance().getClient().post(url, requestParams, callback);
     }
 
 
     /**
      * 获取该老师课程评论。
      */
-    public void getCommentsByTeacher(HashMap<String,String> o, RecordListHandler callback) {
-        // Only teacher_id is read from o, and no other entry of o is sent.
-        String teacher_id = o.get("teacher_id");
+    public void getCommentsByTeacher(HashMap<String,String> params, RecordListHandler callback) {
+        // Only teacher_id is read from params, and no other entry of params is sent.
+        String teacher_id = params.get("teacher_id");
         String url = String.format(ApiUrls.COMMENT_URL, teacher_id);
         HttpUtils.getInstance().get(url, null, callback);
     }
@@ -407,8 +407,8 @@ public class DataCenter {
         HttpUtils.getInstance().syncPost(url, params, callback);
     }
 
-    public void getExpertComments(Map<String, String> o,BaseResponseHandler callback) {
-        HttpUtils.getInstance().get(ApiUrls.EXPERT_COMMENTS_URL, o, callback);
+    public void getExpertComments(Map<String, String> params,BaseResponseHandler callback) {
+        HttpUtils.getInstance().get(ApiUrls.EXPERT_COMMENTS_URL, params, callback);
     }
 
 
@@ -468,11 +468,11 @@ public class DataCenter {
     /**
      * 订单申请退款
      */
-    public void putClassRefund(String user_id, Map<String, String> o,BaseResponseHandler callback) {
-        // Built by concatenation; for example, user_id "42" gives USERS_URL + "/42/classRefund".
-        // user_id is inserted without encoding.
-        String url = ApiUrls.USERS_URL + "/" + user_id + "/classRefund";
-        HttpUtils.getInstance().put(url, o, callback);
+    public void putClassRefund(String orderId, Map<String, String> params,BaseResponseHandler callback) {
+        // Built by concatenation; for example, orderId "42" gives USERS_URL + "/42/classRefund".
+        // orderId is inserted without encoding.
+        String url = ApiUrls.USERS_URL + "/" + orderId + "/classRefund";
+        HttpUtils.getInstance().put(url, params, callback);
     }
 
 
