@@ -336,7 +336,7 @@ public class DataCenter {
     /**
      * 提交评论。
      */
-    public void getCommentsWithPhotos(List<String> photos, Map<String,String> params, BaseResponseHandler callback) {
+    public void postCommentWithPhotos(List<String> photos, Map<String,String> params, BaseResponseHandler callback) {
 
         // Photos are added under indexed keys; for example, three photos give photos[0], photos[1]
         // and photos[2]. A null or empty list sends only the entries of params.
@@ -354,7 +354,7 @@ public class DataCenter {
     /**
      * 提交评论。
      */
-    public void getOrderCommentWithPhotos(List<String> photos, Map<String,String> params, BaseResponseHandler callback) {
+    public void appendCommentWithPhotos(List<String> photos, Map<String,String> params, BaseResponseHandler callback) {
 
         // Removes order_id from the caller's map, so it goes only into the URL. The caller's map
         // no longer contains it after this call.

@@ -34,7 +34,6 @@ import com.norleren.artexam.views.RoundImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.Header;
 
@@ -419,13 +418,13 @@ public class CommentActivity extends SwipeBackActivity
             // An append sends only the text and order id, and scores go only with the first
             // comment.
             if (commentCount > 0) {
-                commentApi.getOrderCommentWithPhotos((List)null, (Map) postParams, responseHandler);
+                commentApi.appendCommentWithPhotos(null, postParams, responseHandler);
             } else {
                 // Ratings are doubled: 3.5 stars is sent as "7.0".
                 postParams.put("demo_score", "" + demoRatingBar.getRating() * 2);
                 postParams.put("method_score", "" + methodRatingBar.getRating() * 2);
                 postParams.put("attitude_score", "" + attitudeRatingBar.getRating() * 2);
-                commentApi.getCommentsWithPhotos((List)null, (Map)postParams, responseHandler);
+                commentApi.postCommentWithPhotos(null, postParams, responseHandler);
             }
         }
     }
@@ -493,12 +492,12 @@ public class CommentActivity extends SwipeBackActivity
                     postParams.put("order_id", orderId);
 
                     if (commentCount > 0) {
-                        commentApi.getOrderCommentWithPhotos(uploadedUrls, (Map) postParams, responseHandler);
+                        commentApi.appendCommentWithPhotos(uploadedUrls, postParams, responseHandler);
                     } else {
                         postParams.put("demo_score", "" + demoRatingBar.getRating() * 2);
                         postParams.put("method_score", "" + methodRatingBar.getRating() * 2);
                         postParams.put("attitude_score", "" + attitudeRatingBar.getRating() * 2);
-                        commentApi.getCommentsWithPhotos(uploadedUrls, (Map) postParams, responseHandler);
+                        commentApi.postCommentWithPhotos(uploadedUrls, postParams, responseHandler);
                     }
                 }
             });
