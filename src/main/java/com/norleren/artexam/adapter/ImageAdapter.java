@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * 显示图片的GridView
  */
 public class ImageAdapter extends BaseListAdapter<String> {
-	protected ImageLoader imageLoader5;
-	private DisplayImageOptions displayOptions5;
+	protected ImageLoader photoLoader;
+	private DisplayImageOptions photoOptions;
 
 	private Activity activity;
 
@@ -30,8 +30,8 @@ public class ImageAdapter extends BaseListAdapter<String> {
 		// The context must be an Activity, because overridePendingTransition is called on it; any
 		// other context throws ClassCastException here.
 		this.activity = (Activity) context;
-		imageLoader5 = ImageLoader.getInstance();
-		displayOptions5 = ImageOptions.getInstance().getOptions(R.drawable.album_default,
+		photoLoader = ImageLoader.getInstance();
+		photoOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default,
 				0);
 	}
 
@@ -44,7 +44,7 @@ public class ImageAdapter extends BaseListAdapter<String> {
 		final SquareCenterImageView imageView = new SquareCenterImageView(activity);
 		// 设置图片的填充方式
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageLoader5.displayImage(items.get(position), imageView);
+		photoLoader.displayImage(items.get(position), imageView);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -14,13 +14,13 @@ import com.norleren.artexam.util.ImageOptions;
 
 public class MasterAdapter extends BaseListAdapter<ContactRecord> {
 
-    private ImageLoader imageLoader7;
-    private DisplayImageOptions displayOptions6;
+    private ImageLoader avatarLoader;
+    private DisplayImageOptions avatarOptions;
 
     public MasterAdapter(Context context) {
         super(context);
-        imageLoader7 = ImageLoader.getInstance();
-        displayOptions6 = ImageOptions.getInstance().getOptions(R.drawable.album_default, 0);
+        avatarLoader = ImageLoader.getInstance();
+        avatarOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 0);
     }
 
     class MasterViewHolder {
@@ -54,7 +54,7 @@ public class MasterAdapter extends BaseListAdapter<ContactRecord> {
         holder.nameView.setText(record.getLastName());
         holder.descView.setText(record.getEmail());
 
-        imageLoader7.displayImage(record.getPhone(), holder.avatarView);
+        avatarLoader.displayImage(record.getPhone(), holder.avatarView);
         return convertView;
     }
 }

@@ -32,16 +32,16 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
      */
     private OrderHolder holder;
     private int status = 0;
-    private ImageLoader imageLoader4 = ImageLoader.getInstance();
+    private ImageLoader headLoader = ImageLoader.getInstance();
     private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.album_default).showImageForEmptyUri(R.drawable.album_default).showImageOnFail(R.drawable.album_default)
             .cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(360)).build();
-    private Context context2;
+    private Context context;
 
     private int position;
 
     public OrderAdapter(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
             holder = (OrderHolder) convertView.getTag();
         }
 
-        imageLoader4.displayImage(orderItem.getTeacherHeadImg(), holder.head, options);
+        headLoader.displayImage(orderItem.getTeacherHeadImg(), holder.head, options);
         // Concatenating "" turns a null name into the text "null" instead of passing null to
         // setText.
         holder.teacherName.setText(orderItem.getTeacherRealName() + "");
@@ -159,7 +159,7 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
             holder.payNow.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WaitPayActivity.start(context2, orderItem.getOrderId(), orderItem.getPayAmount() + "", orderItem.getRemark());
+                    WaitPayActivity.start(context, orderItem.getOrderId(), orderItem.getPayAmount() + "", orderItem.getRemark());
                 }
             });
         }

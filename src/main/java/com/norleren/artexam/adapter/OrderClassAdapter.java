@@ -22,12 +22,12 @@ public class OrderClassAdapter extends BaseListAdapter<OrderClassInfo> {
     private static final String TAG = "OrderClassAdapter" ;
     private int status;
     private OrderClassInfo orderClass;
-    private Context context3;
+    private Context context;
     private final OrderItem lesson;
 
     public OrderClassAdapter(Context context,OrderItem lesson) {
         super(context);
-        this.context3=context;
+        this.context=context;
         this.lesson=lesson;
     }
 
@@ -115,7 +115,7 @@ public class OrderClassAdapter extends BaseListAdapter<OrderClassInfo> {
 
     /*确认支付弹框*/
     private void showPayConfirm() {
-        final RefundDialog dialog=new RefundDialog(context3,R.style.dialog_style,R.layout.dialog_no_title);
+        final RefundDialog dialog=new RefundDialog(context,R.style.dialog_style,R.layout.dialog_no_title);
         dialog.setMessageText((CharSequence) "确定支付本次课程?");
         dialog.setConfirmButton("确定支付", new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import com.norleren.artexam.util.ImageOptions;
  */
 public class ProfessorAdapter extends BaseListAdapter<RecordDetail> {
 
-    private DisplayImageOptions displayOptions4 = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
+    private DisplayImageOptions headOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
 
     public ProfessorAdapter(Context context) {
         super(context);

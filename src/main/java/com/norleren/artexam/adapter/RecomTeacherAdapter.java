@@ -27,8 +27,8 @@ public class RecomTeacherAdapter extends BaseListAdapter<RecomTeacher> {
      */
     private DecimalFormat priceFormat = new DecimalFormat("0.00");
 
-    private ImageLoader imageLoader2 = ImageLoader.getInstance();
-    private DisplayImageOptions displayOptions2 = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
+    private ImageLoader headLoader = ImageLoader.getInstance();
+    private DisplayImageOptions headOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
 
     public RecomTeacherAdapter(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class RecomTeacherAdapter extends BaseListAdapter<RecomTeacher> {
         } else {
             h = (ViewHolder) convertView.getTag();
         }
-        imageLoader2.displayImage(item.getHeadImg(), h.headImage, displayOptions2);
+        headLoader.displayImage(item.getHeadImg(), h.headImage, headOptions);
         h.nameText.setText(item.getRealName());
         // The start price is divided by 100 before formatting, so 15000 becomes "￥150.00元起".
         h.priceText.setText("￥" + priceFormat.format(item.getStartPrice() / 100.0D) + "元起");

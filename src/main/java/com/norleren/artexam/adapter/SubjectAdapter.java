@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * opens SubjecTeacherActivity.
  */
 public class SubjectAdapter extends BaseListAdapter<StringTriple> {
-    private ImageLoader imageLoader3 = ImageLoader.getInstance();
-    private DisplayImageOptions displayOptions3 = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
+    private ImageLoader iconLoader = ImageLoader.getInstance();
+    private DisplayImageOptions iconOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
 
     public SubjectAdapter(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class SubjectAdapter extends BaseListAdapter<StringTriple> {
             h = (ViewHolder) convertView.getTag();
         }
         h.nameText.setText(subject.getSecond());
-        imageLoader3.displayImage(subject.getThird(), h.iconImage, displayOptions3);
+        iconLoader.displayImage(subject.getThird(), h.iconImage, iconOptions);
         // Set again on every call so a recycled row opens its current subject, not the one it
         // showed before.
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -16,12 +16,12 @@ import com.norleren.artexam.util.ImageOptions;
 public class TeacherAdapter extends BaseListAdapter<FavoriteInfo> {
 
     private final static String TAG = "FavoriteAdapter";
-    private ImageLoader imageLoader6;
+    private ImageLoader headLoader;
     private DisplayImageOptions headOptions;
 
     public TeacherAdapter(Context context) {
         super(context);
-        imageLoader6 = ImageLoader.getInstance();
+        headLoader = ImageLoader.getInstance();
         headOptions = ImageOptions.getInstance().getOptions(R.drawable.album_default, 360);
     }
     
@@ -65,7 +65,7 @@ public class TeacherAdapter extends BaseListAdapter<FavoriteInfo> {
         }
         
         // Loads the avatar with headOptions, which are built in the constructor.
-        imageLoader6.displayImage(favor.getHeadImg(), holder.avatarView, headOptions);
+        headLoader.displayImage(favor.getHeadImg(), holder.avatarView, headOptions);
         holder.nameView.setText(favor.getRealName());
         // startPrice is divided by 100 as a double, so 12800 shows as "¥128.0起" and 12850 as
         // "¥128.5起".
