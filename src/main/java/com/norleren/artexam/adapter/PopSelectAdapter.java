@@ -16,7 +16,7 @@ public class PopSelectAdapter extends BaseListAdapter<StringTriple> {
     /**
      * -1 matches no position, so no row is highlighted until a selection is set.
      */
-    private int selectedPosition2 = -1;
+    private int selectedPosition = -1;
 
     public PopSelectAdapter(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class PopSelectAdapter extends BaseListAdapter<StringTriple> {
         h.text.setText(item.getSecond());
         // Both branches set a colour because a recycled row keeps the colour of the item it showed
         // before.
-        if (selectedPosition2 == position) {
+        if (selectedPosition == position) {
             h.text.setTextColor(Color.parseColor("#6400c8"));
         } else {
             h.text.setTextColor(Color.parseColor("#acaaaa"));
@@ -50,8 +50,8 @@ public class PopSelectAdapter extends BaseListAdapter<StringTriple> {
      * Only stores the index; rows change colour the next time getView runs.
      */
     @Override
-    public void setSelectedPosition(int selectedPosition2) {
-        this.selectedPosition2 = selectedPosition2;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     class ViewHolder {

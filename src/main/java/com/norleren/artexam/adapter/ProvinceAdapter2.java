@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ProvinceAdapter2 extends BaseListAdapter<String> {
 	/**
-	 * The row at position is drawn purple until setSelectedPosition2 moves the highlight.
+	 * The row at position is drawn purple until setSelectedPosition moves the highlight.
 	 */
 	public ProvinceAdapter2(Context context,int position) {
 		super(context);
@@ -43,7 +43,8 @@ public class ProvinceAdapter2 extends BaseListAdapter<String> {
 	/**
 	 * Only stores the index; rows are redrawn after notifyDataSetChanged.
 	 */
-	public void setSelectedPosition2(int position){
+	@Override
+	public void setSelectedPosition(int position){
 		selectedPosition=position;
 	}
 	/**

@@ -16,7 +16,7 @@ public class SelectableTextAdapter extends BaseListAdapter<TeacherBrief> {
     /**
      * -1 matches no position, so no row is highlighted at first.
      */
-    private int selectedPosition3 = -1;
+    private int selectedPosition = -1;
 
     public SelectableTextAdapter(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class SelectableTextAdapter extends BaseListAdapter<TeacherBrief> {
         TeacherBrief item = items.get(position);
         h.text.setText(item.getName());
         // Both branches set a colour since a recycled row would otherwise keep its old one.
-        if (selectedPosition3 == position) {
+        if (selectedPosition == position) {
             h.text.setTextColor(Color.parseColor("#6400c8"));
         } else {
             h.text.setTextColor(Color.parseColor("#acaaaa"));
@@ -49,8 +49,8 @@ public class SelectableTextAdapter extends BaseListAdapter<TeacherBrief> {
      * Stores the index only; colours change on the next getView call.
      */
     @Override
-    public void setSelectedPosition(int selectedPosition3) {
-        this.selectedPosition3 = selectedPosition3;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     class ViewHolder {

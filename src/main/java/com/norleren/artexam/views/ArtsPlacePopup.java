@@ -174,7 +174,7 @@ public class ArtsPlacePopup implements AdapterView.OnItemClickListener, DataCall
 		// tap can reach here earlier.
 		this.filterParams.put("city", this.cityNames.get(position));
 		// Marks the selection by type, not by the tapped position.
-		this.adapter.setSelectedPosition2(this.type);
+		this.adapter.setSelectedPosition(this.type);
 		this.callback.onResult(REQUEST_FILTER, this.filterParams);
 		if (this.listener != null) {
 			listener.onCitySelected(this.anchorView.getId(), position);
@@ -192,7 +192,7 @@ public class ArtsPlacePopup implements AdapterView.OnItemClickListener, DataCall
 	 */
 	public void setType(int type) {
 		this.type = type;
-		this.adapter.setSelectedPosition2(this.type);
+		this.adapter.setSelectedPosition(this.type);
 	}
 
 	/**

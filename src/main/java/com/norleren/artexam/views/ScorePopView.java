@@ -158,6 +158,6 @@ public class ScorePopView implements View.OnClickListener, AdapterView.OnItemCli
      */
     public void setSelected(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        scoreAdapter.setSelectedPosition2(this.selectedIndex);
+        scoreAdapter.setSelectedPosition(this.selectedIndex);
     }
 }
