@@ -96,19 +96,19 @@ public class OrderClassAdapter extends BaseListAdapter<OrderClassInfo> {
             holder.tvStatus.setBackgroundColor(Color.WHITE);
         }
             //数字框,是否显示紫色判断
-            int elegant1=UiUtil.getColor2(R.color.color_777777);//暗色
-            int elegant2=UiUtil.getColor2(R.color.color_6400C8);//紫色
+            int greyColor=UiUtil.getColor2(R.color.color_777777);//暗色
+            int purpleColor=UiUtil.getColor2(R.color.color_6400C8);//紫色
             // Statuses 3, 4 and 7 are drawn grey; every other value, unknown ones included, is
             // drawn purple.
             if (status == 3 || status == 4 || status == 7){
-                holder.tvStatus.setTextColor(elegant1);
-                holder.tvNo.setTextColor(elegant1);
-                holder.tvNumber.setTextColor(elegant1);
+                holder.tvStatus.setTextColor(greyColor);
+                holder.tvNo.setTextColor(greyColor);
+                holder.tvNumber.setTextColor(greyColor);
                 holder.tvNo.setBackgroundResource(R.drawable.shape_order_class_normal);
             } else { //紫色
-                holder.tvStatus.setTextColor(elegant2);
-                holder.tvNo.setTextColor(elegant2);
-                holder.tvNumber.setTextColor(elegant2);
+                holder.tvStatus.setTextColor(purpleColor);
+                holder.tvNo.setTextColor(purpleColor);
+                holder.tvNumber.setTextColor(purpleColor);
                 holder.tvNo.setBackgroundResource(R.drawable.shape_order_class_processing);
             }
     }
@@ -116,7 +116,7 @@ public class OrderClassAdapter extends BaseListAdapter<OrderClassInfo> {
     /*确认支付弹框*/
     private void showPayConfirm() {
         final RefundDialog dialog=new RefundDialog(context,R.style.dialog_style,R.layout.dialog_no_title);
-        dialog.setMessageText((CharSequence) "确定支付本次课程?");
+        dialog.setMessageText("确定支付本次课程?");
         dialog.setConfirmButton("确定支付", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,8 +154,7 @@ public class OrderClassAdapter extends BaseListAdapter<OrderClassInfo> {
                 break;
             }
         }
-        boolean flag=(i==items.size()); //当最后一个吧循环走完则true
-        return flag;
+        return i==items.size(); //当最后一个吧循环走完则true
 
     }
 
