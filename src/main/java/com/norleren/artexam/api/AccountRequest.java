@@ -137,17 +137,17 @@ public class AccountRequest {
     private void saveUserFromResponse(String json) {
         try {
             Attachment user = new Attachment();
-            user.mimeType = password;
-            user.url = phone;
+            user.savedPassword = password;
+            user.savedAccount = phone;
             user.username = phone;
             user.password = password;
             JSONObject userJson = new JSONObject(json);
-            user.name = userJson.optString("user_id");
+            user.userId = userJson.optString("user_id");
             ArtexamApplication.getInstance().setUser(user);
             // 登录状态由 "" 文件中的 user_id 和 token 表示
-            UserPrefs.getInstance(ArtexamApplication.getInstance()).saveUserId(user.name);
+            UserPrefs.getInstance(ArtexamApplication.getInstance()).saveUserId(user.userId);
             ApiEnvironment.isTestUser = ApiEnvironment.isTestAccount();
-            ArtexamApplication.getInstance().token = user.name;
+            ArtexamApplication.getInstance().token = user.userId;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -158,11 +158,11 @@ public class AccountRequest {
         if (user == null) {
             user = new Attachment();
         }
-        if (user.mimeType == null) {
-            user.url = phone;
+        if (user.savedPassword == null) {
+            user.savedAccount = phone;
         } else {
-            if (phone != null && phone.equals(user.url)) {
-                user.mimeType = password;
+            if (phone != null && phone.equals(user.savedAccount)) {
+                user.savedPassword = password;
                 user.password = password;
             }
         }

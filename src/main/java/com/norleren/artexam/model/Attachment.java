@@ -1,13 +1,13 @@
 package com.norleren.artexam.model;
 
 /**
- * The logged-in account as stored in the preferences: url holds the phone, mimeType the
- * password and name the user id.
+ * The logged-in account as stored in the preferences: savedAccount holds the phone, savedPassword
+ * the password and userId the user id.
  */
 public class Attachment {
-    public String name;
-    public String url;
-    public String mimeType;
+    public String userId;
+    public String savedAccount;
+    public String savedPassword;
     public String username;
     public String password;
 }

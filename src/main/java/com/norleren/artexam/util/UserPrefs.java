@@ -118,11 +118,11 @@ public class UserPrefs {
         Attachment userInfo = new Attachment();
         SharedPreferences prefs = ArtexamApplication.getInstance().getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
-        userInfo.name = prefs.getString(KEY_USER_ID, null);
-        userInfo.url = prefs.getString(KEY_USER_ACC, null);
-        userInfo.mimeType = prefs.getString(KEY_USER_PASSWORD, null);
-        userInfo.username = userInfo.url;
-        userInfo.password = userInfo.mimeType;
+        userInfo.userId = prefs.getString(KEY_USER_ID, null);
+        userInfo.savedAccount = prefs.getString(KEY_USER_ACC, null);
+        userInfo.savedPassword = prefs.getString(KEY_USER_PASSWORD, null);
+        userInfo.username = userInfo.savedAccount;
+        userInfo.password = userInfo.savedPassword;
         return userInfo;
     }
 
@@ -131,9 +131,9 @@ public class UserPrefs {
             SharedPreferences prefs = ArtexamApplication.getInstance().getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(KEY_USER_ACC, user.url);
-            editor.putString(KEY_USER_PASSWORD, user.mimeType);
-            editor.putString(KEY_USER_ID, user.name);
+            editor.putString(KEY_USER_ACC, user.savedAccount);
+            editor.putString(KEY_USER_PASSWORD, user.savedPassword);
+            editor.putString(KEY_USER_ID, user.userId);
             editor.commit();
             return true;
         } else {
