@@ -130,9 +130,9 @@ public class ArtexamApplication extends Application {
 
     public static void startNewTaskActivity(Class<?> clazz) {
         Intent intent = new Intent(instance, clazz);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because the Application context
+        // FLAG_ACTIVITY_NEW_TASK is required because the Application context
         // is not an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         instance.startActivity(intent);
     }
 

@@ -102,7 +102,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //自适应屏幕
 		// Above API 19, images load at once. On 19 and below they are held back until
 		// onPageFinished turns loading on.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			settings.setLoadsImagesAutomatically(true);   //支持自动加载图片
 		} else {
 			settings.setLoadsImagesAutomatically(false); //控制图片加载

@@ -78,7 +78,7 @@ public class BigImageDetailActivity extends FragmentActivity implements ViewPage
         smoothImageView.setOnTransformListener(new SmoothImageView.OnTransformListener() {
             @Override
             public void onTransform(int status) {
-                if (status == 2) {
+                if (status == SmoothImageView.STATE_TRANSFORM_OUT) {
                     finish();
                 }
             }

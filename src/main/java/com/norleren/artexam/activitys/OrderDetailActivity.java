@@ -565,7 +565,7 @@ public class OrderDetailActivity extends SwipeBackActivity implements View.OnCli
 	public void onEvent(com.norleren.artexam.model2.OrderItem event) {
 		// Only comment events are handled. The new order replaces the old one, but the course
 		// flags are not recomputed.
-		if (event.getName().equals("is_commented")) {
+		if (event.getName().equals(CommentActivity.IS_COMMENTED)) {
 			order = event.getOrder();
 			updateStatusUi();
 		}

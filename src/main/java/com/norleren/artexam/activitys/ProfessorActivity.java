@@ -48,7 +48,7 @@ public class ProfessorActivity extends Activity implements OnClickListener,
 	private HorizontalScrollView photoScroll;
 	private LinearLayout photoGallery;
 	private ImageButton contactButton;
-	private String contactUrl=ApiEnvironment.local(ApiEnvironment.environment==0?"http://tg.portal.example/judges_login":"http://tg.test.portal.example/judges_login");
+	private String contactUrl=ApiEnvironment.local(ApiEnvironment.environment==ApiEnvironment.ENV_PRODUCTION?"http://tg.portal.example/judges_login":"http://tg.test.portal.example/judges_login");
 	private View headView;
 	private ListView studentList;
 	private static final String TAG = "Professor";

@@ -108,18 +108,18 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
     private void showServerDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("张三专用（"
-                + (ApiEnvironment.environment == 0 ? "线上" : "测试") + "）：");
+                + (ApiEnvironment.environment == ApiEnvironment.ENV_PRODUCTION ? "线上" : "测试") + "）：");
         builder.setItems(new String[]{"测试服务器", "正式服务器"}, new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // item 0 is the test server (environment 1), item 1 the live one (environment 0)
-                int targetEnv = which == 0 ? 1 : 0;
+                int targetEnv = which == 0 ? ApiEnvironment.ENV_TEST : ApiEnvironment.ENV_PRODUCTION;
                 UserPrefs.getInstance(SettingActivity.this).saveEnvironment(targetEnv);
                 // The choice is saved first, then logout() runs so the user signs in again against
                 // the selected server.
                 UserPrefs.getInstance(SettingActivity.this).saveTestPersonnel(true);
-                Toast.makeText(SettingActivity.this, "切换到：" + (targetEnv == 0 ? "线上环境" : "测试环境"), Toast
+                Toast.makeText(SettingActivity.this, "切换到：" + (targetEnv == ApiEnvironment.ENV_PRODUCTION ? "线上环境" : "测试环境"), Toast
                         .LENGTH_SHORT).show();
                 logout();
             }
