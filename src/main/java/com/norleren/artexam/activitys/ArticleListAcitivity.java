@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,7 +77,7 @@ public class ArticleListAcitivity extends SwipeBackActivity
         container = (LinearLayout) findViewById(R.id.ll_article_list);
 
         ((TextView) findViewById(R.id.tv_title_center)).setText("艺考文章列表");
-        ((ImageView)findViewById(R.id.iv_title_left)).setOnClickListener(this);
+        findViewById(R.id.iv_title_left).setOnClickListener(this);
     }
 
     /**

@@ -84,7 +84,7 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
     }
 
     private void initTitle() {
-        universityName = university.getCode();;
+        universityName = university.getCode();
         titleView.setText(universityName + "-找评委");
         professionPicker.setCities(university.getModules());
     }

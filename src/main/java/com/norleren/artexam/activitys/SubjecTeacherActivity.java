@@ -69,7 +69,7 @@ public class SubjecTeacherActivity extends SwipeBackActivity implements View.OnC
 	 * 读取传递的数据（科目数据）
 	 */
 	private void readIntent() {
-		// Without an "info" extra, subjectId and subjectName stay null. StringBuilder then writes
+		// Without an "info" extra, subjectId and subjectName stay null. The concatenation then writes
 		// the text "null" into the title and the analytics page name.
 		StringTriple subject = (StringTriple) getIntent().getSerializableExtra("info");
 		if (subject != null) {
@@ -79,10 +79,8 @@ public class SubjecTeacherActivity extends SwipeBackActivity implements View.OnC
 	}
 
 	private void initViews() {
-		TextView titleTxt = (TextView) findViewById(R.id.tv_title_center);
-		TextView titleView = titleTxt;
-		StringBuilder stringBuilder = new StringBuilder();
-		titleView.setText(stringBuilder.append(subjectName).append("老师列表").toString());
+		TextView titleView = (TextView) findViewById(R.id.tv_title_center);
+		titleView.setText(subjectName + "老师列表");
 		container = (FrameLayout) findViewById(R.id.fl_subject_teacher);
 
 	}
@@ -209,13 +207,13 @@ public class SubjecTeacherActivity extends SwipeBackActivity implements View.OnC
 	public void onResume() {
 		super.onResume();
 		// This must be the same string as in onPageEnd, so the analytics start and end are paired.
-		MobclickAgent.onPageStart(new StringBuilder().append(subjectName).append("老师列表").toString());
+		MobclickAgent.onPageStart(subjectName + "老师列表");
 		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(new StringBuilder().append(subjectName).append("老师列表").toString());
+		MobclickAgent.onPageEnd(subjectName + "老师列表");
 		MobclickAgent.onPause(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.norleren.artexam.activitys;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +30,7 @@ public class SubjectSortActivity extends BaseFragmentActivity implements View.On
 	}
 
 	private void initViews() {
-		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		pagerAdapter = new SubjectPagerAdapter(this, supportFragmentManager);
+		pagerAdapter = new SubjectPagerAdapter(this, getSupportFragmentManager());
 		TextView titleTxt = (TextView) findViewById(R.id.tv_title_center);
 		viewPager = (ViewPager) findViewById(R.id.vp_subject);
 		View backView = findViewById(R.id.iv_title_left);

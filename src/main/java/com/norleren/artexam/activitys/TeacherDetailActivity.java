@@ -306,8 +306,7 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 		// The id from the intent overwrites the id in the response before the object is posted.
 		object.setId(teacherId);
 		nameView.setText(object.getRealName());
-		yearView.setText(new StringBuilder().append(object.getTeachYears())
-				.append("年教龄").toString());
+		yearView.setText(object.getTeachYears() + "年教龄");
 		schoolView.setText(object.getSchool());
 		descView.setText(object.getDescription());
 		avatarUrl = object.getHeadImg();

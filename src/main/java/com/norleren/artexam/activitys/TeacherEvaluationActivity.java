@@ -23,7 +23,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Shows a teacher's average scores and two tabs: student comments and professor ratings. Tab 0 is
@@ -107,8 +106,7 @@ public class TeacherEvaluationActivity extends BaseFragmentActivity implements V
 				
 			}
 		});
-		HttpUtils httpUtils = HttpUtils.getInstance();
-		httpUtils.get(url, (Map) null, handler);
+		HttpUtils.getInstance().get(url, null, handler);
 	}
 
 	private void showEvaluation(CourseDetail object) {
@@ -123,8 +121,8 @@ public class TeacherEvaluationActivity extends BaseFragmentActivity implements V
 		float model = Float.parseFloat(formatter.format((modelScore)/2.0));
 		float methods = Float.parseFloat(formatter.format((methodScore)/2.0));
 		float attitudes = Float.parseFloat(formatter.format((attitudeScore)/2.0));
-		rateCountView.setText(new StringBuilder().append("共").append(object.getCommentCount()).append("个评价").toString());
-		scoreView.setText(new StringBuilder().append(formatter.format(evaluateScore/2.0)).append("分").toString());
+		rateCountView.setText("共" + object.getCommentCount() + "个评价");
+		scoreView.setText(formatter.format(evaluateScore/2.0) + "分");
 		ratingBar.setRating(Float.parseFloat(formatter.format(evaluateScore/2.0)));
 		modelRate.setRatingBar(model);
 		modelRate.setRateScore(model + "分");
