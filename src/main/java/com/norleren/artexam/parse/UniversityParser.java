@@ -46,8 +46,8 @@ public class UniversityParser extends BaseParse<Section> {
 
 			items = new ArrayList<Section>();
 			for (int i = 0; i < listArr.length(); i++) {
-				JSONObject cityObject = listArr.getJSONObject(i);
-				String city = cityObject.optString("city");
+				JSONObject universityObject = listArr.getJSONObject(i);
+				String city = universityObject.optString("city");
 				// Entries with no city are skipped entirely.
 				if (!TextUtils.isEmpty(city)) {
 					// This is a linear search per entry, so grouping costs grows with the square
@@ -56,7 +56,7 @@ public class UniversityParser extends BaseParse<Section> {
 					if (group == null) {
 						group = new Section();
 						group.setName(city);
-						Course university = parseUniversity(cityObject);
+						Course university = parseUniversity(universityObject);
 						group.addCourse(university);
 
 						Course course = new Course();
@@ -68,7 +68,7 @@ public class UniversityParser extends BaseParse<Section> {
 
 						items.add(group);
 					} else {
-						Course university = parseUniversity(cityObject);
+						Course university = parseUniversity(universityObject);
 						group.addCourse(university);
 					}
 				}
@@ -104,13 +104,13 @@ public class UniversityParser extends BaseParse<Section> {
 		return group;
 	}
 
-	private Course parseUniversity(JSONObject city) throws JSONException {
+	private Course parseUniversity(JSONObject universityObject) throws JSONException {
 		Course course = new Course();
 		// JSON id becomes name, name becomes description, and status becomes count.
-		course.setName(city.optString("id"));
-		course.setDescription(city.optString("name"));
-		course.setCount(city.optInt("status"));
-		String departments = city.optString("departments");
+		course.setName(universityObject.optString("id"));
+		course.setDescription(universityObject.optString("name"));
+		course.setCount(universityObject.optInt("status"));
+		String departments = universityObject.optString("departments");
 		if (!TextUtils.isEmpty(departments)) {
 			course.setModules(parseDepartments(departments));
 		}
@@ -127,17 +127,17 @@ public class UniversityParser extends BaseParse<Section> {
 	 * leading entry.
 	 */
 	private List<StringListBundle> parseDepartments(String json) {
-		List<StringListBundle> fileds = null;
+		List<StringListBundle> departments = null;
 		try {
-			JSONArray familyList = new JSONArray(json);
-			if (familyList == null || familyList.length() == 0) {
-				return fileds;
+			JSONArray departmentArray = new JSONArray(json);
+			if (departmentArray == null || departmentArray.length() == 0) {
+				return departments;
 			}
-			fileds = new ArrayList<StringListBundle>();
-			for (int i = 0; i < familyList.length(); i++) {
-				StringListBundle filed = new StringListBundle();
-				JSONObject obj = familyList.getJSONObject(i);
-				filed.setKey(obj.optString("name"));
+			departments = new ArrayList<StringListBundle>();
+			for (int i = 0; i < departmentArray.length(); i++) {
+				StringListBundle department = new StringListBundle();
+				JSONObject obj = departmentArray.getJSONObject(i);
+				department.setKey(obj.optString("name"));
 				String professions_str = obj.optString("professions");
 				if (!TextUtils.isEmpty(professions_str)) {
 					JSONArray professions_arr = new JSONArray(professions_str);
@@ -147,11 +147,11 @@ public class UniversityParser extends BaseParse<Section> {
 							professions.add(professions_arr.optString(j));
 						}
 						professions.add(0, "全部");
-						filed.setTags(professions);
+						department.setTags(professions);
 					}
 				}
 
-				fileds.add(filed);
+				departments.add(department);
 			}
 
 			StringListBundle majorCategory = new StringListBundle();
@@ -159,11 +159,11 @@ public class UniversityParser extends BaseParse<Section> {
 			ArrayList<String> items = new ArrayList<String>();
 			items.add("全部");
 			majorCategory.setTags(items);
-			fileds.add(0, majorCategory);
+			departments.add(0, majorCategory);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return fileds;
+		return departments;
 	}
 
 }
