@@ -47,7 +47,7 @@ public class PagedResult {
             this.code = code;
         }
 
-        public void setName(String imageUrl) {
+        public void setImageUrl(String imageUrl) {
             this.imageUrl = imageUrl;
         }
 

@@ -62,7 +62,7 @@ public class CategoryParse extends BaseParse<PagedResult> {
 				PagedResult.ResultItem item=new PagedResult.ResultItem();
 
 				item.setCode(obj.optString("id"));//文章编号
-				item.setName(obj.optString("icon"));//文章图片
+				item.setImageUrl(obj.optString("icon"));//文章图片
 				item.setType(obj.optString("title"));//文章标题
 				item.setCount(obj.optInt("order"));//排序
 				item.setRank(obj.optInt("status"));//状态
