@@ -20,10 +20,10 @@ public class CourseListHandler2 extends BaseResponseHandler<List<MessageInfo>> {
         if (message == null)
             return;
 
-        List<MessageInfo> courseItems = new MessageParse().parseList(data);
+        List<MessageInfo> messages = new MessageParse().parseList(data);
 
-        if (null != courseItems && courseItems.size() != 0) {
-            callback.onSuccess(courseItems);
+        if (null != messages && messages.size() != 0) {
+            callback.onSuccess(messages);
         } else {
             callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
         }

@@ -25,9 +25,9 @@ public class ExamListHandler extends BaseResponseHandler<List<FavoriteInfo>> {
             if(TextUtils.isEmpty(data)) {
                 callback.onFailure(ErrorCodes.CODE_EMPTY_DATA, "\u83b7\u53d6\u6570\u636e\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u8bd5");
             } else {
-                List<FavoriteInfo> examInfos = new TeacherParse().parseList(data);
-                if (null != examInfos && examInfos.size() != 0) {
-                    callback.onSuccess(examInfos);
+                List<FavoriteInfo> teachers = new TeacherParse().parseList(data);
+                if (null != teachers && teachers.size() != 0) {
+                    callback.onSuccess(teachers);
                 } else {
                     callback.onFailure(ErrorCodes.CODE_INVALID_FORMAT, "\u672a\u77e5\u7684\u6570\u636e\u7ed3\u6784");
                 }

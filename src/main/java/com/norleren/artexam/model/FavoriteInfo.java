@@ -96,7 +96,7 @@ public class FavoriteInfo {
         this.distance = distance;
     }
 
-    public void addClass(Catalog lession) {
-        classes.add(lession);
+    public void addClass(Catalog catalog) {
+        classes.add(catalog);
     }
 }

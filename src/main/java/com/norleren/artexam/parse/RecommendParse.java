@@ -80,10 +80,10 @@ public class RecommendParse extends BaseParse<RecomTeacher>{
         recom.setDistance(json.optDouble("distance"));
         // Builds subject-name pairs joined by "/": [{name:A, subject_name:Piano}, {name:B,
         // subject_name:Violin}] gives "Piano-A/Violin-B". Catalog only carries the two values.
-        String tmpStr = json.optString("classes");
-        if (!TextUtils.isEmpty(tmpStr))
+        String classesJson = json.optString("classes");
+        if (!TextUtils.isEmpty(classesJson))
         {
-            JSONArray array = new JSONArray(tmpStr);
+            JSONArray array = new JSONArray(classesJson);
             if (array != null && array.length() > 0)
             {
                 StringBuffer classes = new StringBuffer();

@@ -140,18 +140,18 @@ public class TeacherDetailParser extends BaseParse {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<String> draftList = new ArrayList<String>();
+		List<String> rangeList = new ArrayList<String>();
 		StringBuffer rangeBuffer = new StringBuffer("");
 		if(rangeArray != null && rangeArray.length() > 0){
 			rangeBuffer.append("");
 			// Entries are joined with no separator: ["A","B"] gives range "AB" and ranges [A, B].
 			for(int i = 0; i < rangeArray.length(); i++){
-				String draft = rangeArray.optString(i);
-				rangeBuffer.append(draft);
-				draftList.add(draft);
+				String range = rangeArray.optString(i);
+				rangeBuffer.append(range);
+				rangeList.add(range);
 			}
 			data.put("range", rangeBuffer.toString());
-			data.put("ranges", draftList);
+			data.put("ranges", rangeList);
 		}
 		return data;
 	}
@@ -301,15 +301,15 @@ public class TeacherDetailParser extends BaseParse {
 	private List<Integer> parseSubjects(String json) {
 		List<Integer> categoryIds = null;
 		try {
-			JSONArray classArray = new JSONArray(json);
-			if (classArray == null || classArray.length() == 0) {
+			JSONArray subjectArray = new JSONArray(json);
+			if (subjectArray == null || subjectArray.length() == 0) {
 				return categoryIds;
 			}
 			categoryIds = new ArrayList<Integer>();
-			for (int i = 0; i < classArray.length(); i++) {
+			for (int i = 0; i < subjectArray.length(); i++) {
 				// An entry that cannot convert to int throws, and the whole id list becomes null.
-				int type = classArray.getInt(i);
-				categoryIds.add(type);
+				int subjectId = subjectArray.getInt(i);
+				categoryIds.add(subjectId);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

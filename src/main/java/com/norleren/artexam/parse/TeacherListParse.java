@@ -50,8 +50,8 @@ public class TeacherListParse extends BaseParse<Map<String, Object>>{
             if (teachers.get("teacher") == null && object.has("same_profession_teachers"))
             {
                 teachers.put("title", "与%s相关的平台老师");
-                List<RecomTeacher> profession = this.parseTeachers(sameTeachers);
-                teachers.put("teacher", profession);
+                List<RecomTeacher> sameProfessionTeachers = this.parseTeachers(sameTeachers);
+                teachers.put("teacher", sameProfessionTeachers);
             }
 
         } catch (JSONException e) {

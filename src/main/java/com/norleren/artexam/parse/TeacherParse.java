@@ -73,11 +73,11 @@ public class TeacherParse extends BaseParse<FavoriteInfo> {
 			JSONArray array = new JSONArray(classes);
 			if(null!=array&&array.length()>0){
 				for(int i=0;i<array.length();i++){
-					Catalog lession = new Catalog();
-					JSONObject subJect = array.getJSONObject(i);
-					lession.setTitle(subJect.optString("name"));   //班级名称
-					lession.setDescription(subJect.optString("subject_name")); //班级相关科目
-					teacher.addClass(lession);
+					Catalog catalog = new Catalog();
+					JSONObject classObj = array.getJSONObject(i);
+					catalog.setTitle(classObj.optString("name"));   //班级名称
+					catalog.setDescription(classObj.optString("subject_name")); //班级相关科目
+					teacher.addClass(catalog);
 				}
 			}
 		}
