@@ -44,9 +44,9 @@ public class OssUploader {
 
         config.setGlobalDefaultTokenGenerator(new TokenGenerator() {
             @Override
-            public String generateToken(String method, String date, String contentType, String contentMD5, String sign, String url) {
+            public String generateToken(String method, String contentMD5, String contentType, String date, String ossHeaders, String url) {
                 // 待签名内容交由服务器签名, 返回当前保存的签名
-                String content = method + "\n" + date + "\n" + contentType + "\n" + contentMD5 + "\n" + sign + url;
+                String content = method + "\n" + contentMD5 + "\n" + contentType + "\n" + date + "\n" + ossHeaders + url;
                 RequestParams params = new RequestParams();
                 params.put("content", content);
                 HttpUtils.getInstance().postWithParams(ApiUrls.OSS_SIGN_ONLY_URL, params,
@@ -66,8 +66,7 @@ public class OssUploader {
                             }
                         }));
                 // The sign request is asynchronous. The value returned is whatever sign was stored
-                // before this call, not the reply to it. The parameter named sign shadows the
-                // field, so the class-qualified name is needed.
+                // before this call, not the reply to it.
                 return OssUploader.sign;
             }
         });
