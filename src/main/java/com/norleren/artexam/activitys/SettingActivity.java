@@ -18,7 +18,7 @@ import com.norleren.artexam.api.ApiUrls;
 import com.norleren.artexam.model2.OrderBrief;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.util.UserPrefs;
-import com.umeng.update.f;
+import com.umeng.update.UpdateResponse;
 
 /**
  * Settings screen with version, about page, update check, customer call and logout. A server
@@ -138,14 +138,14 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     private void checkUpdate() {
-        com.umeng.update.c_2.d(false);
-        com.umeng.update.c_2.a(new com.umeng.update.d() {
+        com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateListener(new com.umeng.update.UmengUpdateListener() {
             @Override
-            public void a(int updateStatus, f updateInfo) {
+            public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                 // Status values not listed here show no message.
                 switch (updateStatus) {
                     case 0: // has update
-                        com.umeng.update.c_2.a(activity, updateInfo);
+                        com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
                         break;
                     case 1: // has no update
                         ToastUtil.show(activity, "当前是最新版本");
@@ -156,7 +156,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                 }
             }
         });
-        com.umeng.update.c_2.c(activity);
+        com.umeng.update.UmengUpdateAgent.update(activity);
     }
 
     @Override
