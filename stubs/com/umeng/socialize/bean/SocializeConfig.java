@@ -1,8 +1,8 @@
 // Stand-in for the Umeng social SDK class com.umeng.socialize.bean.SocializeConfig, the object
-// UMSocialService.c() (getConfig) returns: platforms and SSO handlers of the share board.
+// UMSocialService.getConfig() returns: platforms and SSO handlers of the share board.
 package com.umeng.socialize.bean;
 
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,31 +10,28 @@ import java.util.List;
 
 public class SocializeConfig {
 
-    private final List<h> removed = new ArrayList<h>();
-    private final List<h> order = new ArrayList<h>();
-    private e ssoHandler;
+    private final List<SHARE_MEDIA> removed = new ArrayList<SHARE_MEDIA>();
+    private final List<SHARE_MEDIA> order = new ArrayList<SHARE_MEDIA>();
+    private UMSsoHandler ssoHandler;
 
-    /** setSsoHandler */
-    public void a(e handler) {
+    public void setSsoHandler(UMSsoHandler handler) {
         ssoHandler = handler;
     }
 
-    /** removePlatform */
-    public void b(h[] platforms) {
+    public void removePlatform(SHARE_MEDIA[] platforms) {
         removed.addAll(Arrays.asList(platforms));
     }
 
-    /** setPlatformOrder */
-    public void c(h... platforms) {
+    public void setPlatformOrder(SHARE_MEDIA... platforms) {
         order.clear();
         order.addAll(Arrays.asList(platforms));
     }
 
     /**
-     * getSsoHandler(requestCode): the handler of an SSO login that was started for a result. This
+     * The handler of an SSO login that was started for a result. This
      * stand-in starts no SSO activity, so no request code belongs to one.
      */
-    public e a(int requestCode) {
+    public UMSsoHandler getSsoHandler(int requestCode) {
         return null;
     }
 }

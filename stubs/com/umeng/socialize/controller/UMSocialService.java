@@ -8,15 +8,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
 public interface UMSocialService {
-    /** setShareMedia */
-    void a(BaseShareContent content);
+    void setShareMedia(BaseShareContent content);
 
-    /** openShare(activity, forceLogin) */
-    void a(Activity activity, boolean forceLogin);
+    void openShare(Activity activity, boolean forceLogin);
 
-    /** registerListener */
-    void a(SocializeListeners.SnsPostListener listener);
+    void registerListener(SocializeListeners.SnsPostListener listener);
 
-    /** getConfig */
-    SocializeConfig c();
+    SocializeConfig getConfig();
 }

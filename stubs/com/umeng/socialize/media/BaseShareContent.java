@@ -8,23 +8,19 @@ public abstract class BaseShareContent {
     protected String shareContent;
     protected UMImage shareImage;
 
-    /** setTitle */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    /** setTargetUrl */
-    public void b(String targetUrl) {
+    public void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
 
-    /** setShareContent */
-    public void d(String shareContent) {
+    public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
     }
 
-    /** setShareImage */
-    public void a(UMImage shareImage) {
+    public void setShareImage(UMImage shareImage) {
         this.shareImage = shareImage;
     }
 }

@@ -1,16 +1,15 @@
 // Stand-in for the Umeng social SDK class com.umeng.socialize.controller.listener.SocializeListeners.
 package com.umeng.socialize.controller.listener;
 
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 
 public class SocializeListeners {
 
     public interface SnsPostListener {
-        /** onStart */
-        void a();
+        void onStart();
 
-        /** onComplete(platform, statusCode, entity); 200 means shared */
-        void a(h platform, int statusCode, n entity);
+        /** A statusCode of 200 means shared. */
+        void onComplete(SHARE_MEDIA platform, int statusCode, SocializeEntity entity);
     }
 }

@@ -24,16 +24,20 @@ import com.norleren.artexam.R;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.ShareHintPopup;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.b_2;
-import com.umeng.socialize.sso.e;
+import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -61,7 +65,7 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
 
     private static final String TAG = "WebActivity";
 
-    final UMSocialService shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+    final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     private SocializeListeners.SnsPostListener shareListener;
 
@@ -250,90 +254,90 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
         String shareUrl = queryIndex >= 0
                 ? url.replace(url.substring(queryIndex), "?source=SHARE&source_=YIKAO_ANDROID_")
                 : url + "?source=SHARE&source_=YIKAO_ANDROID_";
-        com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(this, "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
+        UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
         wxHandler.e(false);
-        wxHandler.i();
-        com.umeng.socialize.weixin.a.a_2 circle = new com.umeng.socialize.weixin.a.a_2(this, "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
-        circle.d(true);
-        circle.i();
-        new com.umeng.socialize.sso.d(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").i();
-        b_2 qZoneSsoHandler = new b_2(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-        qZoneSsoHandler.i();
+        wxHandler.addToSocialSDK();
+        UMWXHandler circle = new UMWXHandler(this, "YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
+        circle.setToCircle(true);
+        circle.addToSocialSDK();
+        new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY").addToSocialSDK();
+        QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        qZoneSsoHandler.addToSocialSDK();
 
-        com.umeng.socialize.sso.c_2 sinaSsoHandler = new com.umeng.socialize.sso.c_2();
-        shareService.c().a(sinaSsoHandler);
+        SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
+        shareService.getConfig().setSsoHandler(sinaSsoHandler);
 
         // title，content,imageurl,targetUrl分别对应 标题，内容，图片，点击内容跳转至URL
         WeiXinShareContent wxContent = new WeiXinShareContent();
-        wxContent.d(content);
-        wxContent.b(shareUrl); // URL
-        wxContent.a(title); // 标题
+        wxContent.setShareContent(content);
+        wxContent.setTargetUrl(shareUrl); // URL
+        wxContent.setTitle(title); // 标题
         UMImage localImage;
         localImage = new UMImage(this, R.drawable.icon);
-        wxContent.a(localImage);
-        shareService.a(wxContent);
+        wxContent.setShareImage(localImage);
+        shareService.setShareMedia(wxContent);
 
         CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.d(content);
-        circleMedia.a(title);
+        circleMedia.setShareContent(content);
+        circleMedia.setTitle(title);
         localImage = new UMImage(this, R.drawable.icon);
-        circleMedia.a(localImage);
-        circleMedia.b(shareUrl);
-        shareService.a(circleMedia);
+        circleMedia.setShareImage(localImage);
+        circleMedia.setTargetUrl(shareUrl);
+        shareService.setShareMedia(circleMedia);
 
         // 设置QQ空间分享内容
         QZoneShareContent qzone = new QZoneShareContent();
-        qzone.b(shareUrl);
-        qzone.d(content);
-        qzone.a(title);
+        qzone.setTargetUrl(shareUrl);
+        qzone.setShareContent(content);
+        qzone.setTitle(title);
         localImage = new UMImage(this, R.drawable.icon);
-        qzone.a(localImage);
-        shareService.a(qzone);
+        qzone.setShareImage(localImage);
+        shareService.setShareMedia(qzone);
 
-        com.umeng.socialize.sso.d qqSsoHandler = new com.umeng.socialize.sso.d(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         QQShareContent qqShareContent = new QQShareContent();
-        qqShareContent.a(title);
-        qqShareContent.b(shareUrl);
-        qqShareContent.d(content);
+        qqShareContent.setTitle(title);
+        qqShareContent.setTargetUrl(shareUrl);
+        qqShareContent.setShareContent(content);
         localImage = new UMImage(this, R.drawable.icon);
-        qqShareContent.a(localImage);
-        shareService.a(qqShareContent);
-        qqSsoHandler.i();
+        qqShareContent.setShareImage(localImage);
+        shareService.setShareMedia(qqShareContent);
+        qqSsoHandler.addToSocialSDK();
 
         SinaShareContent sinaContent = new SinaShareContent();
-        sinaContent.d(content);
-        sinaContent.a(title);
-        sinaContent.b(shareUrl);
+        sinaContent.setShareContent(content);
+        sinaContent.setTitle(title);
+        sinaContent.setTargetUrl(shareUrl);
         localImage = new UMImage(this, R.drawable.icon);
-        sinaContent.a(localImage);
-        shareService.a(sinaContent);
+        sinaContent.setShareImage(localImage);
+        shareService.setShareMedia(sinaContent);
 
-        shareService.c().b(new h[]{h.TENCENT});
-        shareService.a(this, false);
-        shareService.c().c(h.WEIXIN, h.WEIXIN_CIRCLE, h.QQ, h.QZONE, h.SINA);
+        shareService.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.TENCENT});
+        shareService.openShare(this, false);
+        shareService.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA);
         shareListener = new SocializeListeners.SnsPostListener() {
             @Override
-            public void a() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(h arg0, int arg1, n arg2) {
+            public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
                 // Only a status of 200 shows the toast; other codes pass silently.
                 if (arg1 == 200) {
                     ToastUtil.show(WebActivity.this, "分享成功");
                 }
             }
         };
-        shareService.a(shareListener);
+        shareService.registerListener(shareListener);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        e ssoHandler = shareService.c().a(requestCode);
+        UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {// 调用SDK源生客户端分享回调
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -4,15 +4,17 @@ import android.app.Activity;
 
 import com.norleren.artexam.model.EntryWrapper;
 import com.norleren.artexam.util.ToastUtil;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.b_2;
-import com.umeng.socialize.sso.c_2;
-import com.umeng.socialize.sso.d;
+import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -22,28 +24,28 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
  */
 public class ShareManager {
     private Activity activity;
-    public final UMSocialService socialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+    public final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
     // 微信分享
-    private com.umeng.socialize.weixin.a.a_2 weixinController;
+    private UMWXHandler weixinController;
 
     // 新浪微博分享
-    private com.umeng.socialize.sso.c_2 sinaController;
+    private SinaSsoHandler sinaController;
 
 
     // 朋友圈
-    private com.umeng.socialize.weixin.a.a_2 weixinCircleController;
+    private UMWXHandler weixinCircleController;
 
     // qq好友分享
-    private d qqController;
+    private UMQQSsoHandler qqController;
     // qq空间分享
-    private com.umeng.socialize.sso.b_2 qzoneController;
+    private QZoneSsoHandler qzoneController;
 
     //打开分享面板
     public void openShareBoard() {
         // The activity is set only by a successful shareExam, so a call before that does nothing.
         if (activity != null) {
-            com.umeng.socialize.utils.i.a = true;
-            socialService.a(activity, false);
+            com.umeng.socialize.utils.Log.LOG = true;
+            socialService.openShare(activity, false);
         }
     }
 
@@ -59,64 +61,64 @@ public class ShareManager {
         // activity.
         this.activity = activity;
         EntryWrapper.Payload payload = entry.getPayload();
-        socialService.c().b(new h[]{h.TENCENT});
+        socialService.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.TENCENT});
 
 
         // Every platform block follows the same order: build content from the payload body, kind
         // and entry extra, register it with socialService, then call the controller. A fresh
         // UMImage is made for each platform.
-        weixinController = new com.umeng.socialize.weixin.a.a_2(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        weixinController = new UMWXHandler(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         WeiXinShareContent weixinShareContent = new WeiXinShareContent();
-        weixinShareContent.a(payload.getBody());
-        weixinShareContent.d(payload.getBody());
-        weixinShareContent.a(new UMImage(activity, payload.getKind()));
-        weixinShareContent.b(entry.getExtra());
-        socialService.a(weixinShareContent);
-        weixinController.i();
+        weixinShareContent.setTitle(payload.getBody());
+        weixinShareContent.setShareContent(payload.getBody());
+        weixinShareContent.setShareImage(new UMImage(activity, payload.getKind()));
+        weixinShareContent.setTargetUrl(entry.getExtra());
+        socialService.setShareMedia(weixinShareContent);
+        weixinController.addToSocialSDK();
 
 
         // 添加新浪微博平台
-        sinaController = new c_2();
+        sinaController = new SinaSsoHandler();
         SinaShareContent sinaShareContent = new SinaShareContent();
-        sinaShareContent.d(payload.getBody());
-        sinaShareContent.a(new UMImage(activity, payload.getKind()));
-        sinaShareContent.b(entry.getExtra());
-        socialService.a(sinaShareContent);
-        sinaController.i();
+        sinaShareContent.setShareContent(payload.getBody());
+        sinaShareContent.setShareImage(new UMImage(activity, payload.getKind()));
+        sinaShareContent.setTargetUrl(entry.getExtra());
+        socialService.setShareMedia(sinaShareContent);
+        sinaController.addToSocialSDK();
 
         // 朋友圈
-        weixinCircleController = new com.umeng.socialize.weixin.a.a_2(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-        // Same constructor arguments as weixinController; this d(true) call is the only difference
-        // between the two controllers.
-        weixinCircleController.d(true);
+        weixinCircleController = new UMWXHandler(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        // Same constructor arguments as weixinController; this setToCircle(true) call is the only
+        // difference between the two controllers.
+        weixinCircleController.setToCircle(true);
         CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.a(payload.getBody());
-        circleMedia.d(payload.getBody());
-        circleMedia.a(new UMImage(activity, payload.getKind()));
-        circleMedia.b(entry.getExtra());
-        socialService.a(circleMedia);
-        weixinCircleController.i();
+        circleMedia.setTitle(payload.getBody());
+        circleMedia.setShareContent(payload.getBody());
+        circleMedia.setShareImage(new UMImage(activity, payload.getKind()));
+        circleMedia.setTargetUrl(entry.getExtra());
+        socialService.setShareMedia(circleMedia);
+        weixinCircleController.addToSocialSDK();
 
         //qq分享
-        qqController = new d(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        qqController = new UMQQSsoHandler(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         QQShareContent qqShareContent = new QQShareContent();
-        qqShareContent.a(payload.getBody());
-        qqShareContent.b(entry.getExtra());
-        qqShareContent.d(payload.getBody());
-        qqShareContent.a(new UMImage(activity, payload.getKind()));
-        socialService.a(qqShareContent);
-        qqController.i();
+        qqShareContent.setTitle(payload.getBody());
+        qqShareContent.setTargetUrl(entry.getExtra());
+        qqShareContent.setShareContent(payload.getBody());
+        qqShareContent.setShareImage(new UMImage(activity, payload.getKind()));
+        socialService.setShareMedia(qqShareContent);
+        qqController.addToSocialSDK();
 
         // 添加qq空间平台
-        qzoneController = new b_2(activity, "YOUR_QQ_APP_ID",
+        qzoneController = new QZoneSsoHandler(activity, "YOUR_QQ_APP_ID",
                 "YOUR_QQ_APP_KEY");
         QZoneShareContent qzone = new QZoneShareContent();
-        qzone.a(payload.getBody());
-        qzone.b(entry.getExtra());
-        qzone.d(payload.getBody());
-        qzone.a(new UMImage(activity, payload.getKind()));
-        socialService.a(qzone);
-        qzoneController.i();
+        qzone.setTitle(payload.getBody());
+        qzone.setTargetUrl(entry.getExtra());
+        qzone.setShareContent(payload.getBody());
+        qzone.setShareImage(new UMImage(activity, payload.getKind()));
+        socialService.setShareMedia(qzone);
+        qzoneController.addToSocialSDK();
     }
 
 

@@ -1,5 +1,5 @@
-// Stand-in for the Umeng social SDK class com.umeng.socialize.controller.UMServiceFactory (obfuscated
-// name a_2) and the UMSocialService it hands out. No platform client or share server exists here:
+// Stand-in for the Umeng social SDK class com.umeng.socialize.controller.UMServiceFactory and the
+// UMSocialService it hands out. No platform client or share server exists here:
 // opening the share board shares nothing, and the registered listeners are told, on the main thread
 // after the call (as when the user closes the board), that the share was cancelled (status 40000).
 package com.umeng.socialize.controller;
@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
@@ -18,12 +18,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class UMServiceFactory {
 
     private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
 
-    /** getUMSocialService(descriptor) */
-    public static synchronized UMSocialService a(String descriptor) {
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
         UMSocialService service = services.get(descriptor);
         if (service == null) {
             service = new StandInService();
@@ -40,29 +39,29 @@ public class a_2 {
         private final List<BaseShareContent> contents = new ArrayList<BaseShareContent>();
 
         @Override
-        public void a(BaseShareContent content) {
+        public void setShareMedia(BaseShareContent content) {
             contents.add(content);
         }
 
         @Override
-        public void a(Activity activity, boolean forceLogin) {
+        public void openShare(Activity activity, boolean forceLogin) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     for (SocializeListeners.SnsPostListener listener : new ArrayList<SocializeListeners.SnsPostListener>(listeners)) {
-                        listener.a(null, ST_CODE_ERROR_CANCEL, new n());
+                        listener.onComplete(null, ST_CODE_ERROR_CANCEL, new SocializeEntity());
                     }
                 }
             });
         }
 
         @Override
-        public void a(SocializeListeners.SnsPostListener listener) {
+        public void registerListener(SocializeListeners.SnsPostListener listener) {
             listeners.add(listener);
         }
 
         @Override
-        public SocializeConfig c() {
+        public SocializeConfig getConfig() {
             return config;
         }
     }
