@@ -1,5 +1,5 @@
-// Stand-in for the Umeng analytics SDK class com.umeng.analytics.MobclickAgent (the obfuscated
-// com.umeng.a.c_2 is the same class). Page and session statistics go to no server here.
+// Stand-in for the Umeng analytics SDK class com.umeng.analytics.MobclickAgent. Page and session
+// statistics go to no server here.
 package com.umeng.analytics;
 
 import android.content.Context;
