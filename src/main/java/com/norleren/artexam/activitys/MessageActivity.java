@@ -196,8 +196,8 @@ public class MessageActivity extends SwipeBackActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        MessageInfo message = adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        MessageInfo message = adapter.getItem(position);
         // Only order messages with a non-empty order id open a detail page. The type must not be
         // null, or equals throws.
         String msgType = message.getType();

@@ -94,17 +94,17 @@ public class MusicBankActivity extends BaseFragmentActivity implements View.OnCl
         // Selection and state changes are ignored.
         contentPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                pagerIndicator.onPageScrolled(i, v);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                pagerIndicator.onPageScrolled(position, positionOffset);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -168,7 +168,7 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
         professionSelectView.setOnClickListener(this);
         professionPicker.setCallback(new ResultCallback<Map<String, Object>>() {
             @Override
-            public void onResult(int i, Map<String, Object> filterResult) {
+            public void onResult(int requestCode, Map<String, Object> filterResult) {
                 // reset the list
                 judgeAdapter.clearItems();
 

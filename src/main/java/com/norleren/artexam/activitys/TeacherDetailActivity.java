@@ -132,9 +132,9 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 				});
 		courseLoader = new RecordListHandler(new DataCallback<List<Comments>>() {
 			@Override
-			public void onSuccess(List<Comments> commentses) {
+			public void onSuccess(List<Comments> comments) {
 				ExamInfo courses = new ExamInfo();
-				courses.items = commentses;
+				courses.items = comments;
 				courses.total = 1;
 				eventBus.post(courses);
 			}
@@ -324,12 +324,12 @@ public class TeacherDetailActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageSelected(int state) {
+	public void onPageSelected(int position) {
 
 	}
 

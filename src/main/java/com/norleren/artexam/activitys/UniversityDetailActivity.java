@@ -242,7 +242,7 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
             }
 
             @Override
-            public void onPageSelected(int state) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -295,7 +295,7 @@ public class UniversityDetailActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Footer clicks yield null here and fall through to the remark URL.
         UniversityArticle article = (UniversityArticle) adapterView.getItemAtPosition(position);
         if (article != null) {
