@@ -54,7 +54,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 	private String articleUrl;
 	private View titleBar;
 	private EntryWrapper article;
-	private ShareManager renderer;
+	private ShareManager shareManager;
 
 
 	@Override
@@ -168,7 +168,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 			webView.loadUrl(withTime(realUrl));
 		}
 
-		renderer=new ShareManager();
+		shareManager=new ShareManager();
 	}
 
 	/* 加时间戳：接在已有查询串之后、锚点之前，如 "page.html?a=1&<millis>#top" */
@@ -245,7 +245,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 				}
 				break;
 			case R.id.iv_title_right://分享
-				renderer.openShareBoard();
+				shareManager.openShareBoard();
 				break;
 			default:
 				break;
@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onSuccess(EntryWrapper article){
-		renderer.shareExam(article,this);
+		shareManager.shareExam(article,this);
 		rightButton.setEnabled(true);
 		rightButton.setVisibility(View.VISIBLE);
 		webView.requestFocus();

@@ -182,30 +182,30 @@ public class ProfessorActivity extends Activity implements OnClickListener,
 		overridePendingTransition(0, 0);
 	}
 	
-	private void showPhoto(int position, List<String> drawable) {
-		if(drawable==null || drawable.size()==0) {
+	private void showPhoto(int position, List<String> photos) {
+		if(photos==null || photos.size()==0) {
 			photoLayout.setVisibility(View.GONE);
 			return;
 		}
 
-		if(drawable == null || drawable.size() < position+1)
+		if(photos == null || photos.size() < position+1)
 			return;
 		switch(position) {
 		case 0:
 			firstPhoto.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(drawable.get(0), firstPhoto);
+			imageLoader.displayImage(photos.get(0), firstPhoto);
 			break;
 		case 1:
 			secondPhoto.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(drawable.get(1), secondPhoto);
+			imageLoader.displayImage(photos.get(1), secondPhoto);
 			break;
 		case 2:
 			thirdPhoto.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(drawable.get(2), thirdPhoto);
+			imageLoader.displayImage(photos.get(2), thirdPhoto);
 			break;
 		case 3:
 			fourthPhoto.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(drawable.get(3), fourthPhoto);
+			imageLoader.displayImage(photos.get(3), fourthPhoto);
 			break;
 		}
 	}

@@ -64,8 +64,8 @@ public class UpdatePwActivity extends SwipeBackActivity implements View.OnClickL
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         sendCodeButton = (TextView) findViewById(R.id.tv_sendCode);
         passwordEdit = (EditText) findViewById(R.id.et_password);
-        TextView leftText = (TextView) findViewById(R.id.tv_title_center);
-        leftText.setText("修改密码");
+        TextView titleView = (TextView) findViewById(R.id.tv_title_center);
+        titleView.setText("修改密码");
         sendVoiceCodeButton = (TextView) findViewById(R.id.tv_send_voice_code);
     }
 
