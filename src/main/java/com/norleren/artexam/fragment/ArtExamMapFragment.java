@@ -20,6 +20,7 @@ import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.ProfessorActivity;
 import com.norleren.artexam.adapter.ProfessorAdapter;
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.callback.ResultCallback;
 import com.norleren.artexam.callback2.CityListHandler;
 import com.norleren.artexam.callback2.CourseListHandler;
@@ -147,7 +148,7 @@ public class ArtExamMapFragment extends Fragment
                 if (professors != null && professors.size() > 0) {
                     state = LoadingState.SUCCESS;
                 } else if (listAdapter != null && listAdapter.getCount() <= 0) {
-                    state = errorCode == 1 ? LoadingState.ERROR : LoadingState.EMPTY;
+                    state = errorCode == ErrorCodes.CODE_NETWORK_ERROR ? LoadingState.ERROR : LoadingState.EMPTY;
                 } else {
                     state = LoadingState.EMPTY;
                 }
@@ -185,7 +186,7 @@ public class ArtExamMapFragment extends Fragment
                 // With no rows yet, a failure switches the page to error or empty. With rows
                 // already shown, the list stays and only the toast appears.
                 if (listAdapter != null && listAdapter.getCount() == 0) {
-                    if (code == 1) { /*! network error */
+                    if (code == ErrorCodes.CODE_NETWORK_ERROR) { /*! network error */
                         stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
                     } else           /*! data is empty */
                         stateLayout.setCurrentState(LoadingPager.LoadingState.EMPTY);

@@ -16,6 +16,7 @@ import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.OrderDetailActivity;
 import com.norleren.artexam.adapter.OrderAdapter;
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 import com.norleren.artexam.callback2.TeacherListHandler2;
 import com.norleren.artexam.model.OrderItem;
@@ -110,7 +111,7 @@ public abstract class BaseOrderFragment extends Fragment
                 if (orders != null) {
                     state = LoadingState.SUCCESS;
                 } else if (adapter != null && adapter.getCount() <= 0) {
-                    state = errorCode == 1 ? LoadingState.ERROR : LoadingState.EMPTY;
+                    state = errorCode == ErrorCodes.CODE_NETWORK_ERROR ? LoadingState.ERROR : LoadingState.EMPTY;
                 } else {
                     state = LoadingState.EMPTY;
                 }

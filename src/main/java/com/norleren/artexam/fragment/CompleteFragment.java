@@ -1,6 +1,7 @@
 package com.norleren.artexam.fragment;
 
 import com.norleren.artexam.adapter.OrderAdapter;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.LoadingPager;
@@ -77,7 +78,7 @@ public class CompleteFragment extends BaseOrderFragment {
         this.errorCode = errorCode;
         if (contentListView != null) contentListView.stopLoadMore();
         if (adapter != null && adapter.getCount() == 0) {
-            if (errorCode == 1) {
+            if (errorCode == ErrorCodes.CODE_NETWORK_ERROR) {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
             } else {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.EMPTY);

@@ -1,6 +1,7 @@
 package com.norleren.artexam.fragment;
 
 import com.norleren.artexam.adapter.OrderAdapter;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.LoadingPager;
@@ -78,7 +79,7 @@ public class OrderAllFragment extends BaseOrderFragment {
     // A failure becomes a full-page state only when no rows are shown: code 1 shows ERROR,
     // anything else shows EMPTY. Otherwise a toast says there are no more orders.
     if (adapter != null && adapter.getCount() == 0) {
-      if (errorCode == 1) {
+      if (errorCode == ErrorCodes.CODE_NETWORK_ERROR) {
         stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
       } else {
         stateLayout.setCurrentState(LoadingPager.LoadingState.EMPTY);

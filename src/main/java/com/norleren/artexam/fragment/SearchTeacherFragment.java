@@ -20,6 +20,7 @@ import com.norleren.artexam.activitys.SearchActivity;
 import com.norleren.artexam.activitys.TeacherDetailActivity;
 import com.norleren.artexam.adapter.RecomTeacherAdapter;
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.callback.ResultCallback;
 import com.norleren.artexam.callback2.BaseResponseHandler;
 import com.norleren.artexam.callback2.StringListHandler;
@@ -163,7 +164,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
                 if (result != null && result.size() > 0) {
                     return LoadingState.SUCCESS;
                 } else if (adapter != null && adapter.getCount() <= 0) {
-                    if (errorCode == 1) {
+                    if (errorCode == ErrorCodes.CODE_NETWORK_ERROR) {
                         return LoadingState.ERROR;
                     } else {
                         return LoadingState.EMPTY;
@@ -374,7 +375,7 @@ public class SearchTeacherFragment extends Fragment implements SwipeRefreshLayou
         errorCode = code;
         if (listView != null) listView.loadComplete();
         if (adapter != null && adapter.getCount() == 0) {
-            if (code == 1) {
+            if (code == ErrorCodes.CODE_NETWORK_ERROR) {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
             } else {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.EMPTY);

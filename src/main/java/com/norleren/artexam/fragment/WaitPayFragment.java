@@ -1,6 +1,7 @@
 package com.norleren.artexam.fragment;
 
 import com.norleren.artexam.adapter.OrderAdapter;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.OrderItem;
 import com.norleren.artexam.util.ToastUtil;
 import com.norleren.artexam.views.LoadingPager;
@@ -80,7 +81,7 @@ public class WaitPayFragment extends BaseOrderFragment {
         errorCode=code;
         if (contentListView != null) contentListView.loadComplete();
         if (adapter != null && adapter.getCount() == 0) {
-            if(code==1) {
+            if(code==ErrorCodes.CODE_NETWORK_ERROR) {
                 stateLayout.setCurrentState(LoadingPager.LoadingState.ERROR);
             }else{
                 stateLayout.setCurrentState(LoadingPager.LoadingState.EMPTY);

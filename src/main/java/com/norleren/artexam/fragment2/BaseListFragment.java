@@ -16,6 +16,7 @@ import com.norleren.artexam.R;
 import com.norleren.artexam.activitys.UniversityDetailActivity;
 import com.norleren.artexam.adapter.BaseListAdapter;
 import com.norleren.artexam.api.DataCallback;
+import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.callback2.CourseListHandler;
 import com.norleren.artexam.model.ExamDetail;
 import com.norleren.artexam.util.ToastUtil;
@@ -102,7 +103,7 @@ public abstract class BaseListFragment<T> extends Fragment implements AdapterVie
                 if (dataList != null && dataList.size() > 0) {
                     return LoadingState.SUCCESS;
                 } else if (adapter != null && adapter.getCount() <= 0) {
-                    return errorCode == 1 ? LoadingState.ERROR : LoadingState.EMPTY;
+                    return errorCode == ErrorCodes.CODE_NETWORK_ERROR ? LoadingState.ERROR : LoadingState.EMPTY;
                 } else {
                     return LoadingState.EMPTY;
                 }
@@ -118,7 +119,7 @@ public abstract class BaseListFragment<T> extends Fragment implements AdapterVie
         // With nothing shown yet, the page switches to error or empty. With items already listed,
         // they stay and only a "no more" toast appears.
         if (adapter != null && adapter.getCount() == 0) {
-            if (errorCode == 1) {
+            if (errorCode == ErrorCodes.CODE_NETWORK_ERROR) {
                 stateView.setCurrentState(LoadingPager.LoadingState.ERROR);
             } else {
                 stateView.setCurrentState(LoadingPager.LoadingState.EMPTY);
