@@ -35,7 +35,7 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initStateView();
+        initProfessionFilter();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
     }
 
 
-    private void initStateView() {
+    private void initProfessionFilter() {
 
         professionSelect.setOnClickListener(this);
         professionSelect.setText("全部院系");

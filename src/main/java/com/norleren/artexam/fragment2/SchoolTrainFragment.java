@@ -66,7 +66,7 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        initStateView();
+        createSubjectFilter();
         initSubjectFilter();
     }
 
@@ -75,7 +75,7 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
         return new RecomTeacherAdapter(university);
     }
 
-    private void initStateView() {
+    private void createSubjectFilter() {
         subjectFilter = new SubjectPopView(university, professionSelect);
         apiClient.getSubjects(new SubjectListHandler(new DataCallback<List<TeacherBrief>>() {
             @Override
