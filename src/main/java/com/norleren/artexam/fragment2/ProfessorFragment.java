@@ -44,9 +44,9 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
     }
 
     @Override
-    protected void loadData(int startId, int pageSize) {
-        params.put("from", startId + "");
-        params.put("size", pageSize + "");
+    protected void loadData(int from, int size) {
+        params.put("from", from + "");
+        params.put("size", size + "");
         params.put("university", universityInfo.getCode());
         apiClient.getProfessors(params, requestHelper);
     }
@@ -79,7 +79,7 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
 
         filterHelper.setCallback(new ResultCallback<Map<String,Object>>() {
             @Override
-            public void onResult(int id, Map<String, Object> map) {
+            public void onResult(int code, Map<String, Object> map) {
                 adapter.clearItems();
                 params.put("from","0");
                 params.put("size","5");

@@ -39,9 +39,9 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
     }
 
     @Override
-    protected void loadData(int startId, int pageSize) {
-        params.put("from", startId + "");
-        params.put("size", pageSize + "");
+    protected void loadData(int from, int size) {
+        params.put("from", from + "");
+        params.put("size", size + "");
         params.put("graduated", universityInfo.getCode());
         params.put("lat", ArtexamApplication.getInstance().latitude + "");
         params.put("lon", ArtexamApplication.getInstance().longitude + "");
@@ -96,7 +96,7 @@ public class SchoolTrainFragment extends BaseListFragment<Map<String, Object>> i
 
         subjectFilter.setCallback(new ResultCallback<String>() {
             @Override
-            public void onResult(int id, String subjectId) {
+            public void onResult(int code, String subjectId) {
                 params.clear();
                 params.put("subject", subjectId);
                 adapter.clearItems();
