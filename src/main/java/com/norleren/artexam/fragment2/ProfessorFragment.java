@@ -85,7 +85,7 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
                 params.put("size","5");
                 params.put("department",(String)map.get("d_name"));
                 params.put("profession",(String)map.get("p_name"));
-                LogUtils.error("dev","  "+(String)map.get("d_name")+" "+(String)map.get("p_name"));
+                LogUtils.error("dev","  "+map.get("d_name")+" "+map.get("p_name"));
                 apiClient.getProfessors(params, requestHelper);
             }
         });
