@@ -167,9 +167,9 @@ public class ClassListFragment extends Fragment implements View.OnClickListener 
         if (items != null && items.size() > 0) {
             studentCommentContainer.setVisibility(View.VISIBLE);
             lookAllLayout.setVisibility(View.VISIBLE);
-            UserRateItemView professorCommentView = new UserRateItemView(activity);
-            professorCommentView.setData(items.get(0));
-            studentCommentContainer.addView(professorCommentView);
+            UserRateItemView studentCommentView = new UserRateItemView(activity);
+            studentCommentView.setData(items.get(0));
+            studentCommentContainer.addView(studentCommentView);
         }
     }
 

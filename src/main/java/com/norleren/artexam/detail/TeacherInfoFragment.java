@@ -90,18 +90,18 @@ public class TeacherInfoFragment extends Fragment {
         teachAddressView.setText(data.getTeachAddress());
         String learn = data.getLearnDesc();
         String show = data.getShowDesc();
-        String storypost = data.getCaseDesc();
+        String story = data.getCaseDesc();
         String feature = data.getFeatureDesc();
         // Each text section and its title are hidden together when the text is empty.
         bindSection(teachStudyView, teachStudyTitleView, learn);
         bindSection(showView, showTitleView, show);
-        bindSection(teachStoryView, teachStoryTitleView, storypost);
+        bindSection(teachStoryView, teachStoryTitleView, story);
         bindSection(teachFeatureView, teachFeatureTitleView, feature);
         // Only the first experience is shown. A null or empty list leaves teachersView with its
         // layout text.
-        List<ProfileDetail> eperient = data.getExperiences();
-        if (eperient != null && eperient.size() > 0) {
-            ProfileDetail detail = eperient.get(0);
+        List<ProfileDetail> experiences = data.getExperiences();
+        if (experiences != null && experiences.size() > 0) {
+            ProfileDetail detail = experiences.get(0);
             teachersView.setText(detail.getCode());
         }
     }

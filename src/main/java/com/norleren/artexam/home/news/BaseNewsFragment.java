@@ -107,9 +107,9 @@ public abstract class BaseNewsFragment extends Fragment
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Once scrolling stops at the bottom, loads 10 more from the current count. After the
         // first 15 items, the next request asks from=15.
-        int itemLastIndex = adapter.getCount();
+        int itemCount = adapter.getCount();
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == itemLastIndex && !loading) {
+                && lastVisibleIndex == itemCount && !loading) {
             loadRange(adapter.getCount(), 10);
         }
     }
