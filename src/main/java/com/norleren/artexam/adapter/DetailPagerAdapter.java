@@ -23,7 +23,7 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
         this.titles = context.getResources().getStringArray(R.array.detail_title);
         // Field initializers run before this body, so the three fragments already exist when the
         // array is built.
-        fragments = new Fragment[]{subjectFragment, courseFragment, noteFragment};
+        fragments = new Fragment[]{classListFragment, teacherInfoFragment, teacherImagesFragment};
     }
 
     /**
@@ -48,8 +48,8 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
         return titles[position];
     }
 
-    ClassListFragment subjectFragment = ClassListFragment.newInstance();
-    TeacherInfoFragment courseFragment = TeacherInfoFragment.newInstance();
-    TeacherImagesFragment noteFragment = TeacherImagesFragment.newInstance();
+    ClassListFragment classListFragment = ClassListFragment.newInstance();
+    TeacherInfoFragment teacherInfoFragment = TeacherInfoFragment.newInstance();
+    TeacherImagesFragment teacherImagesFragment = TeacherImagesFragment.newInstance();
     private Fragment[] fragments;
 }

@@ -18,9 +18,9 @@ public class UniversityDetailPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     InfoFragment infoFragment = new InfoFragment();
-    SchoolInfoFragment rateFragment = new SchoolInfoFragment();
-    ProfessorFragment majorFragment = new ProfessorFragment();
-    SchoolTrainFragment recruitFragment = new SchoolTrainFragment();
+    SchoolInfoFragment schoolInfoFragment = new SchoolInfoFragment();
+    ProfessorFragment professorFragment = new ProfessorFragment();
+    SchoolTrainFragment schoolTrainFragment = new SchoolTrainFragment();
     private Fragment[] fragments;
     private int count;
 
@@ -32,7 +32,7 @@ public class UniversityDetailPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         titles = context.getResources().getStringArray(R.array.university_deital_title);
         this.count = count;
-        fragments = new Fragment[]{infoFragment, rateFragment, majorFragment, recruitFragment};
+        fragments = new Fragment[]{infoFragment, schoolInfoFragment, professorFragment, schoolTrainFragment};
     }
 
     /**
