@@ -53,9 +53,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     /**
      * A null or empty list is ignored and triggers no refresh.
      */
-    public void appendItems(List<T> tmp) {
-        if (null != tmp && tmp.size() > 0) {
-            items.addAll(tmp);
+    public void appendItems(List<T> list) {
+        if (null != list && list.size() > 0) {
+            items.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -64,19 +64,19 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * A null or empty list leaves the current items unchanged. Use setItems(list, true) to replace
      * them with an empty list.
      */
-    public void replaceItems(List<T> tmp) {
-        if (null != tmp && tmp.size() > 0) {
+    public void replaceItems(List<T> list) {
+        if (null != list && list.size() > 0) {
             items.clear();
-            items.addAll(tmp);
+            items.addAll(list);
             notifyDataSetChanged();
         }
     }
 
-    public void setItems(List<T> tmp, boolean refresh) {
+    public void setItems(List<T> list, boolean refresh) {
         // 仅在需要刷新时替换全部数据，允许空列表
-        if (null != tmp && refresh) {
+        if (null != list && refresh) {
             items.clear();
-            items.addAll(tmp);
+            items.addAll(list);
             notifyDataSetChanged();
         }
     }
