@@ -74,10 +74,10 @@ public class UserRateAdapter extends BaseListAdapter<Comments> {
             // children than photos, refills it for this item.
             h.photoLayout.removeAllViews();
             Comments.CommentsEntity commentsEntity = comments.get(0);
-            List<String> photets = commentsEntity.photos;
-            if (photets != null && photets.size() > 0) {
+            List<String> photos = commentsEntity.photos;
+            if (photos != null && photos.size() > 0) {
                 h.photoLayout.setVisibility(View.VISIBLE);
-                addImages(h.photoLayout, photets);
+                addImages(h.photoLayout, photos);
             } else {
                 h.photoLayout.removeAllViews();
                 h.photoLayout.setVisibility(View.GONE);
@@ -105,9 +105,9 @@ public class UserRateAdapter extends BaseListAdapter<Comments> {
                         t2.setLayoutParams(params);
                         t2.setText(append.words);
                         h.appendLayout.addView(t2);
-                        List<String> as = append.photos;
+                        List<String> appendPhotos = append.photos;
                         // A follow-up with photos gets its own horizontal row of thumbnails.
-                        if (as != null && as.size() > 0) {
+                        if (appendPhotos != null && appendPhotos.size() > 0) {
                             LinearLayout linearLayout = new LinearLayout(activity);
                             linearLayout.setLayoutParams(params);
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);

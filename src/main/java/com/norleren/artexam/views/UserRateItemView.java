@@ -93,8 +93,8 @@ public class UserRateItemView extends LinearLayout {
 		this.classText.setText("(" + data.className + ")");
 		// Three scores summed, then halved after averaging: scores 5, 4 and 3 give 12 / 6 = 2.0
 		// stars.
-		float s = (float) ((float) (data.demoScore + data.methodScore + data.attitudeScore) / 6.0);
-		this.ratingBar.setRating(s);
+		float rating = (float) ((data.demoScore + data.methodScore + data.attitudeScore) / 6.0);
+		this.ratingBar.setRating(rating);
 
 		// With a null or empty list, the photo row, text and follow-ups keep whatever they showed
 		// before.
@@ -124,15 +124,15 @@ public class UserRateItemView extends LinearLayout {
 						// Delay from the original comment to this follow-up, in the same unit as
 						// ctime. It shows as "[<duration>后追加]".
 						long appendTime = e.ctime - data.ctime;
-						TextView contentView = new TextView(this.context);
+						TextView appendTimeText = new TextView(this.context);
 						// This one params object is shared by the label, the text and the image
 						// row.
 						LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						        LayoutParams.WRAP_CONTENT);
-						contentView.setLayoutParams(params);
-						contentView.setTextColor(Color.parseColor("#6400c8"));
-						contentView.setText("[" + TimeFormatUtils.formatDuration(appendTime) + "后追加]");
-						this.appendLayout.addView(contentView);
+						appendTimeText.setLayoutParams(params);
+						appendTimeText.setTextColor(Color.parseColor("#6400c8"));
+						appendTimeText.setText("[" + TimeFormatUtils.formatDuration(appendTime) + "后追加]");
+						this.appendLayout.addView(appendTimeText);
 						TextView appendContentText = new TextView(this.context);
 						appendContentText.setLayoutParams(params);
 						appendContentText.setText(e.words);
