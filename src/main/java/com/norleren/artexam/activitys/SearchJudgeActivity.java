@@ -86,7 +86,7 @@ public class SearchJudgeActivity extends SwipeBackActivity implements View.OnCli
     private void initTitle() {
         universityName = university.getCode();
         titleView.setText(universityName + "-找评委");
-        professionPicker.setCities(university.getModules());
+        professionPicker.setDepartments(university.getModules());
     }
 
     private void initStateLayout() {

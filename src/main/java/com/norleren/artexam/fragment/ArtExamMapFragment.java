@@ -345,7 +345,7 @@ public class ArtExamMapFragment extends Fragment
         if (universities == null) {
             ToastUtil.show(activity, "请先选择院校，再选择专业！！");
         } else {
-            majorFilter.setCities(universities);
+            majorFilter.setDepartments(universities);
             majorFilter.show();
         }
     }

@@ -60,7 +60,7 @@ public class ProfessorFragment extends BaseListFragment<List<RecordDetail>> impl
     public void onEvent(ExamDetail ed) {
         universityInfo = ed;
         loadData(0, 10);
-        filterHelper.setCities(ed.getModules());
+        filterHelper.setDepartments(ed.getModules());
     }
 
     @Override

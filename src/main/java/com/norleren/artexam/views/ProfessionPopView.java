@@ -28,18 +28,18 @@ import java.util.Map;
  */
 public class ProfessionPopView implements AdapterView.OnItemClickListener {
 
-    private String selectedCity = "";
+    private String selectedDepartment = "";
 
     private static final String LOG_TAG = "PopProfessionView";
 
     private Context context;
     private View anchor;
     private PopupWindow popup;
-    private ListView cityList;
-    private ListView universityList;
+    private ListView departmentList;
+    private ListView professionList;
 
-    private PopItemAdapter cityAdapter;
-    private StringPopAdapter universityAdapter;
+    private PopItemAdapter departmentAdapter;
+    private StringPopAdapter professionAdapter;
 
     private Map<String, Object> filters;
 
@@ -51,8 +51,8 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
      * Positions are 0 until a pick and -1 after reset(). A value of -1 makes show() skip restoring
      * the lists.
      */
-    private int cityPosition = 0;
-    private int universityPosition = 0;
+    private int departmentPosition = 0;
+    private int professionPosition = 0;
     private int selectedPosition = 0;
 
 
@@ -67,61 +67,61 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
 
     private void initAdapters(){
         filters = new HashMap<>();
-        cityAdapter = new PopItemAdapter(context);
-        universityAdapter = new StringPopAdapter(context);
+        departmentAdapter = new PopItemAdapter(context);
+        professionAdapter = new StringPopAdapter(context);
     }
 
     private void initViews(){
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         View contentView = View.inflate(context, R.layout.popwindow_university, null);
-        cityList = (ListView) contentView.findViewById(R.id.lv_citys);
-        universityList = (ListView) contentView.findViewById(R.id.lv_university);
+        departmentList = (ListView) contentView.findViewById(R.id.lv_citys);
+        professionList = (ListView) contentView.findViewById(R.id.lv_university);
         popup = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.search_content_bg));
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         professionText = (TextView) anchor.findViewById(R.id.tv_profession_select);
-        cityList.setAdapter(cityAdapter);
-        universityList.setAdapter(universityAdapter);
+        departmentList.setAdapter(departmentAdapter);
+        professionList.setAdapter(professionAdapter);
     }
 
     private void bindListeners(){
-        cityList.setOnItemClickListener(this);
-        universityList.setOnItemClickListener(this);
+        departmentList.setOnItemClickListener(this);
+        professionList.setOnItemClickListener(this);
     }
 
     public void setCallback(ResultCallback callback){
         this.callback = callback;
     }
 
-    public void setCities(List<StringListBundle> cities){
-        cityAdapter.clearItems();
-        universityAdapter.clearItems();
+    public void setDepartments(List<StringListBundle> departments){
+        departmentAdapter.clearItems();
+        professionAdapter.clearItems();
         // On null or empty input both lists stay empty. Otherwise the right list starts with the
         // first entry's tags.
-        if(cities != null && cities.size() > 0){
-            cityAdapter.appendItems(cities);
-            universityAdapter.replaceItems(cityAdapter.getItem(0).getTags());
+        if(departments != null && departments.size() > 0){
+            departmentAdapter.appendItems(departments);
+            professionAdapter.replaceItems(departmentAdapter.getItem(0).getTags());
         }
     }
 
     public void show(){
-        // Restores the last pick. getItem(cityPosition) needs the left adapter to hold that
-        // position, so setCities must have supplied items before the first show.
-        if (cityPosition != -1) {
-            cityList.setItemChecked(cityPosition, true);//  重新设置选中效果
-            cityList.smoothScrollToPosition(cityPosition);
-            universityAdapter.replaceItems(cityAdapter.getItem(cityPosition).getTags());
-            universityList.smoothScrollToPosition(universityPosition);
-            universityList.setItemChecked(universityPosition, true);
+        // Restores the last pick. getItem(departmentPosition) needs the left adapter to hold that
+        // position, so setDepartments must have supplied items before the first show.
+        if (departmentPosition != -1) {
+            departmentList.setItemChecked(departmentPosition, true);//  重新设置选中效果
+            departmentList.smoothScrollToPosition(departmentPosition);
+            professionAdapter.replaceItems(departmentAdapter.getItem(departmentPosition).getTags());
+            professionList.smoothScrollToPosition(professionPosition);
+            professionList.setItemChecked(professionPosition, true);
         }
         popup.showAsDropDown(anchor, 2, -5);
     }
 
     public void dismiss(){
-        if (cityPosition != -1) {
-            cityList.setItemChecked(selectedPosition, false);//  重新设置选中效果
+        if (departmentPosition != -1) {
+            departmentList.setItemChecked(selectedPosition, false);//  重新设置选中效果
         }
         popup.dismiss();
     }
@@ -131,20 +131,20 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
         switch (parent.getId()){
             case R.id.lv_citys:
                 selectedPosition = position;
-                StringListBundle city = cityAdapter.getItem(position);
-                selectedCity = city.getKey();
-                List<String> universities = city.getTags();
-                universityAdapter.replaceItems(universities);
+                StringListBundle department = departmentAdapter.getItem(position);
+                selectedDepartment = department.getKey();
+                List<String> professions = department.getTags();
+                professionAdapter.replaceItems(professions);
                 // Highlights the first right-hand row, which is not reported until it is tapped.
-                universityList.setItemChecked(0, true);
+                professionList.setItemChecked(0, true);
                 break;
             case R.id.lv_university:
-                universityPosition = position;
-                cityPosition = cityList.getCheckedItemPosition();
+                professionPosition = position;
+                departmentPosition = departmentList.getCheckedItemPosition();
                 // If no left-hand row is checked, entry 0 is used.
-                cityPosition = cityPosition == -1 ? 0 : cityPosition;
-                String departmentName = cityAdapter.getItem(cityPosition).getKey();
-                selectedCity = departmentName;
+                departmentPosition = departmentPosition == -1 ? 0 : departmentPosition;
+                String departmentName = departmentAdapter.getItem(departmentPosition).getKey();
+                selectedDepartment = departmentName;
                 // The test is whether the literal contains the name, so any part of the literal
                 // also clears d_name.
                 if("全部院系".contains(departmentName)){
@@ -152,11 +152,11 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
                 } else {
                     filters.put("d_name", departmentName);
                 }
-                String professionName = universityAdapter.getItem(position);
+                String professionName = professionAdapter.getItem(position);
                 if("全部专业".contains(professionName)){
                     // With an empty department key, the label falls back to "全部".
-                    if(TextUtils.isEmpty(selectedCity)) selectedCity = "全部";
-                    professionText.setText(selectedCity);
+                    if(TextUtils.isEmpty(selectedDepartment)) selectedDepartment = "全部";
+                    professionText.setText(selectedDepartment);
                     filters.remove("p_name");
                 } else {
                     filters.put("p_name", professionName);
@@ -167,26 +167,26 @@ public class ProfessionPopView implements AdapterView.OnItemClickListener {
                 callback.onResult(100, filters);
                 dismiss();
                 professionText.setTextColor(Color.parseColor("#6400c8"));
-                cityAdapter.setSelectedPosition(cityPosition);
-                universityAdapter.setSelectedPosition(universityPosition);
+                departmentAdapter.setSelectedPosition(departmentPosition);
+                professionAdapter.setSelectedPosition(professionPosition);
                 break;
         }
     }
 
     /**
-     * Empties both lists and the left list's checked row, so setCities must run again before show()
+     * Empties both lists and the left list's checked row, so setDepartments must run again before show()
      * has anything to display.
      */
     public void reset(){
-        cityList.clearChoices();
-        cityAdapter.clearItems();
-        cityAdapter.setSelectedPosition(-1);
-        universityAdapter.clearItems();
-        universityAdapter.setSelectedPosition(-1);
+        departmentList.clearChoices();
+        departmentAdapter.clearItems();
+        departmentAdapter.setSelectedPosition(-1);
+        professionAdapter.clearItems();
+        professionAdapter.setSelectedPosition(-1);
         professionText.setText("全部专业");
         professionText.setTextColor(Color.parseColor("#acaaaa"));
-        cityPosition = -1;
-        universityPosition = -1;
+        departmentPosition = -1;
+        professionPosition = -1;
         selectedPosition = -1;
         filters.remove("d_name");
         filters.remove("p_name");
