@@ -434,13 +434,13 @@ public class CommentActivity extends SwipeBackActivity
         Log.e(TAG, "upImage: " + image);
         OssUploader.uploadImage(image, "image", new SaveCallback() {
             @Override
-            public void onSuccess(final String s) {
+            public void onSuccess(final String objectKey) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Each URL is inserted at the front, so the list ends up reversed: images A, B, C
                         // give [C, B, A].
-                        uploadedUrls.add(0, OssUploader.accessUrl + "/" + s);
+                        uploadedUrls.add(0, OssUploader.accessUrl + "/" + objectKey);
                         uploadedCount ++;
                         successCount ++;
 
@@ -450,7 +450,7 @@ public class CommentActivity extends SwipeBackActivity
             }
 
             @Override
-            public void onProgress(String s, final int progress, final int all) {
+            public void onProgress(String objectKey, final int progress, final int all) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -464,7 +464,7 @@ public class CommentActivity extends SwipeBackActivity
             }
 
             @Override
-            public void onFailure(String s, OSSException clientException) {
+            public void onFailure(String objectKey, OSSException clientException) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -325,7 +325,7 @@ public class PersonActivity extends SwipeBackActivity implements
 		SaveCallback listener = new SaveCallback() {
 
 			@Override
-			public void onFailure(String arg0, OSSException arg1) {
+			public void onFailure(String objectKey, OSSException exception) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						ToastUtil.show(PersonActivity.this, "头像上传失败，请重试");
@@ -358,7 +358,7 @@ public class PersonActivity extends SwipeBackActivity implements
 			}
 
 			@Override
-			public void onProgress(String arg0, int arg1, int arg2) {
+			public void onProgress(String objectKey, int byteCount, int totalSize) {
 
 			}
 		};

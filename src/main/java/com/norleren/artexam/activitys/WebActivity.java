@@ -322,9 +322,9 @@ public class WebActivity extends SwipeBackActivity implements View.OnClickListen
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+            public void onComplete(SHARE_MEDIA platform, int statusCode, SocializeEntity entity) {
                 // Only a status of 200 shows the toast; other codes pass silently.
-                if (arg1 == 200) {
+                if (statusCode == 200) {
                     ToastUtil.show(WebActivity.this, "分享成功");
                 }
             }
