@@ -66,7 +66,7 @@ public class TeacherImagesFragment extends Fragment {
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 5);
         com.nostra13.universalimageloader.cache.memory.MemoryCache memoryCache = null;
         // The cache type depends on whether the API level is at least 9; both get the same size.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             memoryCache = new LruMemoryCache(memoryCacheSize);
         } else {
             memoryCache = new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(memoryCacheSize);
