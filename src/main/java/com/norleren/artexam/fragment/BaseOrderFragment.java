@@ -145,7 +145,7 @@ public abstract class BaseOrderFragment extends Fragment
         swipeContainer.setRefreshing(false);
     }
 
-    protected abstract void onPageChanged(int page, int pageSize);
+    protected abstract void onPageChanged(int from, int size);
     protected abstract void initAdapter();
     protected abstract void loadData();
 

@@ -39,11 +39,11 @@ public class CompleteFragment extends BaseOrderFragment {
         }
     }
 
-    protected void loadOrders(int page, int size) {
+    protected void loadOrders(int from, int size) {
         queryParams.clear();
-        onPageChanged(page, size);
+        onPageChanged(from, size);
 
-        queryParams.put("from", page + "");
+        queryParams.put("from", from + "");
         queryParams.put("size", size + "");
 
         dataManager.getOrders(queryParams, dataSource);

@@ -21,7 +21,7 @@ public class WaitClassFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected void onPageChanged(int page, int size) {
+    protected void onPageChanged(int from, int size) {
         //待上课订单查询参数
         queryParams.put("status","2");
     }

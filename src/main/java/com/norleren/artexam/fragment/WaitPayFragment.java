@@ -24,7 +24,7 @@ public class WaitPayFragment extends BaseOrderFragment {
     }
 
     @Override
-    protected void onPageChanged(int page, int size) {
+    protected void onPageChanged(int from, int size) {
         //待支付订单查询参数
         queryParams.put("status","0");
     }
