@@ -326,7 +326,7 @@ public class ArtExamMapFragment extends Fragment
         switch (view.getId()) {
             case R.id.ll_school:
                 // 选择学校地区
-                schoolFilter.setSelectListener(majorFilter);
+                schoolFilter.setProfessionPopView(majorFilter);
                 schoolFilter.show();
                 break;
 

@@ -51,11 +51,11 @@ public class UniversityPopup implements AdapterView.OnItemClickListener {
     private int clickedCity = 0;
     private Map<String, Object> params;
 
-    public void setSelectListener(ProfessionPopView selectListener) {
-        this.selectListener = selectListener;
+    public void setProfessionPopView(ProfessionPopView professionPopView) {
+        this.professionPopView = professionPopView;
     }
 
-    private ProfessionPopView selectListener;
+    private ProfessionPopView professionPopView;
     private TextView schoolSelectView;
 
     public UniversityPopup(Context context, View anchorView) {
@@ -138,9 +138,9 @@ public class UniversityPopup implements AdapterView.OnItemClickListener {
                 // to the first city, whose list updateCities shows by default.
                 selectedCity = cityListView.getCheckedItemPosition();
                 selectedCity = selectedCity == -1 ? 0 : selectedCity;
-                // selectListener must be set before any university tap, since it is called without
+                // professionPopView must be set before any university tap, since it is called without
                 // a check.
-                selectListener.reset();
+                professionPopView.reset();
                 // params is reused across selections, so each key is overwritten rather than
                 // cleared.
                 params.put("cityname", cityAdapter.getItem(selectedCity).getName());
