@@ -97,15 +97,15 @@ public class CustomClassView extends RelativeLayout implements View.OnClickListe
 	
 	
 	public void bind(TeacherDetail teacher,Catalog classInfo){
-		List<Tag> priceTages = classInfo.getTags();
+		List<Tag> priceTags = classInfo.getTags();
 		// With a null tag list nothing is stored or shown, and purchase later sends an empty map.
 		if(classInfo.getTags()!=null){//价格标签列表不为null
 			this.classInfo=classInfo;
 			this.teacher=teacher;
 
 			setClassName(classInfo.getSubjectName()+"("+classInfo.getClassName()+")");
-			for(int i=0;i<priceTages.size();i++){
-				Tag tag=priceTages.get(i);
+			for(int i=0;i<priceTags.size();i++){
+				Tag tag=priceTags.get(i);
 				// Tag prices are in cents. For example, 12000 formats as "120.00" and shows as
 				// "￥120.00元/45分钟".
 				String priceText=tag.getName()+" ￥"+priceFormat.format(tag.getPrice()/100.0)+"元/45分钟";

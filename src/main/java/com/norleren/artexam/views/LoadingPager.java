@@ -58,20 +58,20 @@ public abstract class LoadingPager extends FrameLayout {
 		this.addStateViews();
 	}
 
-	public LoadingPager(Context context, AttributeSet attrs, int layoutId, int emptyLayoutId,
+	public LoadingPager(Context context, AttributeSet attrs, int errorLayoutId, int emptyLayoutId,
 	        int loadingLayoutId) {
 		super(context, attrs);
-		this.errorLayoutId = layoutId;
+		this.errorLayoutId = errorLayoutId;
 		this.emptyLayoutId = emptyLayoutId;
 		this.loadingLayoutId = loadingLayoutId;
 
 		this.addStateViews();
 	}
 
-	public LoadingPager(Context context, AttributeSet attrs, int defStyleAttr, int layoutId,
+	public LoadingPager(Context context, AttributeSet attrs, int defStyleAttr, int errorLayoutId,
 	        int emptyLayoutId, int loadingLayoutId) {
 		super(context, attrs, defStyleAttr);
-		this.errorLayoutId = layoutId;
+		this.errorLayoutId = errorLayoutId;
 		this.emptyLayoutId = emptyLayoutId;
 		this.loadingLayoutId = loadingLayoutId;
 
