@@ -35,8 +35,8 @@ public class TeacherDetail {
     private List<Catalog> classes;
     private String classRange;
     private List<String> rangeLists;
-    private String avatar;
-    private String nickname;
+    private String rangeIsAll;
+    private String rangeCity;
     private List<VideoInfo> videos;
 
     public String getId() {
@@ -243,12 +243,12 @@ public class TeacherDetail {
         this.rangeLists = rangeLists;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setRangeIsAll(String rangeIsAll) {
+        this.rangeIsAll = rangeIsAll;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setRangeCity(String rangeCity) {
+        this.rangeCity = rangeCity;
     }
 
     public List<VideoInfo> getVideos() {

@@ -92,8 +92,8 @@ public class TeacherDetailParser extends BaseParse {
 			if (rangeDatas != null) {
 				teacher.setClassRange((String) rangeDatas.get("range"));
 				teacher.setRangeLists((List<String>) rangeDatas.get("ranges"));
-				teacher.setAvatar(String.valueOf(rangeDatas.get("is_all")));
-				teacher.setNickname((String) rangeDatas.get("city"));
+				teacher.setRangeIsAll(String.valueOf(rangeDatas.get("is_all")));
+				teacher.setRangeCity((String) rangeDatas.get("city"));
 			}
 			// videos
 			List<VideoInfo> videos = parseVideos(teacherObj.optString("videos"));
