@@ -3,13 +3,13 @@ package com.norleren.artexam.model;
 import java.util.List;
 
 /**
- * A university within a city group: name is its id, description its name, count its status and
- * modules its departments.
+ * A university within a city group: name is its id, description its name and modules its
+ * departments.
  */
 public class Course {
     private String name;
     private String description;
-    private int count;
+    private int status;
     private List<StringListBundle> modules;
 
     public String getName() {
@@ -28,8 +28,8 @@ public class Course {
         this.description = description;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public List<StringListBundle> getModules() {

@@ -10,10 +10,10 @@ public class ExamDetail implements Serializable {
     private String name;
     private String code;
     private String title;
-    private int level;
+    private int status;
     private String description;
-    private int duration;
-    private int score;
+    private int priority;
+    private int order;
     private String imageUrl;
     private String subtitle;
     private String remark;
@@ -45,8 +45,8 @@ public class ExamDetail implements Serializable {
         this.title = title;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public String getDescription() {
@@ -57,12 +57,12 @@ public class ExamDetail implements Serializable {
         this.description = description;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     public String getImageUrl() {
@@ -142,19 +142,19 @@ public class ExamDetail implements Serializable {
      */
     public static class ExamSection implements Serializable {
         private int index;
-        private String heading;
-        private List<String> questionIds;
+        private String profession;
+        private List<String> studentSources;
         private String title;
-        private List<String> hints;
+        private List<String> acceptSources;
         private String body;
-        private List<String> notes;
+        private List<String> examAddresses;
         private String footer;
-        private ExamDetail.ExamSection.Span startSpan;
-        private ExamDetail.ExamSection.Span endSpan;
-        private boolean required;
+        private ExamDetail.ExamSection.Span lastScoreRange;
+        private ExamDetail.ExamSection.Span scoreRange;
+        private boolean hasFeatureStudents;
         private int weight;
-        private boolean locked;
-        private boolean visible;
+        private boolean hasAdmissionsArticle;
+        private boolean hasScoreArticle;
 
         public int getIndex() {
             return index;
@@ -164,44 +164,44 @@ public class ExamDetail implements Serializable {
             this.index = index;
         }
 
-        public void setHeading(String heading) {
-            this.heading = heading;
+        public void setProfession(String profession) {
+            this.profession = profession;
         }
 
-        public void setQuestionIds(List<String> questionIds) {
-            this.questionIds = questionIds;
+        public void setStudentSources(List<String> studentSources) {
+            this.studentSources = studentSources;
         }
 
         public void setTitle(String title) {
             this.title = title;
         }
 
-        public void setHints(List<String> hints) {
-            this.hints = hints;
+        public void setAcceptSources(List<String> acceptSources) {
+            this.acceptSources = acceptSources;
         }
 
         public void setBody(String body) {
             this.body = body;
         }
 
-        public void setNotes(List<String> notes) {
-            this.notes = notes;
+        public void setExamAddresses(List<String> examAddresses) {
+            this.examAddresses = examAddresses;
         }
 
         public void setFooter(String footer) {
             this.footer = footer;
         }
 
-        public void setStartSpan(ExamDetail.ExamSection.Span startSpan) {
-            this.startSpan = startSpan;
+        public void setLastScoreRange(ExamDetail.ExamSection.Span lastScoreRange) {
+            this.lastScoreRange = lastScoreRange;
         }
 
-        public void setEndSpan(ExamDetail.ExamSection.Span endSpan) {
-            this.endSpan = endSpan;
+        public void setScoreRange(ExamDetail.ExamSection.Span scoreRange) {
+            this.scoreRange = scoreRange;
         }
 
-        public void setRequired(boolean required) {
-            this.required = required;
+        public void setHasFeatureStudents(boolean hasFeatureStudents) {
+            this.hasFeatureStudents = hasFeatureStudents;
         }
 
         public int getWeight() {
@@ -212,12 +212,12 @@ public class ExamDetail implements Serializable {
             this.weight = weight;
         }
 
-        public void setLocked(boolean locked) {
-            this.locked = locked;
+        public void setHasAdmissionsArticle(boolean hasAdmissionsArticle) {
+            this.hasAdmissionsArticle = hasAdmissionsArticle;
         }
 
-        public void setVisible(boolean visible) {
-            this.visible = visible;
+        public void setHasScoreArticle(boolean hasScoreArticle) {
+            this.hasScoreArticle = hasScoreArticle;
         }
 
         /**

@@ -9,7 +9,7 @@ public class ExamInfo {
     private String name;
     private String code;
     private String date;
-    private String organizer;
+    private String city;
     private String location;
     private List<ExamInfo.ProgressState> progressStates;
     private List<String> tags;
@@ -40,8 +40,8 @@ public class ExamInfo {
         this.date = date;
     }
 
-    public void setOrganizer(String organizer) {
-        this.organizer = organizer;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public void setLocation(String location) {
@@ -89,19 +89,19 @@ public class ExamInfo {
     }
 
     /**
-     * One year's article state: step is the year.
+     * One year's article state.
      */
     public static class ProgressState {
-        private boolean finished;
-        private int step;
+        private boolean hasScoreArticle;
+        private int year;
         private boolean passed;
 
-        public void setFinished(boolean finished) {
-            this.finished = finished;
+        public void setHasScoreArticle(boolean hasScoreArticle) {
+            this.hasScoreArticle = hasScoreArticle;
         }
 
-        public void setStep(int step) {
-            this.step = step;
+        public void setYear(int year) {
+            this.year = year;
         }
 
         public boolean isPassed() {

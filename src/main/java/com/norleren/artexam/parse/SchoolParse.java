@@ -52,7 +52,7 @@ public class SchoolParse extends BaseParse<ExamInfo> {
 		school.setName(object.optString("id"));
 		school.setCode(object.optString("logo"));
 		school.setDate(object.optString("name"));
-		school.setOrganizer(object.optString("city"));
+		school.setCity(object.optString("city"));
 		school.setLocation(object.optString("city2"));
 		school.setProgressStates(parseDetails(object.optJSONArray("details")));
 		school.setTags(parseFeatureTags(object.optJSONArray("feature_tags")));
@@ -99,8 +99,8 @@ public class SchoolParse extends BaseParse<ExamInfo> {
 			JSONObject obj = array.getJSONObject(0);
 				List<ExamInfo.ProgressState> details=new ArrayList<ExamInfo.ProgressState>();
 				ExamInfo.ProgressState detail=new ExamInfo.ProgressState();
-				detail.setFinished(obj.optBoolean("has_score_article"));//是否出分
-				detail.setStep(obj.optInt("year"));//出分年份
+				detail.setHasScoreArticle(obj.optBoolean("has_score_article"));//是否出分
+				detail.setYear(obj.optInt("year"));//出分年份
 				detail.setPassed(obj.optBoolean("has_admissions_article"));//是否录取
 				details.add(detail);
 				return details;

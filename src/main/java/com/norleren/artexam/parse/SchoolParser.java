@@ -36,10 +36,10 @@ public class SchoolParser {
 			ed.setName(schoolObject.optString("city"));
 			ed.setCode(schoolObject.optString("name"));
 			ed.setTitle(schoolObject.optString("id"));
-			ed.setLevel(schoolObject.optInt("status"));
+			ed.setStatus(schoolObject.optInt("status"));
 			ed.setDescription(schoolObject.optString("city2"));
-			ed.setDuration(schoolObject.optInt("priority"));
-			ed.setScore(schoolObject.optInt("order"));
+			ed.setPriority(schoolObject.optInt("priority"));
+			ed.setOrder(schoolObject.optInt("order"));
 			ed.setImageUrl(schoolObject.optString("logo"));
 			ed.setSubtitle(schoolObject.optString("address"));
 			ed.setRemark(schoolObject.optString("find_score_url"));
@@ -115,21 +115,21 @@ public class SchoolParser {
 					enrollmentObject = enrollmentArray.getJSONObject(i);
 					ExamSection es = new ExamSection();
 					es.setIndex(enrollmentObject.optInt("year"));
-					es.setHeading(enrollmentObject.optString("prof"));
-					es.setQuestionIds(parseStringList(enrollmentObject.optJSONArray("stu_source")));
+					es.setProfession(enrollmentObject.optString("prof"));
+					es.setStudentSources(parseStringList(enrollmentObject.optJSONArray("stu_source")));
 					es.setTitle(schoolId);
-					es.setHints(parseStringList(enrollmentObject.optJSONArray("accept_source")));
+					es.setAcceptSources(parseStringList(enrollmentObject.optJSONArray("accept_source")));
 					es.setBody(schoolId);
-					es.setNotes(parseStringList(enrollmentObject.optJSONArray("exam_address")));
+					es.setExamAddresses(parseStringList(enrollmentObject.optJSONArray("exam_address")));
 					es.setFooter(schoolId);
-					// last_score becomes the start span and score becomes the end span. Either is
+					// last_score and score become the two score ranges. Either is
 					// null when absent.
-					es.setStartSpan(parseScoreRange(enrollmentObject.optJSONObject("last_score")));
-					es.setEndSpan(parseScoreRange(enrollmentObject.optJSONObject("score")));
-					es.setRequired(enrollmentObject.optBoolean("has_feature_stu"));
+					es.setLastScoreRange(parseScoreRange(enrollmentObject.optJSONObject("last_score")));
+					es.setScoreRange(parseScoreRange(enrollmentObject.optJSONObject("score")));
+					es.setHasFeatureStudents(enrollmentObject.optBoolean("has_feature_stu"));
 					es.setWeight(enrollmentObject.optInt("count"));
-					es.setLocked(enrollmentObject.optBoolean("has_admissions_article"));
-					es.setVisible(enrollmentObject.optBoolean("has_score_article"));
+					es.setHasAdmissionsArticle(enrollmentObject.optBoolean("has_admissions_article"));
+					es.setHasScoreArticle(enrollmentObject.optBoolean("has_score_article"));
 					sections.add(es);
 				} catch (JSONException e) {
 					e.printStackTrace();

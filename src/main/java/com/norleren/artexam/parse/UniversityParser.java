@@ -106,10 +106,10 @@ public class UniversityParser extends BaseParse<Section> {
 
 	private Course parseUniversity(JSONObject universityObject) throws JSONException {
 		Course course = new Course();
-		// JSON id becomes name, name becomes description, and status becomes count.
+		// JSON id becomes name and name becomes description.
 		course.setName(universityObject.optString("id"));
 		course.setDescription(universityObject.optString("name"));
-		course.setCount(universityObject.optInt("status"));
+		course.setStatus(universityObject.optInt("status"));
 		String departments = universityObject.optString("departments");
 		if (!TextUtils.isEmpty(departments)) {
 			course.setModules(parseDepartments(departments));
