@@ -36,8 +36,8 @@ public class LinkListHandler extends BaseResponseHandler<List<CodeLabelValue>> {
                         JSONObject obj = arr.getJSONObject(i);
                         item.setCode(obj.optString("title"));
                         item.setLabel(obj.optString("link"));
-                        item.setValue(obj.optString("id"));
-                        item.setNote(obj.optString("sn"));
+                        item.setId(obj.optString("id"));
+                        item.setSn(obj.optString("sn"));
                         linkItems.add(item);
                     }
                     if (null != linkItems && linkItems.size() != 0) {

@@ -11,7 +11,7 @@ public class Catalog {
     private String title;
     private String description;
     private List<Tag> tags;
-    private List<Integer> categoryIds;
+    private List<Integer> subjectIds;
 
     public String getCode() {
         return code;
@@ -57,7 +57,7 @@ public class Catalog {
         this.tags = tags;
     }
 
-    public void setCategoryIds(List<Integer> categoryIds) {
-        this.categoryIds = categoryIds;
+    public void setSubjectIds(List<Integer> subjectIds) {
+        this.subjectIds = subjectIds;
     }
 }

@@ -1,13 +1,13 @@
 package com.norleren.artexam.model;
 
 /**
- * A home page link: code is the title, label the link, value the id and note the serial number.
+ * A home page link: code is the title and label the link.
  */
 public class CodeLabelValue {
     private String code;
     private String label;
-    private String value;
-    private String note;
+    private String id;
+    private String sn;
 
     public String getCode() {
         return code;
@@ -25,11 +25,11 @@ public class CodeLabelValue {
         this.label = label;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 }

@@ -4,15 +4,15 @@ package com.norleren.artexam.model;
  * A master teacher row (CategoryParse2).
  */
 public class ContactRecord {
-    private String firstName;
+    private String id;
     private String lastName;
     private String email;
     private String phone;
     private String mobile;
-    private String fax;
+    private String sn;
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getLastName() {
@@ -47,7 +47,7 @@ public class ContactRecord {
         this.mobile = mobile;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 }

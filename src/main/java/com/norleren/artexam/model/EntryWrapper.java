@@ -7,7 +7,7 @@ public class EntryWrapper {
     private long timestamp;
     private String title;
     private EntryWrapper.Payload payload;
-    private String url;
+    private String id;
     private String extra;
 
     public void setTimestamp(long timestamp) {
@@ -26,8 +26,8 @@ public class EntryWrapper {
         this.payload = payload;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getExtra() {
@@ -44,8 +44,8 @@ public class EntryWrapper {
     public static class Payload {
         private String kind;
         private String body;
-        private String label;
-        private String data;
+        private String summary;
+        private String summaryTplId;
 
         public String getKind() {
             return kind;
@@ -63,12 +63,12 @@ public class EntryWrapper {
             this.body = body;
         }
 
-        public void setLabel(String label) {
-            this.label = label;
+        public void setSummary(String summary) {
+            this.summary = summary;
         }
 
-        public void setData(String data) {
-            this.data = data;
+        public void setSummaryTplId(String summaryTplId) {
+            this.summaryTplId = summaryTplId;
         }
     }
 }

@@ -6,26 +6,26 @@ import java.io.Serializable;
  * A recorded lesson (RecordParse).
  */
 public class Lesson implements Serializable {
-    private String teacherName;
+    private String teacherId;
     private long publishTime;
-    private String id;
+    private String userId;
     private long updateTime;
     private String videoUrl;
-    private String cover;
-    private String title;
+    private String classNo;
+    private String orderId;
     private double duration;
     private String summary;
 
-    public void setTeacherName(String teacherName) {
-        this.teacherName = teacherName;
+    public void setTeacherId(String teacherId) {
+        this.teacherId = teacherId;
     }
 
     public void setPublishTime(long publishTime) {
         this.publishTime = publishTime;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public long getUpdateTime() {
@@ -44,12 +44,12 @@ public class Lesson implements Serializable {
         this.videoUrl = videoUrl;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setClassNo(String classNo) {
+        this.classNo = classNo;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public void setDuration(double duration) {

@@ -9,7 +9,7 @@ public class OrderClassInfo implements Serializable {
     private String classNo;
     private int classStatus;
     private long consumedTime;
-    private long canceledTime;
+    private long completedTime;
     private long settlementTime;
     private long refundedTime;
     private int classMin;
@@ -34,8 +34,8 @@ public class OrderClassInfo implements Serializable {
         this.consumedTime = consumedTime;
     }
 
-    public void setCanceledTime(long canceledTime) {
-        this.canceledTime = canceledTime;
+    public void setCompletedTime(long completedTime) {
+        this.completedTime = completedTime;
     }
 
     public void setSettlementTime(long settlementTime) {

@@ -7,21 +7,21 @@ import java.util.List;
  * An arts exam category with its items (CategoryParse).
  */
 public class PagedResult {
-    private int pageNumber;
-    private int pageSize;
-    private String keyword;
+    private int order;
+    private int id;
+    private String name;
     private List<PagedResult.ResultItem> items;
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setItems(List<PagedResult.ResultItem> items) {
@@ -29,17 +29,16 @@ public class PagedResult {
     }
 
     /**
-     * An item of a category: imageUrl is set as name, title as type, and the second title as
-     * summary.
+     * An item of a category: title is set as type, and the second title as summary.
      */
     public static class ResultItem implements Serializable {
         private String code;
         private String imageUrl;
         private String title;
-        private int count;
-        private int rank;
+        private int order;
+        private int status;
         private String label;
-        private int score;
+        private int cateId;
         private String region;
         private String summary;
 
@@ -67,12 +66,12 @@ public class PagedResult {
             return title;
         }
 
-        public void setCount(int count) {
-            this.count = count;
+        public void setOrder(int order) {
+            this.order = order;
         }
 
-        public void setRank(int rank) {
-            this.rank = rank;
+        public void setStatus(int status) {
+            this.status = status;
         }
 
         public String getLabel() {
@@ -83,8 +82,8 @@ public class PagedResult {
             this.label = label;
         }
 
-        public void setScore(int score) {
-            this.score = score;
+        public void setCateId(int cateId) {
+            this.cateId = cateId;
         }
 
         public String getRegion() {

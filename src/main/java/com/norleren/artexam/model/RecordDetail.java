@@ -9,7 +9,7 @@ import java.util.List;
 public class RecordDetail implements Serializable {
     private String title;
     private String subtitle;
-    private String category;
+    private String department;
     private String extra;
     private String author;
     private String summary;
@@ -30,8 +30,8 @@ public class RecordDetail implements Serializable {
         this.subtitle = subtitle;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setDepartment(String department) {
+        this.department = department;
     }
 
     public String getExtra() {

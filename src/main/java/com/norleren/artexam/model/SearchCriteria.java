@@ -6,8 +6,8 @@ package com.norleren.artexam.model;
 public class SearchCriteria {
     private String type;
     private String year;
-    private String region;
-    private String subject;
+    private String id;
+    private String userId;
     private String level;
     private String title;
 
@@ -27,12 +27,12 @@ public class SearchCriteria {
         this.year = year;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getLevel() {

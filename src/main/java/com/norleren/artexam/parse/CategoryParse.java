@@ -43,9 +43,9 @@ public class CategoryParse extends BaseParse<PagedResult> {
 
 	public PagedResult parseCategory(JSONObject obj) throws JSONException {
 		PagedResult category = new PagedResult();
-		category.setPageNumber(obj.optInt("orider"));//类别顺序
-		category.setPageSize(obj.optInt("id"));//类别id
-		category.setKeyword(obj.optString("name"));//类别名称
+		category.setOrder(obj.optInt("orider"));//类别顺序
+		category.setId(obj.optInt("id"));//类别id
+		category.setName(obj.optString("name"));//类别名称
 		// Added before parseItems so the category slot precedes its article slots.
 		entries.add(new ArticleSlot(1,obj.optString("name"),null));
 		category.setItems(parseItems(obj.optJSONArray("items")));//文章列表
@@ -64,10 +64,10 @@ public class CategoryParse extends BaseParse<PagedResult> {
 				item.setCode(obj.optString("id"));//文章编号
 				item.setImageUrl(obj.optString("icon"));//文章图片
 				item.setType(obj.optString("title"));//文章标题
-				item.setCount(obj.optInt("order"));//排序
-				item.setRank(obj.optInt("status"));//状态
+				item.setOrder(obj.optInt("order"));//排序
+				item.setStatus(obj.optInt("status"));//状态
 				item.setLabel(obj.optString("link"));//链接
-				item.setScore(obj.optInt("cate_id"));//类型编号
+				item.setCateId(obj.optInt("cate_id"));//类型编号
 				item.setRegion(obj.optString("type"));//类别名称
 				item.setSummary(obj.optString("sub_title"));//副标题
 				entries.add(new ArticleSlot(0,null,item));

@@ -55,12 +55,12 @@ public class CategoryParse2 extends BaseParse<ContactRecord>{
      */
     public ContactRecord parseItem(JSONObject json) {
         ContactRecord record = new ContactRecord();
-        record.setFirstName(json.optString("id"));
+        record.setId(json.optString("id"));
         record.setLastName(json.optString("name"));
         record.setEmail(json.optString("desc"));
         record.setPhone(json.optString("pic"));
         record.setMobile(json.optString("link"));
-        record.setFax(json.optString("sn"));
+        record.setSn(json.optString("sn"));
         return record;
     }
 }

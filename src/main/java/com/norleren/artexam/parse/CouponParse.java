@@ -53,8 +53,8 @@ public class CouponParse extends BaseParse<SearchCriteria> {
         SearchCriteria coupon = new SearchCriteria();
         coupon.setType(obj.optString("quantity"));//有效次数
         coupon.setYear(obj.optString("discount"));//优惠的降低金额
-        coupon.setRegion(obj.optString("id"));//批次编号
-        coupon.setSubject(obj.optString("user_id"));//学生编号
+        coupon.setId(obj.optString("id"));//批次编号
+        coupon.setUserId(obj.optString("user_id"));//学生编号
         coupon.setLevel(obj.optString("name"));//批次类型
 
         return coupon;

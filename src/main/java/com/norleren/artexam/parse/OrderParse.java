@@ -138,7 +138,7 @@ public class OrderParse extends BaseParse<OrderItem>{
             classInfo.setClassNo(item.optString("no"));
             classInfo.setClassStatus(item.optInt("status"));
             classInfo.setConsumedTime(item.optLong("consumed_time"));
-            classInfo.setCanceledTime(item.optLong("completed_time"));
+            classInfo.setCompletedTime(item.optLong("completed_time"));
             classInfo.setSettlementTime(item.optLong("settlement_time"));
             classInfo.setRefundedTime(item.optLong("refunded_time"));
             classInfo.setClassMin(item.optInt("class_min"));

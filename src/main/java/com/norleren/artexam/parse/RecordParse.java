@@ -32,13 +32,13 @@ public class RecordParse extends BaseParse<Lesson> {
      */
     public Lesson parseRecord(JSONObject obj){
         Lesson lesson = new Lesson();
-        lesson.setTeacherName(obj.optString("id"));//老师编号
+        lesson.setTeacherId(obj.optString("id"));//老师编号
         lesson.setPublishTime(obj.optLong("ctime"));//上课时间
-        lesson.setId(obj.optString("user_id"));//学生编号
+        lesson.setUserId(obj.optString("user_id"));//学生编号
         lesson.setUpdateTime(obj.optLong("upload_time"));//上传时间
         lesson.setVideoUrl(obj.optString("url"));//视频地址
-        lesson.setCover(obj.optString("class_no"));//第几节课
-        lesson.setTitle(obj.optString("order_id"));//订单编号
+        lesson.setClassNo(obj.optString("class_no"));//第几节课
+        lesson.setOrderId(obj.optString("order_id"));//订单编号
         lesson.setDuration(obj.optDouble("duration"));//时长
         lesson.setSummary(obj.optString("title"));//标题
 

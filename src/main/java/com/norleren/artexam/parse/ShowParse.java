@@ -21,8 +21,8 @@ public class ShowParse {
 
             JSONObject shareObj = object.optJSONObject("share");
             wrapper.setPayload(parseShare(shareObj));
-            wrapper.setUrl(object.optString("id"));// 存放Id
-            // The "url" key is stored in extra because the url slot already holds the id.
+            wrapper.setId(object.optString("id"));// 存放Id
+            // The "url" key is stored in extra.
             wrapper.setExtra(object.optString("url"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -36,8 +36,8 @@ public class ShowParse {
         if (share == null) return load;
         load.setKind(share.optString("img_url"));
         load.setBody(share.optString("title"));
-        load.setLabel(share.optString("summary"));
-        load.setData(share.optString("summary_tpl_id"));
+        load.setSummary(share.optString("summary"));
+        load.setSummaryTplId(share.optString("summary_tpl_id"));
         return load;
     }
 }

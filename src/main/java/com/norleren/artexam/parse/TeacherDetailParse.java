@@ -59,7 +59,7 @@ public class TeacherDetailParse extends BaseParse<RecordDetail>{
         RecordDetail detail = new RecordDetail();
         detail.setTitle(object.optString("city"));
         detail.setSubtitle(object.optString("university"));
-        detail.setCategory(object.optString("department"));
+        detail.setDepartment(object.optString("department"));
         detail.setExtra(object.optString("title"));
         detail.setAuthor(object.optString("desc"));
         detail.setSummary(object.optString("head_img"));

@@ -266,7 +266,7 @@ public class TeacherDetailParser extends BaseParse {
 				// A failure inside parseClassTypes or parseSubjects only nulls that catalog's tags
 				// or ids. The catalog is still added.
 				catalog.setTags(parseClassTypes(classObj.optString("type")));
-				catalog.setCategoryIds(parseSubjects(classObj.optString("subject")));
+				catalog.setSubjectIds(parseSubjects(classObj.optString("subject")));
 				catalogs.add(catalog);
 			}
 		} catch (JSONException e) {
