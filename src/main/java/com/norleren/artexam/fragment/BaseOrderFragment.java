@@ -163,14 +163,14 @@ public abstract class BaseOrderFragment extends Fragment
     /**
      * 接收事件，刷新数据
      *
-     * @param position
+     * @param status
      * @param order
      */
-    public void onOrderUpdated(int position, com.norleren.artexam.model2.OrderItem order) {
+    public void onOrderUpdated(int status, com.norleren.artexam.model2.OrderItem order) {
 
-        // An order whose status equals this tab's position is appended. Otherwise every order with
+        // An order whose status equals this tab's status is appended. Otherwise every order with
         // the same id is removed from this tab, and the empty page is shown once none remain.
-        if (position == order.order.getStatus() && orders != null) {
+        if (status == order.order.getStatus() && orders != null) {
             orders.add(order.order);
             adapter.replaceItems(orders);
         } else {
