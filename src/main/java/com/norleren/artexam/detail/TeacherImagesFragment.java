@@ -37,7 +37,7 @@ public class TeacherImagesFragment extends Fragment {
     private de.greenrobot.event.EventBus eventBus;
 
     private GridView imageGrid;
-    private VideoAdapter teacherImageAdapter;
+    private VideoAdapter videoAdapter;
     private GridView gridView;
     private ImageAdapter imageAdapter;
     private ScrollListView listView;
