@@ -125,7 +125,7 @@ public class UiUtil {
             cacheFile.mkdirs();
             Intent choiceIntent = null;
             if (imageSource == 0) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     choiceIntent = new Intent(Intent.ACTION_GET_CONTENT); // "android.intent.action.GET_CONTENT"
                     choiceIntent.setType("image/*");
                 } else {
