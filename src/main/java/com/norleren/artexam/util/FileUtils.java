@@ -161,12 +161,12 @@ public class FileUtils {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 int column = cursor.getColumnIndex("_data");
-                String document_id = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+                String dataPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                 cursor.close();
-                if (document_id == null || document_id.equals("null")) {
+                if (dataPath == null || dataPath.equals("null")) {
                     ToastUtil.showToast(context,"找不到图片");
                 } else {
-                    imagePath = document_id;
+                    imagePath = dataPath;
                 }
             } else {
                 File file = new File(uri.getPath());

@@ -113,11 +113,11 @@ public class OssUploader {
                 }
                 return false;
             }
-            final String TYPE = "image/jpeg";
+            final String JPEG = "image/jpeg";
             final String PNG = "image/png";
             // Only ".png" in any case is sent as image/png; every other name, including ".jpeg" or
             // none, goes as image/jpeg.
-            final String contentType = FileUtils.getInstance().getFileName(imagePath).toUpperCase().endsWith(".PNG") ? PNG : TYPE;
+            final String contentType = FileUtils.getInstance().getFileName(imagePath).toUpperCase().endsWith(".PNG") ? PNG : JPEG;
 
             requestImageUploadToken(contentType, imagePath, type, new BaseResponseHandler<>(new DataCallback<String>() {
                 @Override

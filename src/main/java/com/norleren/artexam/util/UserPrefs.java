@@ -68,8 +68,8 @@ public class UserPrefs {
         return getPrefs().getString("password", "");
     }
 
-    public void savePassword(String phone) {
-        getEditor().putString("password", phone).commit();
+    public void savePassword(String password) {
+        getEditor().putString("password", password).commit();
     }
 
     public String getUserId() {
