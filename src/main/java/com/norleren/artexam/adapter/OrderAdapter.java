@@ -149,9 +149,9 @@ public class OrderAdapter extends BaseListAdapter<OrderItem> implements OnClickL
             holder.total.setText("实付款：¥" + orderItem.getPayAmount());
         // Only refunded orders (7) get the grey label. All other statuses use the 6400c8 color.
         if (status == 7) {
-            holder.status.setTextColor(UiUtil.getColor2(R.color.color_999999));
+            holder.status.setTextColor(UiUtil.getColor(R.color.color_999999));
         } else
-            holder.status.setTextColor(UiUtil.getColor2(R.color.color_6400c8));
+            holder.status.setTextColor(UiUtil.getColor(R.color.color_6400c8));
 
         // The pay button opens WaitPayActivity with the order id, the amount as text and the
         // remark.

@@ -96,8 +96,8 @@ public class OrderClassAdapter extends BaseListAdapter<OrderClassInfo> {
             holder.tvStatus.setBackgroundColor(Color.WHITE);
         }
             //数字框,是否显示紫色判断
-            int greyColor=UiUtil.getColor2(R.color.color_777777);//暗色
-            int purpleColor=UiUtil.getColor2(R.color.color_6400C8);//紫色
+            int greyColor=UiUtil.getColor(R.color.color_777777);//暗色
+            int purpleColor=UiUtil.getColor(R.color.color_6400C8);//紫色
             // Statuses 3, 4 and 7 are drawn grey; every other value, unknown ones included, is
             // drawn purple.
             if (status == 3 || status == 4 || status == 7){

@@ -88,7 +88,7 @@ public class UiUtil {
     /**
      * 获取application中的颜色
      */
-    public static int getColor2(int colorId) {
+    public static int getColor(int colorId) {
         return getAppContext().getResources().getColor(colorId);
     }
 
