@@ -143,7 +143,7 @@ public class NewArtsExamFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows of view type 0 react to clicks. Rows of other view types are ignored.
         if (adapter.getItemViewType(position) == 0) {
-            PagedResult.ResultItem item = ((ArticleSlot) adapter.getItem(position)).item;
+            PagedResult.ResultItem item = adapter.getItem(position).item;
 
             // 跳转到
             String region = item.getRegion();
