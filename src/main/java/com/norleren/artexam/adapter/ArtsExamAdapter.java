@@ -69,7 +69,7 @@ public class ArtsExamAdapter extends BaseListAdapter<ArticleSlot> implements Pin
     @Override
     public int getItemViewType(int position) {
         // Returns kind directly, so the value must stay within [0, getViewTypeCount()).
-        return ((ArticleSlot) getItem(position)).kind;
+        return getItem(position).kind;
     }
 
     @Override

@@ -64,10 +64,8 @@ public class BannerAdapter extends PagerAdapter {
         };
 
         views.add(createImageView(context, count - 1, listener));
-        ImageView iv;
         for (int i = 0; i < count; i++) {
-            iv = createImageView(context, i, listener);
-            views.add(iv);
+            views.add(createImageView(context, i, listener));
         }
         views.add(createImageView(context, 0, listener));
     }

@@ -14,7 +14,6 @@ import com.norleren.artexam.R;
 import com.norleren.artexam.adapter.NamedItemAdapter;
 import com.norleren.artexam.adapter.NamedPopupAdapter;
 import com.norleren.artexam.callback.ResultCallback;
-import com.norleren.artexam.model.Course;
 import com.norleren.artexam.model.Section;
 
 import java.util.HashMap;
@@ -146,8 +145,7 @@ public class UniversityPopup implements AdapterView.OnItemClickListener {
                 params.put("cityname", cityAdapter.getItem(selectedCity).getName());
                 String universityName = universityAdapter.getItem(position).getName();
                 params.put("u_name", universityName);
-                // The cast assumes every item in the university adapter is a Course.
-                params.put("university", ((Course) universityAdapter.getItem(position)).getModules());
+                params.put("university", universityAdapter.getItem(position).getModules());
                 // The label shows the university's name (its description); getName() is its id.
                 String universityTitle = universityAdapter.getItem(position).getDescription();
                 schoolSelectView.setText(universityTitle);
