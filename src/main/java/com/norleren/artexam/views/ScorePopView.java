@@ -36,9 +36,9 @@ public class ScorePopView implements View.OnClickListener, AdapterView.OnItemCli
     private ResultCallback callback;
     private ArtsPlacePopup.CitySelectListener listener;
     /**
-     * 0x67 is 103, the code passed to the callback together with the score filters.
+     * The code passed to the callback together with the score filters.
      */
-    private static final int REQUEST_CODE_SCORE = 0x67;
+    private static final int REQUEST_CODE_SCORE = 103;
 
     public ScorePopView(Context context, View anchor, int selectedIndex) {
         this.context = context;
