@@ -448,7 +448,7 @@ public class AccountTest {
         expiring.start();
         try {
             final String[] result = new String[1];
-            HttpUtils.getInstance().getParsed("http://127.0.0.1:" + expiring.getAddress().getPort() + "/x", new HashMap<String, String>(),
+            HttpUtils.getInstance().postParsed("http://127.0.0.1:" + expiring.getAddress().getPort() + "/x", new HashMap<String, String>(),
                     new BaseResponseHandler<String>(new DataCallback<String>() {
                         @Override
                         public void onSuccess(String data) {

@@ -130,7 +130,7 @@ public class AccountRequest {
             return;
         }
 
-        http.getParsed(url, map, responseHandler, true);
+        http.postParsed(url, map, responseHandler, true);
 
     }
 

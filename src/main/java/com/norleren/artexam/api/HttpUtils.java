@@ -180,7 +180,7 @@ public class HttpUtils {
     }
   }
 
-  public void getWithParams(String url, RequestParams requestParams,
+  public void postRawWithParams(String url, RequestParams requestParams,
                             BaseResponseHandler responseHandler) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())
         && responseHandler.getCallback() != null) {
@@ -260,7 +260,7 @@ public class HttpUtils {
    * @param responseHandler
    * @param parsed,是否解析响应数据
    */
-  public void getParsed(String url, Map<String, String> params, BaseResponseHandler responseHandler, boolean parsed) {
+  public void postParsed(String url, Map<String, String> params, BaseResponseHandler responseHandler, boolean parsed) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
       responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;
@@ -319,7 +319,7 @@ public class HttpUtils {
    * @param responseHandler
    * @param parsed,是否解析响应数据
    */
-  public void postParsed(String url, Map<String, String> params, BaseResponseHandler responseHandler, boolean parsed) {
+  public void getParsed(String url, Map<String, String> params, BaseResponseHandler responseHandler, boolean parsed) {
     if (!AppUtils.isNetworkAvailable(ArtexamApplication.getInstance())) {
       responseHandler.getCallback().onFailure(ErrorCodes.CODE_NETWORK_ERROR, "请检查网络后重试");
       return;

@@ -73,7 +73,7 @@ public class OssUploader {
 
         // Server time goes to config.setCustomStandardTimeWithEpochSec as a long. A missing "time"
         // gives 0 via optLong. A failed request leaves config untouched.
-        HttpUtils.getInstance().postParsed(ApiUrls.OSS_TIME_URL, null,
+        HttpUtils.getInstance().getParsed(ApiUrls.OSS_TIME_URL, null,
                 new BaseResponseHandler<>(new DataCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
@@ -226,7 +226,7 @@ public class OssUploader {
                     callback.onFailure(errorMsg, null);
                 }
                 final OSSService config = OSSServiceProvider.getService();
-                HttpUtils.getInstance().postParsed(ApiUrls.OSS_TIME_URL, null,
+                HttpUtils.getInstance().getParsed(ApiUrls.OSS_TIME_URL, null,
                         new BaseResponseHandler<String>(new DataCallback<String>() {
                             @Override
                             public void onSuccess(String data) {
@@ -257,7 +257,7 @@ public class OssUploader {
         int position = path.lastIndexOf(".");
         forms.put("ext", (position > 0) ? path.substring(position) : ".jpg");
         forms.put("type", type);
-        HttpUtils.getInstance().getParsed(ApiUrls.OSS_SIGN_URL, forms, requestCallback, true);
+        HttpUtils.getInstance().postParsed(ApiUrls.OSS_SIGN_URL, forms, requestCallback, true);
     }
 
     /**为上传视频请求阿里云oss鉴权码*/
@@ -271,6 +271,6 @@ public class OssUploader {
         forms.put("headers", "");
         forms.put("ext", is3gp ? ".3gp" : ".mp4");
         forms.put("type", "video");
-        HttpUtils.getInstance().getParsed(ApiUrls.OSS_SIGN_URL, forms, callback, true);
+        HttpUtils.getInstance().postParsed(ApiUrls.OSS_SIGN_URL, forms, callback, true);
     }
 }
