@@ -14,8 +14,8 @@ public class NoDataCheckHandler<T> extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, byte[] o) {
-        String result = new String(o);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String result = new String(responseBody);
         if (TextUtils.isEmpty(result))
         callback.onFailure(1, "has no data");
     }

@@ -76,12 +76,12 @@ public class ArticleParse extends BaseParse<Article> {
 			try {
 				JSONArray array = new JSONArray(tags);
 				if(null!=array&&array.length()!=0){
-					List<String> selection = new ArrayList<>();
+					List<String> tagWords = new ArrayList<>();
 					for(int i=0; i<array.length(); i++) {
 						String word = array.optString(i);
-						selection.add(word);
+						tagWords.add(word);
 					}
-					result.setItems(selection);
+					result.setItems(tagWords);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

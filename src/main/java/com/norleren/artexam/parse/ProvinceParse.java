@@ -36,9 +36,9 @@ public class ProvinceParse extends BaseParse<String> {
             JSONObject object = new JSONObject(jsonStr);
             ArrayList<String> provinces = new ArrayList<String>();
             JSONArray tags = object.optJSONArray("feature_tags");
-            JSONArray cities = object.optJSONArray("prov");
+            JSONArray provinceArray = object.optJSONArray("prov");
             List<String> tagList = this.parseStrings(tags);
-            List<String> provinceList = this.parseStrings(cities);
+            List<String> provinceList = this.parseStrings(provinceArray);
             provinces.addAll(provinceList);
             provinces.addAll(0, tagList);
 
