@@ -99,8 +99,8 @@ public class DateUtil {
         int distanceDays = (int) (currentTime - msgTime);
         switch (distanceDays) {
             case 0: {
-                int distanceOurs = (int) ((calendar.getTimeInMillis() - date.getTime()) / (60 * 60 * 1000));
-                if (distanceOurs == 0) {
+                int distanceHours = (int) ((calendar.getTimeInMillis() - date.getTime()) / (60 * 60 * 1000));
+                if (distanceHours == 0) {
                     int distanceMins = (int) Math.max(
                             (calendar.getTimeInMillis() - date.getTime()) / (60 * 1000), 1);
                     if (distanceMins < 30) {
@@ -111,7 +111,7 @@ public class DateUtil {
                         display_time = "45分钟前";
                     }
                 } else {
-                    display_time = distanceOurs + "小时前";
+                    display_time = distanceHours + "小时前";
                 }
             }
                 break;
