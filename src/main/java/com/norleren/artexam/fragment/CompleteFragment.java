@@ -1,5 +1,6 @@
 package com.norleren.artexam.fragment;
 
+import com.norleren.artexam.activitys.CommentActivity;
 import com.norleren.artexam.adapter.OrderAdapter;
 import com.norleren.artexam.api.ErrorCodes;
 import com.norleren.artexam.model.OrderItem;
@@ -93,7 +94,7 @@ public class CompleteFragment extends BaseOrderFragment {
         for (int i = 0; orders != null && i < orders.size(); i++) {
             if (item.order.getOrderId().equals(orders.get(i).getOrderId())) {
                 OrderItem orderItem = orders.get(i);
-                if (item.getName().equals("is_commented")) {
+                if (item.getName().equals(CommentActivity.IS_COMMENTED)) {
                     orderItem.setIsComment(true);
                     adapter.replaceItems(orders);
                 }
